@@ -1,0 +1,48 @@
+package com.belsavik.telecom.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+
+import com.belsavik.telecom.mytone.fragment.HomeTabItemFragment;
+
+public class ViewPagerAdapter extends FragmentStatePagerAdapter {
+    CharSequence Titles[]; // This will Store the Titles of the Tabs which are Going to be passed when ViewPagerAdapter is created
+    int NumbOfTabs; // Store the number of tabs, this will also be passed when the ViewPagerAdapter is created
+
+
+    /**
+     * mTitles must have at least mNumbOfTabsumb entries, since getPageTitle indexes it for every
+     * position below getCount.
+     */
+    public ViewPagerAdapter(FragmentManager fm,CharSequence mTitles[], int mNumbOfTabsumb) {
+        super(fm);
+        this.Titles = mTitles;
+        this.NumbOfTabs = mNumbOfTabsumb;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        // Both branches return a new HomeTabItemFragment with no arguments, so every tab gets the
+        // same kind of page.
+        if (position == 0)
+        {
+            HomeTabItemFragment tab1 = new HomeTabItemFragment();
+            return tab1;
+        }
+        else{
+            HomeTabItemFragment tab2 = new HomeTabItemFragment();
+            return tab2;
+        }
+    }
+
+    public CharSequence getPageTitle(int position) {
+        return Titles[position];
+    }
+
+    @Override
+    public int getCount() {
+        return NumbOfTabs;
+
+    }
+}

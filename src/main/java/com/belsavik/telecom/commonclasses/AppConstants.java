@@ -21,7 +21,7 @@ public static final Boolean IS_PROGRESSDAILOG_CANCELABLE=false;
 /**
  * Endpoint names are appended directly to this base, so it must end with "/".
  */
-public static final String BASE_URL="https://api.ringback-service.example/";
+public static final String BASE_URL=System.getProperty("mytone.base_url", "https://api.ringback-service.example/");
  public static final String GET="GET";
  public static final String POST="POST";
  public static final String TAG="MY_TONE";

@@ -86,10 +86,10 @@ public class BaseFragment extends Fragment {
 					final_url += data_key[i] + "=" + data_value[i] + "&";
 				}
 			}
-			final_url = "http://ringtones.example/" + methodName + "?"
+			final_url = AppConstants.BASE_URL + methodName + "?"
 					+ final_url;
 		} else {
-			final_url = "http://ringtones.example/" + methodName;
+			final_url = AppConstants.BASE_URL + methodName;
 		}
 		if (final_url.contains(" ")) {
 			final_url = final_url.replace(" ", "%20");
@@ -220,7 +220,7 @@ public class BaseFragment extends Fragment {
 			}
 			
            if (utf8Url.equals(null)) {
-                 httpsURL = "http://ringtones.example/";
+                 httpsURL = AppConstants.BASE_URL;
            }
 			
 		 	Log.w("MY_TONE", httpsURL);

@@ -50,6 +50,7 @@ import com.crashlog.ExceptionHandler;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.squareup.picasso.Picasso;
+import com.belsavik.telecom.commonclasses.AppConstants;
 import com.belsavik.telecom.adapter.SpinnerAdapter;
 import com.belsavik.telecom.commonclasses.BaseActivity;
 import com.belsavik.telecom.mytone.fragment.RightMenuFragmentBrowse;
@@ -385,7 +386,7 @@ public class BrowseActivity extends BaseActivity implements VolleyResposeIntf, O
         postParameters.put("offset", offset + "");
         Log.w("MY_TONE", postParameters.toString());
         postParameters.put("securityCode", "YOUR_SECURITY_CODE");
-        callVolley(context, "POST", "search", "http://api.ringtones.example/search", postParameters, 100000, false, 1, true, false, this);
+        callVolley(context, "POST", "search", AppConstants.BASE_URL + AppConstants.SEARCH, postParameters, 100000, false, 1, true, false, this);
     }
 
     public void getAllToneFromAd() {
@@ -395,7 +396,7 @@ public class BrowseActivity extends BaseActivity implements VolleyResposeIntf, O
         postParameters.put("tone_id", toneId);
         Log.w("MY_TONE", postParameters.toString());
         postParameters.put("securityCode", "YOUR_SECURITY_CODE");
-        callVolley(context, "POST", "search", "http://api.ringtones.example/tonedetailspush", postParameters, 100000, false, 1, true, false, this);
+        callVolley(context, "POST", "search", AppConstants.BASE_URL + AppConstants.TONE_DETAILS_PUSH, postParameters, 100000, false, 1, true, false, this);
     }
 
     public void getAllToneByCategory() {
@@ -405,7 +406,7 @@ public class BrowseActivity extends BaseActivity implements VolleyResposeIntf, O
         postParameters.put("offset", offset + "");
         Log.w("MY_TONE", postParameters.toString());
         postParameters.put("securityCode", "YOUR_SECURITY_CODE");
-        callVolley(context, "POST", "tonebycategory", "http://api.ringtones.example/tonebycategory", postParameters, 100000, false, 1, true, false, this);
+        callVolley(context, "POST", "tonebycategory", AppConstants.BASE_URL + AppConstants.TONE_BY_CATEGORY, postParameters, 100000, false, 1, true, false, this);
     }
 
     public void setTonefavourite() {
@@ -414,7 +415,7 @@ public class BrowseActivity extends BaseActivity implements VolleyResposeIntf, O
         postParameters.put("categoryToneMapID", myTone.getCategoryToneMapID());
         Log.w("MY_TONE", postParameters.toString());
         postParameters.put("securityCode", "YOUR_SECURITY_CODE");
-        callVolley(context, "POST", "tonefavorite", "http://api.ringtones.example/tonefavorite", postParameters, 100000, false, 1, true, false, this);
+        callVolley(context, "POST", "tonefavorite", AppConstants.BASE_URL + AppConstants.TONE_FAVOURITE, postParameters, 100000, false, 1, true, false, this);
     }
 
     public void setToneDefault() {
@@ -423,7 +424,7 @@ public class BrowseActivity extends BaseActivity implements VolleyResposeIntf, O
         postParameters.put("categoryToneMapID", myTone.getCategoryToneMapID());
         Log.w("MY_TONE", postParameters.toString());
         postParameters.put("securityCode", "YOUR_SECURITY_CODE");
-        callVolley(context, "POST", "tonesetdefault", "http://api.ringtones.example/tonesetdefault", postParameters, 100000, false, 1, true, false, this);
+        callVolley(context, "POST", "tonesetdefault", AppConstants.BASE_URL + AppConstants.TONE_SET_DEFAULT, postParameters, 100000, false, 1, true, false, this);
     }
 
     public void setToneRating() {
@@ -433,7 +434,7 @@ public class BrowseActivity extends BaseActivity implements VolleyResposeIntf, O
         postParameters.put("categoryToneMapID", myTone.getCategoryToneMapID());
         Log.w("MY_TONE", postParameters.toString());
         postParameters.put("securityCode", "YOUR_SECURITY_CODE");
-        callVolley(context, "POST", "addtonerating", "http://api.ringtones.example/addtonerating", postParameters, 100000, false, 1, true, false, this);
+        callVolley(context, "POST", "addtonerating", AppConstants.BASE_URL + AppConstants.ADD_TONE_RATING, postParameters, 100000, false, 1, true, false, this);
     }
 
     public void buyTone() {
@@ -442,7 +443,7 @@ public class BrowseActivity extends BaseActivity implements VolleyResposeIntf, O
         postParameters.put("categoryToneMapID", myTone.getCategoryToneMapID());
         Log.w("MY_TONE", postParameters.toString());
         postParameters.put("securityCode", "YOUR_SECURITY_CODE");
-        callVolley(context, "POST", "tonebuy", "http://api.ringtones.example/tonebuy", postParameters, 100000, false, 1, true, false, this);
+        callVolley(context, "POST", "tonebuy", AppConstants.BASE_URL + AppConstants.TONE_BUY, postParameters, 100000, false, 1, true, false, this);
     }
 
     public void getToneDetails(String categoryToneMapId) {
@@ -451,7 +452,7 @@ public class BrowseActivity extends BaseActivity implements VolleyResposeIntf, O
         postParameters.put("categoryToneMapID", categoryToneMapId);
         Log.w("MY_TONE", postParameters.toString());
         postParameters.put("securityCode", "YOUR_SECURITY_CODE");
-        callVolley(context, "POST", "tonedetails", "http://api.ringtones.example/tonedetails", postParameters, 100000, false, 1, true, false, this);
+        callVolley(context, "POST", "tonedetails", AppConstants.BASE_URL + AppConstants.TONE_DETAILS, postParameters, 100000, false, 1, true, false, this);
     }
 
     @Override

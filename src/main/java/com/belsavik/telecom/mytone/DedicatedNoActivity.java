@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.crashlog.ExceptionHandler;
+import com.belsavik.telecom.commonclasses.AppConstants;
 import com.belsavik.telecom.adapter.DedicateNoAdapter;
 import com.belsavik.telecom.commonclasses.BaseActivity;
 import com.belsavik.telecom.mytone.holder.DedicatedNoHolder;
@@ -293,7 +294,7 @@ public class DedicatedNoActivity extends BaseActivity implements
 		params.put("securityCode", "YOUR_SECURITY_CODE");
 		// The reply arrives in onVolleyResponse under the tag "dedicatetone".
 		callVolley(context, "POST", "dedicatetone",
-				"https://api.app.example/dedicatetone", params, 100000, false,
+				AppConstants.BASE_URL + AppConstants.DEDICATE_TONE, params, 100000, false,
 				1, true, false, this);
 	}
 
@@ -306,7 +307,7 @@ public class DedicatedNoActivity extends BaseActivity implements
 		// the adapter is built.
 		callVolley(context, "POST",
 				"dedicatetonelistbytone",
-				"https://api.app.example/dedicatetonelistbytone", params, 100000,
+				AppConstants.BASE_URL + AppConstants.DEDICATE_TONE_LIST_BY_TONE, params, 100000,
 				false, 1, true, false, this);
 	}
 
@@ -319,7 +320,7 @@ public class DedicatedNoActivity extends BaseActivity implements
 		params.put("securityCode", "YOUR_SECURITY_CODE");
 
 		callVolley(context, "POST", "removededicatedtonebytonemapid",
-				"https://api.app.example/removededicatedtonebytonemapid", params, 100000, false,
+				AppConstants.BASE_URL + AppConstants.REMOVE_DEDICATED_TONE_BY_TONE_MAP_ID, params, 100000, false,
 				1, true, false, this);
 
 	}

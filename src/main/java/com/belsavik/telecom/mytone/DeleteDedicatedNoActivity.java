@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.crashlog.ExceptionHandler;
+import com.belsavik.telecom.commonclasses.AppConstants;
 import com.belsavik.telecom.adapter.DeleteDedicateNoAdapter;
 import com.belsavik.telecom.commonclasses.BaseActivity;
 import com.belsavik.telecom.mytone.holder.DeleteDedicatedNoHolder;
@@ -168,7 +169,7 @@ public class DeleteDedicatedNoActivity extends BaseActivity implements VolleyRes
 		map.put("id", DeleteDedicateNoAdapter.objectId);
 		Log.w("MY_TONE", map.toString());
 		map.put("securityCode", "YOUR_SECURITY_CODE");
-		callVolley(context, "POST", "removededicatedtone", "http://api.ringtone-service.example/removededicatedtone", map, 100000, false, 1, true, false, this);
+		callVolley(context, "POST", "removededicatedtone", AppConstants.BASE_URL + AppConstants.REMOVE_DEDICATED_TONE, map, 100000, false, 1, true, false, this);
 	}
 
 	public void dedicatedList() {
@@ -177,7 +178,7 @@ public class DeleteDedicatedNoActivity extends BaseActivity implements VolleyRes
 		map.put("categoryToneMapID", categoryToneMapID);
 		Log.w("MY_TONE", map.toString());
 		map.put("securityCode", "YOUR_SECURITY_CODE");
-		callVolley(context, "POST", "dedicatetonelistbytone", "http://api.ringtone-service.example/dedicatetonelistbytone", map, 100000, false, 1, true, false, this);
+		callVolley(context, "POST", "dedicatetonelistbytone", AppConstants.BASE_URL + AppConstants.DEDICATE_TONE_LIST_BY_TONE, map, 100000, false, 1, true, false, this);
 	}
 
 	@Override

@@ -42,6 +42,7 @@ import com.crashlog.ExceptionHandler;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.squareup.picasso.Picasso;
+import com.belsavik.telecom.commonclasses.AppConstants;
 import com.belsavik.telecom.adapter.SpinnerAdapter;
 import com.belsavik.telecom.commonclasses.BaseFragmentActivity;
 import com.belsavik.telecom.mytone.fragment.HomeFragment;
@@ -173,7 +174,7 @@ public class HomeActivity extends BaseFragmentActivity implements VolleyResposeI
 		params.put("securityCode","SECURITY_CODE_PLACEHOLDER");
 		// The request name "preregsistration" is the same string onVolleyResponse tests against
 		// its url parameter. Both must stay spelled alike, typo included, or the reply is ignored.
-		callVolley(this, "POST", "preregsistration", "https://api.ringtone-service.example/preregsistration", params, 100000, false, 1, true, false,this);
+		callVolley(this, "POST", "preregsistration", AppConstants.BASE_URL + AppConstants.PRE_REGISTRATION, params, 100000, false, 1, true, false,this);
 	}
 	private void sendScreenImageName(String sName) {
 		mTracker.setScreenName("" + sName);
@@ -298,7 +299,7 @@ public class HomeActivity extends BaseFragmentActivity implements VolleyResposeI
 		params.put("userID",userId);
 		params.put("service",service);
 		params.put("securityCode","SECURITY_CODE_PLACEHOLDER");
-		callVolley(context, "POST", "serviceupdate", "https://api.ringtone-service.example/serviceupdate", params, 100000, false, 1, true, false,this);
+		callVolley(context, "POST", "serviceupdate", AppConstants.BASE_URL + AppConstants.SERVICE_ACTIVE_INACTIVE, params, 100000, false, 1, true, false,this);
 	}
 	
 	public void getAdvertisingPopup(){
@@ -309,7 +310,7 @@ public class HomeActivity extends BaseFragmentActivity implements VolleyResposeI
 		params.put("userID",userId);
 		params.put("advertising_flag","1");
 		params.put("securityCode","SECURITY_CODE_PLACEHOLDER");
-		callVolley(context, "POST", "advertisingpopup", "https://api.ringtone-service.example/advertisingpopup", params, 100000, false, 1, true, false,this);
+		callVolley(context, "POST", "advertisingpopup", AppConstants.BASE_URL + AppConstants.ADVERTISING_POPUP, params, 100000, false, 1, true, false,this);
 	}
 	
 	@Override

@@ -41,6 +41,7 @@ import com.costum.android.widget.LoadMoreListView;
 import com.costum.android.widget.LoadMoreListView.OnLoadMoreListener;
 import com.crashlog.ExceptionHandler;
 import com.squareup.picasso.Picasso;
+import com.belsavik.telecom.commonclasses.AppConstants;
 import com.belsavik.telecom.commonclasses.BaseActivity;
 import com.belsavik.telecom.mytone.holder.MyToneHolder;
 import com.belsavik.telecom.mytone.model.MyTone;
@@ -1062,7 +1063,7 @@ public class MyToneActivity extends BaseActivity implements VolleyResposeIntf, O
 		boolean isCachable = false;
 		boolean toShowCustomDialog = true;
 		boolean toHasFullUrl = false;
-		callVolley(context, "POST", "mytone", "http://api.ringback.example/mytone", postData, requestCode, isCachable, 1, toShowCustomDialog, toHasFullUrl, this);
+		callVolley(context, "POST", "mytone", AppConstants.BASE_URL + AppConstants.MY_TONE, postData, requestCode, isCachable, 1, toShowCustomDialog, toHasFullUrl, this);
 	}
 
 	// Service Call
@@ -1077,7 +1078,7 @@ public class MyToneActivity extends BaseActivity implements VolleyResposeIntf, O
 		boolean isCachable = false;
 		boolean toShowCustomDialog = true;
 		boolean toHasFullUrl = false;
-		callVolley(context, "POST", "clearmytone", "http://api.ringback.example/clearmytone", postData, requestCode, isCachable, 1, toShowCustomDialog, toHasFullUrl, this);
+		callVolley(context, "POST", "clearmytone", AppConstants.BASE_URL + AppConstants.CLEAR_MY_TONE, postData, requestCode, isCachable, 1, toShowCustomDialog, toHasFullUrl, this);
 	}
 
 	public void setTonefavourite() {
@@ -1090,7 +1091,7 @@ public class MyToneActivity extends BaseActivity implements VolleyResposeIntf, O
 		boolean isCachable = false;
 		boolean toShowCustomDialog = true;
 		boolean toHasFullUrl = false;
-		callVolley(context, "POST", "tonefavorite", "http://api.ringback.example/tonefavorite", postData, requestCode, isCachable, 1, toShowCustomDialog, toHasFullUrl, this);
+		callVolley(context, "POST", "tonefavorite", AppConstants.BASE_URL + AppConstants.TONE_FAVOURITE, postData, requestCode, isCachable, 1, toShowCustomDialog, toHasFullUrl, this);
 	}
 
 	public void setToneDefault() {
@@ -1104,7 +1105,7 @@ public class MyToneActivity extends BaseActivity implements VolleyResposeIntf, O
 		boolean isCachable = false;
 		boolean toShowCustomDialog = true;
 		boolean toHasFullUrl = false;
-		callVolley(context, "POST", "tonesetdefault", "http://api.ringback.example/tonesetdefault", postData, requestCode, isCachable, 1, toShowCustomDialog, toHasFullUrl, this);
+		callVolley(context, "POST", "tonesetdefault", AppConstants.BASE_URL + AppConstants.TONE_SET_DEFAULT, postData, requestCode, isCachable, 1, toShowCustomDialog, toHasFullUrl, this);
 	}
 
 	public void setToneRating() {
@@ -1118,7 +1119,7 @@ public class MyToneActivity extends BaseActivity implements VolleyResposeIntf, O
 		boolean isCachable = false;
 		boolean toShowCustomDialog = true;
 		boolean toHasFullUrl = false;
-		callVolley(context, "POST", "addtonerating", "http://api.ringback.example/addtonerating", postData, requestCode, isCachable, 1, toShowCustomDialog, toHasFullUrl, this);
+		callVolley(context, "POST", "addtonerating", AppConstants.BASE_URL + AppConstants.ADD_TONE_RATING, postData, requestCode, isCachable, 1, toShowCustomDialog, toHasFullUrl, this);
 	}
 
 	public void buyTone() {
@@ -1132,7 +1133,7 @@ public class MyToneActivity extends BaseActivity implements VolleyResposeIntf, O
 		boolean isCachable = false;
 		boolean toShowCustomDialog = true;
 		boolean toHasFullUrl = false;
-		callVolley(context, "POST", "tonebuy", "http://api.ringback.example/tonebuy", postData, requestCode, isCachable, 1, toShowCustomDialog, toHasFullUrl, this);
+		callVolley(context, "POST", "tonebuy", AppConstants.BASE_URL + AppConstants.TONE_BUY, postData, requestCode, isCachable, 1, toShowCustomDialog, toHasFullUrl, this);
 	}
 
 	public void getToneDetails(String categoryToneMapID) {
@@ -1145,7 +1146,7 @@ public class MyToneActivity extends BaseActivity implements VolleyResposeIntf, O
 		boolean isCachable = false;
 		boolean toShowCustomDialog = true;
 		boolean toHasFullUrl = false;
-		callVolley(context, "POST", "tonedetails", "http://api.ringback.example/tonedetails", postData, requestCode, isCachable, 1, toShowCustomDialog, toHasFullUrl, this);
+		callVolley(context, "POST", "tonedetails", AppConstants.BASE_URL + AppConstants.TONE_DETAILS, postData, requestCode, isCachable, 1, toShowCustomDialog, toHasFullUrl, this);
 	}
 
 	@Override

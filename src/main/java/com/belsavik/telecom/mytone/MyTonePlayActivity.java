@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.crashlog.ExceptionHandler;
 import com.squareup.picasso.Picasso;
+import com.belsavik.telecom.commonclasses.AppConstants;
 import com.belsavik.telecom.commonclasses.BaseActivity;
 import com.belsavik.telecom.mytone.model.MyTone;
 import com.welleza.googleanalytics.MyApplication;
@@ -132,7 +133,7 @@ public class MyTonePlayActivity extends BaseActivity implements VolleyResposeInt
 		// Keep this order.
 		param.put("securityCode","YOUR_SECURITY_CODE");
 		
-		callVolley(context, "POST", "tonedetails", "https://api.ringtone-service.example/tonedetails", 
+		callVolley(context, "POST", "tonedetails", AppConstants.BASE_URL + AppConstants.TONE_DETAILS, 
 				param, 100000, false, 1, true, false, this);
 	}
 	
@@ -144,7 +145,7 @@ public class MyTonePlayActivity extends BaseActivity implements VolleyResposeInt
 		Log.w("MY_TONE", param.toString());
 		param.put("securityCode","YOUR_SECURITY_CODE");
 		
-		callVolley(context, "POST", "tonefavorite", "https://api.ringtone-service.example/tonefavorite", 
+		callVolley(context, "POST", "tonefavorite", AppConstants.BASE_URL + AppConstants.TONE_FAVOURITE, 
 				param, 100000, false, 1, true, false, this);
 	}
 	
@@ -156,7 +157,7 @@ public class MyTonePlayActivity extends BaseActivity implements VolleyResposeInt
 		Log.w("MY_TONE", param.toString());
 		param.put("securityCode","YOUR_SECURITY_CODE");
 		
-		callVolley(context, "POST", "tonesetdefault", "https://api.ringtone-service.example/tonesetdefault", 
+		callVolley(context, "POST", "tonesetdefault", AppConstants.BASE_URL + AppConstants.TONE_SET_DEFAULT, 
 				param, 100000, false, 1, true, false, this);
 	}
 	
@@ -168,7 +169,7 @@ public class MyTonePlayActivity extends BaseActivity implements VolleyResposeInt
 		
 		Log.w("MY_TONE", param.toString());
 		param.put("securityCode","YOUR_SECURITY_CODE");
-		callVolley(context, "POST", "addtonerating", "https://api.ringtone-service.example/addtonerating", 
+		callVolley(context, "POST", "addtonerating", AppConstants.BASE_URL + AppConstants.ADD_TONE_RATING, 
 				param, 100000, false, 1, true, false, this);
 	}
 	
@@ -181,7 +182,7 @@ public class MyTonePlayActivity extends BaseActivity implements VolleyResposeInt
 		Log.w("MY_TONE", param.toString());
 		param.put("securityCode","YOUR_SECURITY_CODE");
 	
-		callVolley(context, "POST", "tonebuy", "https://api.ringtone-service.example/tonebuy", 
+		callVolley(context, "POST", "tonebuy", AppConstants.BASE_URL + AppConstants.TONE_BUY, 
 				param, 100000, false, 1, true, false, this);
 	}
 
@@ -194,7 +195,8 @@ public class MyTonePlayActivity extends BaseActivity implements VolleyResposeInt
 
 	public void DedicatedFriends(View view){
 		
-		startActivity(new Intent(this, DedicatedNoActivity.class));
+		startActivity(new Intent(this, DedicatedNoActivity.class).putExtra("toneCode", tone.getToneCode())
+				.putExtra("categoryToneMapID", categoryToneMapID));
 		overridePendingTransition(0, 0);
 	}
 
@@ -287,6 +289,7 @@ public class MyTonePlayActivity extends BaseActivity implements VolleyResposeInt
 			tone.setDownloads(jObj.getString("downloads"));
 			tone.setRatings(jObj.getString("ratings"));
 			tone.setCategoryToneMapID(jObj.getString("categoryToneMapID"));
+			tone.setToneCode(jObj.getString("toneCode"));
 			
 			toneNameToneDetails.setText(tone.getEnglishName());
 			tonePerformerToneDetails.setText(tone.getPerformerEnglishName());

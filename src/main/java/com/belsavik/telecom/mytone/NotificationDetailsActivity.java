@@ -44,6 +44,7 @@ import android.widget.TextView;
 import com.costum.android.widget.LoadMoreListView;
 import com.crashlog.ExceptionHandler;
 import com.squareup.picasso.Picasso;
+import com.belsavik.telecom.commonclasses.AppConstants;
 import com.belsavik.telecom.adapter.SpinnerAdapter;
 import com.belsavik.telecom.commonclasses.BaseActivity;
 import com.belsavik.telecom.mytone.fragment.RightMenuFragmentNotification;
@@ -411,7 +412,7 @@ public class NotificationDetailsActivity extends BaseActivity implements VolleyR
 		params.put("securityCode", "YOUR_SECURITY_CODE");
 
 		Log.w("MY_TONE", params.toString());
-		callVolley(context, "POST", "search", "http://api.service.example/tonedetailspush", params, 100000, false, 1, true, false, this);
+		callVolley(context, "POST", "search", AppConstants.BASE_URL + AppConstants.TONE_DETAILS_PUSH, params, 100000, false, 1, true, false, this);
 	}
 
 	public void setTonefavourite() {
@@ -421,7 +422,7 @@ public class NotificationDetailsActivity extends BaseActivity implements VolleyR
 		params.put("securityCode", "YOUR_SECURITY_CODE");
 
 		Log.w("MY_TONE", params.toString());
-		callVolley(context, "POST", "tonefavorite", "http://api.service.example/tonefavorite", params, 100000, false, 1, true, false, this);
+		callVolley(context, "POST", "tonefavorite", AppConstants.BASE_URL + AppConstants.TONE_FAVOURITE, params, 100000, false, 1, true, false, this);
 	}
 
 	public void setToneDefault() {
@@ -431,7 +432,7 @@ public class NotificationDetailsActivity extends BaseActivity implements VolleyR
 		params.put("securityCode", "YOUR_SECURITY_CODE");
 
 		Log.w("MY_TONE", params.toString());
-		callVolley(context, "POST", "tonesetdefault", "http://api.service.example/tonesetdefault", params, 100000, false, 1, true, false, this);
+		callVolley(context, "POST", "tonesetdefault", AppConstants.BASE_URL + AppConstants.TONE_SET_DEFAULT, params, 100000, false, 1, true, false, this);
 	}
 
 	public void setToneRating() {
@@ -442,7 +443,7 @@ public class NotificationDetailsActivity extends BaseActivity implements VolleyR
 		params.put("securityCode", "YOUR_SECURITY_CODE");
 
 		Log.w("MY_TONE", params.toString());
-		callVolley(context, "POST", "addtonerating", "http://api.service.example/addtonerating", params, 100000, false, 1, true, false, this);
+		callVolley(context, "POST", "addtonerating", AppConstants.BASE_URL + AppConstants.ADD_TONE_RATING, params, 100000, false, 1, true, false, this);
 	}
 
 	public void buyTone() {
@@ -452,7 +453,7 @@ public class NotificationDetailsActivity extends BaseActivity implements VolleyR
 		params.put("securityCode", "YOUR_SECURITY_CODE");
 
 		Log.w("MY_TONE", params.toString());
-		callVolley(context, "POST", "tonebuy", "http://api.service.example/tonebuy", params, 100000, false, 1, true, false, this);
+		callVolley(context, "POST", "tonebuy", AppConstants.BASE_URL + AppConstants.TONE_BUY, params, 100000, false, 1, true, false, this);
 	}
 
 	public void getToneDetails(String categoryToneMapID) {
@@ -462,7 +463,7 @@ public class NotificationDetailsActivity extends BaseActivity implements VolleyR
 		params.put("securityCode", "YOUR_SECURITY_CODE");
 
 		Log.w("MY_TONE", params.toString());
-		callVolley(context, "POST", "tonedetails", "http://api.service.example/tonedetails", params, 100000, false, 1, true, false, this);
+		callVolley(context, "POST", "tonedetails", AppConstants.BASE_URL + AppConstants.TONE_DETAILS, params, 100000, false, 1, true, false, this);
 	}
 
 	public void getAllToneByCategory() {
@@ -473,7 +474,7 @@ public class NotificationDetailsActivity extends BaseActivity implements VolleyR
 		params.put("securityCode", "YOUR_SECURITY_CODE");
 
 		Log.w("MY_TONE", params.toString());
-		callVolley(context, "POST", "tonebycategory", "http://api.service.example/tonebycategory", params, 100000, false, 1, true, false, this);
+		callVolley(context, "POST", "tonebycategory", AppConstants.BASE_URL + AppConstants.TONE_BY_CATEGORY, params, 100000, false, 1, true, false, this);
 	}
 
 	public void getAllToneSearch() {
@@ -485,7 +486,7 @@ public class NotificationDetailsActivity extends BaseActivity implements VolleyR
 		params.put("securityCode", "YOUR_SECURITY_CODE");
 
 		Log.w("MY_TONE", params.toString());
-		callVolley(context, "POST", "search", "http://api.service.example/search", params, 100000, false, 1, true, false, this);
+		callVolley(context, "POST", "search", AppConstants.BASE_URL + AppConstants.SEARCH, params, 100000, false, 1, true, false, this);
 	}
 
 	@Override
@@ -664,7 +665,7 @@ public class NotificationDetailsActivity extends BaseActivity implements VolleyR
 		if (requestCode == 111) {
 			buyTone();
 		} else if (requestCode == 222) {
-			Tools.showToast(homeActivity, context, defaultSMSms, 3000);
+			Tools.showToast(this, context, defaultSMSms, 3000);
 		}
 	}
 

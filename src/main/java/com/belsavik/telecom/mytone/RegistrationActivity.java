@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.crashlog.ExceptionHandler;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.belsavik.telecom.commonclasses.AppConstants;
 import com.belsavik.telecom.adapter.SpinnerAdapter;
 import com.belsavik.telecom.commonclasses.BaseFragmentActivity;
 import com.belsavik.telecom.mytone.holder.CountryAndOperatorHolder;
@@ -193,7 +194,7 @@ public class RegistrationActivity extends BaseFragmentActivity implements Volley
                 this,
                 "POST",
                 "getcountrywithoperators",
-                "https://api.app-backend.example/getcountrywithoperators",
+                AppConstants.BASE_URL + AppConstants.GET_COUNTRY_WITH_OPERATORS,
                 mparam,
                 100000,
                 false,
@@ -283,7 +284,7 @@ public class RegistrationActivity extends BaseFragmentActivity implements Volley
                 this,
                 "POST",
                 "regsistration",
-                "https://api.app-backend.example/regsistration",
+                AppConstants.BASE_URL + AppConstants.REGISTRATION,
                 mparam,
                 100000,
                 false,

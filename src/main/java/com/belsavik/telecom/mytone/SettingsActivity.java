@@ -31,6 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.crashlog.ExceptionHandler;
+import com.belsavik.telecom.commonclasses.AppConstants;
 import com.belsavik.telecom.adapter.SpinnerAdapter;
 import com.belsavik.telecom.commonclasses.BaseFragmentActivity;
 import com.belsavik.telecom.mytone.holder.CountryAndOperatorHolder;
@@ -194,7 +195,7 @@ public class SettingsActivity extends BaseFragmentActivity implements
 		// compared there exactly.
 		callVolley(SettingsActivity.this, "POST",
 				"getcountrywithoperators",
-				"https://api.service.example/getcountrywithoperators",
+				AppConstants.BASE_URL + AppConstants.GET_COUNTRY_WITH_OPERATORS,
 				hashParameters, 100000, false,
 				1, true, false,
 				SettingsActivity.this);
@@ -282,7 +283,7 @@ public class SettingsActivity extends BaseFragmentActivity implements
 				// this exact spelling.
 				callVolley(SettingsActivity.this,
 						"POST", "seetings",
-						"https://api.service.example/seetings", hashParameters,
+						AppConstants.BASE_URL + AppConstants.SETTINGS, hashParameters,
 						100000, false,
 						1, true, false,
 						SettingsActivity.this);
@@ -822,7 +823,7 @@ public class SettingsActivity extends BaseFragmentActivity implements
 		hashParameters.put("service", service);
 		hashParameters.put("securityCode", "YOUR_SECURITY_CODE");
 		callVolley(SettingsActivity.this, "POST",
-				"serviceupdate", "https://api.service.example/serviceupdate",
+				"serviceupdate", AppConstants.BASE_URL + AppConstants.SERVICE_ACTIVE_INACTIVE,
 				hashParameters, 100000, false,
 				1, true, false,
 				SettingsActivity.this);
@@ -881,7 +882,7 @@ public class SettingsActivity extends BaseFragmentActivity implements
 		hashParameters.put("service", service);
 		hashParameters.put("securityCode", "YOUR_SECURITY_CODE");
 		callVolley(SettingsActivity.this, "POST",
-				"serviceupdate", "https://api.service.example/serviceupdate",
+				"serviceupdate", AppConstants.BASE_URL + AppConstants.SERVICE_ACTIVE_INACTIVE,
 				hashParameters, 100000, false,
 				1, true, false,
 				SettingsActivity.this);

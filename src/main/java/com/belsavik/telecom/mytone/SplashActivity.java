@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gcm.GCMRegistrar;
+import com.belsavik.telecom.commonclasses.AppConstants;
 import com.belsavik.telecom.commonclasses.BaseFragmentActivity;
 import com.welleza.gcm.WakeLocker;
 import com.welleza.intf.VolleyResposeIntf;
@@ -160,7 +161,7 @@ public class SplashActivity extends BaseFragmentActivity implements VolleyRespos
 		params.put("securityCode", "YOUR_SECURITY_CODE");
 		System.out.println("deviceID "+deviceID);
 		callVolley(SplashActivity.this, "POST", "preregsistration",
-				"https://api.app-backend.example/preregsistration", params, 100000, false, 1,
+				AppConstants.BASE_URL + AppConstants.PRE_REGISTRATION, params, 100000, false, 1,
 				true, false, this);
 
 	}

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.costum.android.widget.LoadMoreListView;
+import com.belsavik.telecom.commonclasses.AppConstants;
 import com.belsavik.telecom.adapter.ToneAdapter;
 import com.belsavik.telecom.commonclasses.BaseFragment;
 import com.belsavik.telecom.mytone.HomeActivity;
@@ -136,7 +137,7 @@ public class BrowseFragment extends BaseFragment implements UpdateableFragment, 
         // Logged before securityCode is added, so that value never appears in the log.
         Log.w("MY_TONE", hashMap.toString());
         hashMap.put("securityCode", "YOUR_SECURITY_CODE");
-        callVolley(context,"POST", "search","http://backend.example/search", hashMap,100000 , false,1,true,false,this);
+        callVolley(context,"POST", "search",AppConstants.BASE_URL + AppConstants.SEARCH, hashMap,100000 , false,1,true,false,this);
     }
 
     public void getAllToneByCategory() {
@@ -146,7 +147,7 @@ public class BrowseFragment extends BaseFragment implements UpdateableFragment, 
         hashMap.put("offset",""+offset);
         Log.w("MY_TONE", hashMap.toString());
         hashMap.put("securityCode", "YOUR_SECURITY_CODE");
-        callVolley(context,"POST", "tonebycategory","http://backend.example/tonebycategory", hashMap,100000 , false,1,true,false,this);
+        callVolley(context,"POST", "tonebycategory",AppConstants.BASE_URL + AppConstants.TONE_BY_CATEGORY, hashMap,100000 , false,1,true,false,this);
     }
 
     /**

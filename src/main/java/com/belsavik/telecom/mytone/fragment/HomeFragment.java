@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.squareup.picasso.Picasso;
+import com.belsavik.telecom.commonclasses.AppConstants;
 import com.belsavik.telecom.adapter.CategoryAdapter;
 import com.belsavik.telecom.commonclasses.BaseFragment;
 import com.belsavik.telecom.mytone.BrowseActivity;
@@ -126,7 +127,7 @@ public class HomeFragment extends BaseFragment implements UpdateableFragment, Vo
         HashMap<String, String> hashMap = new HashMap<String, String>();
         hashMap.put("userID", userId);
         hashMap.put("securityCode", "YOUR_SECURITY_CODE");
-        callVolley(context, "POST", "categorylist", "http://backend.example/categorylist", hashMap, 100000, false, 1, true, false, this);
+        callVolley(context, "POST", "categorylist", AppConstants.BASE_URL + AppConstants.CATEGORY_LIST, hashMap, 100000, false, 1, true, false, this);
     }
 
     public void getAdvertisingBanner() {
@@ -135,7 +136,7 @@ public class HomeFragment extends BaseFragment implements UpdateableFragment, Vo
         hashMap.put("userID", userId);
         hashMap.put("advertising_flag", "2");
         hashMap.put("securityCode", "YOUR_SECURITY_CODE");
-        callVolley(context, "POST", "advertisingbanner", "http://backend.example/advertisingbanner", hashMap, 100000, false, 1, true, false, this);
+        callVolley(context, "POST", "advertisingbanner", AppConstants.BASE_URL + AppConstants.ADVERTISING_BANNER, hashMap, 100000, false, 1, true, false, this);
     }
 
     public void getAdvertisingPopup() {
@@ -144,7 +145,7 @@ public class HomeFragment extends BaseFragment implements UpdateableFragment, Vo
         hashMap.put("userID", userId);
         hashMap.put("advertising_flag", "1");
         hashMap.put("securityCode", "YOUR_SECURITY_CODE");
-        callVolley(context, "POST", "advertisingpopup", "http://backend.example/advertisingpopup", hashMap, 100000, false, 1, true, false, this);
+        callVolley(context, "POST", "advertisingpopup", AppConstants.BASE_URL + AppConstants.ADVERTISING_POPUP, hashMap, 100000, false, 1, true, false, this);
     }
 
     @Override

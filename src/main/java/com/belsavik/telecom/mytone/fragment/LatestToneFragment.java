@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.costum.android.widget.LoadMoreListView;
 import com.squareup.picasso.Picasso;
+import com.belsavik.telecom.commonclasses.AppConstants;
 import com.belsavik.telecom.commonclasses.BaseFragment;
 import com.belsavik.telecom.mytone.BrowseActivity;
 import com.belsavik.telecom.mytone.DedicatedNoActivity;
@@ -56,7 +57,7 @@ public class LatestToneFragment extends BaseFragment implements UpdateableFragme
 
 	private static final String ARG_POSITION = "position";
 	private static final String ARG_TITLE = "title";
-	private static final String SERVER_URL = "http://api.service.example/";
+	private static final String SERVER_URL = AppConstants.BASE_URL;
 	private static final String SECURITY_CODE = "YOUR_SECURITY_CODE";
 	public static LatestToneFragment latestToneFragment;
 

@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.costum.android.widget.LoadMoreListView;
 import com.squareup.picasso.Picasso;
+import com.belsavik.telecom.commonclasses.AppConstants;
 import com.belsavik.telecom.commonclasses.BaseFragment;
 import com.belsavik.telecom.mytone.BrowseActivity;
 import com.belsavik.telecom.mytone.DedicatedNoActivity;
@@ -252,7 +253,7 @@ public class MostRequestedToneFragment extends BaseFragment implements
                 context,
                 "POST",
                 "mostrequested",
-                "http://api.ringback.example/mostrequested", loginHashMap,
+                AppConstants.BASE_URL + AppConstants.MOST_REQUESTED, loginHashMap,
                 100000, false, 1, true, false, this);
     }
 
@@ -268,7 +269,7 @@ public class MostRequestedToneFragment extends BaseFragment implements
                 context,
                 "POST",
                 "tonefavorite",
-                "http://api.ringback.example/tonefavorite", loginHashMap,
+                AppConstants.BASE_URL + AppConstants.TONE_FAVOURITE, loginHashMap,
                 100000, false, 1, true, false, this);
     }
 
@@ -284,7 +285,7 @@ public class MostRequestedToneFragment extends BaseFragment implements
                 context,
                 "POST",
                 "tonesetdefault",
-                "http://api.ringback.example/tonesetdefault", loginHashMap,
+                AppConstants.BASE_URL + AppConstants.TONE_SET_DEFAULT, loginHashMap,
                 100000, false, 1, true, false, this);
     }
 
@@ -300,7 +301,7 @@ public class MostRequestedToneFragment extends BaseFragment implements
                 context,
                 "POST",
                 "addtonerating",
-                "http://api.ringback.example/addtonerating", loginHashMap,
+                AppConstants.BASE_URL + AppConstants.ADD_TONE_RATING, loginHashMap,
                 100000, false, 1, true, false, this);
     }
 
@@ -316,7 +317,7 @@ public class MostRequestedToneFragment extends BaseFragment implements
                 context,
                 "POST",
                 "tonebuy",
-                "http://api.ringback.example/tonebuy", loginHashMap, 100000,
+                AppConstants.BASE_URL + AppConstants.TONE_BUY, loginHashMap, 100000,
                 false, 1, true, false, this);
     }
 
@@ -331,7 +332,7 @@ public class MostRequestedToneFragment extends BaseFragment implements
                 context,
                 "POST",
                 "tonedetails",
-                "http://api.ringback.example/tonedetails",
+                AppConstants.BASE_URL + AppConstants.TONE_DETAILS,
                 loginHashMap, 100000, false, 1, true, false, this);
     }
 

@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.costum.android.widget.LoadMoreListView;
 import com.squareup.picasso.Picasso;
+import com.belsavik.telecom.commonclasses.AppConstants;
 import com.belsavik.telecom.commonclasses.BaseFragment;
 import com.belsavik.telecom.mytone.BrowseActivity;
 import com.belsavik.telecom.mytone.DedicatedNoActivity;
@@ -238,7 +239,7 @@ public class RecommendedFragment extends BaseFragment implements UpdateableFragm
 
         Log.w("MY_TONE", loggableParams(values));
         callVolley(context, "POST", "recommended",
-                "http://api.ringback.example/recommended", values,
+                AppConstants.BASE_URL + AppConstants.RECOMMENDED, values,
                 100000, false, 1, true, false,
                 RecommendedFragment.this);
     }
@@ -251,7 +252,7 @@ public class RecommendedFragment extends BaseFragment implements UpdateableFragm
 
         Log.w("MY_TONE", loggableParams(values));
         callVolley(context, "POST", "tonefavorite",
-                "http://api.ringback.example/tonefavorite", values,
+                AppConstants.BASE_URL + AppConstants.TONE_FAVOURITE, values,
                 100000, false, 1, true, false,
                 RecommendedFragment.this);
     }
@@ -264,7 +265,7 @@ public class RecommendedFragment extends BaseFragment implements UpdateableFragm
 
         Log.w("MY_TONE", loggableParams(values));
         callVolley(context, "POST", "tonesetdefault",
-                "http://api.ringback.example/tonesetdefault", values,
+                AppConstants.BASE_URL + AppConstants.TONE_SET_DEFAULT, values,
                 100000, false, 1, true, false,
                 RecommendedFragment.this);
     }
@@ -278,7 +279,7 @@ public class RecommendedFragment extends BaseFragment implements UpdateableFragm
 
         Log.w("MY_TONE", loggableParams(values));
         callVolley(context, "POST", "addtonerating",
-                "http://api.ringback.example/addtonerating", values,
+                AppConstants.BASE_URL + AppConstants.ADD_TONE_RATING, values,
                 100000, false, 1, true, false,
                 RecommendedFragment.this);
     }
@@ -291,7 +292,7 @@ public class RecommendedFragment extends BaseFragment implements UpdateableFragm
 
         Log.w("MY_TONE", loggableParams(values));
         callVolley(context, "POST", "tonebuy",
-                "http://api.ringback.example/tonebuy", values,
+                AppConstants.BASE_URL + AppConstants.TONE_BUY, values,
                 100000, false, 1, true, false,
                 RecommendedFragment.this);
 
@@ -305,7 +306,7 @@ public class RecommendedFragment extends BaseFragment implements UpdateableFragm
 
         Log.w("MY_TONE", loggableParams(values));
         callVolley(context, "POST", "tonedetails",
-                "http://api.ringback.example/tonedetails", values,
+                AppConstants.BASE_URL + AppConstants.TONE_DETAILS, values,
                 100000, false, 1, true, false,
                 RecommendedFragment.this);
     }
@@ -512,7 +513,7 @@ public class RecommendedFragment extends BaseFragment implements UpdateableFragm
      */
     private void changeRatingInList(String rating) {
         for (int index = 0; index < RecommendedToneHolder.getAllTone().size(); index++) {
-            Tone t = RecommendedToneHolder.getTone(itemPosition);
+            Tone t = RecommendedToneHolder.getTone(index);
             if (myTone.getCategoryToneMapID().equalsIgnoreCase(t.getCategoryToneMapID())) {
                 t.setRating(rating);
                 adapter.notifyDataSetChanged();

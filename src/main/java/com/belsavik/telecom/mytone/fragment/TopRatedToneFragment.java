@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.costum.android.widget.LoadMoreListView;
 import com.squareup.picasso.Picasso;
+import com.belsavik.telecom.commonclasses.AppConstants;
 import com.belsavik.telecom.commonclasses.BaseFragment;
 import com.belsavik.telecom.mytone.BrowseActivity;
 import com.belsavik.telecom.mytone.DedicatedNoActivity;
@@ -227,7 +228,7 @@ public class TopRatedToneFragment extends BaseFragment implements UpdateableFrag
         stringStringMap.put("offset", offset + "");
         Log.w("MY_TONE", stringStringMap.toString());
         stringStringMap.put("securityCode", "YOUR_SECURITY_CODE");
-        callVolley(context, "POST", "toprated", "http://api.ringback-service.example/toprated", stringStringMap,
+        callVolley(context, "POST", "toprated", AppConstants.BASE_URL + AppConstants.TOP_RATED, stringStringMap,
                 100000, false, 1, true, false, this);
     }
 
@@ -238,7 +239,7 @@ public class TopRatedToneFragment extends BaseFragment implements UpdateableFrag
         stringStringMap.put("categoryToneMapID", myTone.getCategoryToneMapID());
         Log.w("MY_TONE", stringStringMap.toString());
         stringStringMap.put("securityCode", "YOUR_SECURITY_CODE");
-        callVolley(context, "POST", "tonefavorite", "http://api.ringback-service.example/tonefavorite", stringStringMap,
+        callVolley(context, "POST", "tonefavorite", AppConstants.BASE_URL + AppConstants.TONE_FAVOURITE, stringStringMap,
                 100000, false, 1, true, false, this);
     }
     public void setToneDefault() {
@@ -248,7 +249,7 @@ public class TopRatedToneFragment extends BaseFragment implements UpdateableFrag
         stringStringMap.put("categoryToneMapID", myTone.getCategoryToneMapID());
         Log.w("MY_TONE", stringStringMap.toString());
         stringStringMap.put("securityCode", "YOUR_SECURITY_CODE");
-        callVolley(context, "POST", "tonesetdefault", "http://api.ringback-service.example/tonesetdefault", stringStringMap,
+        callVolley(context, "POST", "tonesetdefault", AppConstants.BASE_URL + AppConstants.TONE_SET_DEFAULT, stringStringMap,
                 100000, false, 1, true, false, this);
     }
     public void setToneRating() {
@@ -259,7 +260,7 @@ public class TopRatedToneFragment extends BaseFragment implements UpdateableFrag
         stringStringMap.put("categoryToneMapID", myTone.getCategoryToneMapID());
         Log.w("MY_TONE", stringStringMap.toString());
         stringStringMap.put("securityCode", "YOUR_SECURITY_CODE");
-        callVolley(context, "POST", "addtonerating", "http://api.ringback-service.example/addtonerating", stringStringMap,
+        callVolley(context, "POST", "addtonerating", AppConstants.BASE_URL + AppConstants.ADD_TONE_RATING, stringStringMap,
                 100000, false, 1, true, false, this);
     }
 
@@ -270,7 +271,7 @@ public class TopRatedToneFragment extends BaseFragment implements UpdateableFrag
         stringStringMap.put("categoryToneMapID", myTone.getCategoryToneMapID());
         Log.w("MY_TONE", stringStringMap.toString());
         stringStringMap.put("securityCode", "YOUR_SECURITY_CODE");
-        callVolley(context, "POST", "tonebuy", "http://api.ringback-service.example/tonebuy", stringStringMap,
+        callVolley(context, "POST", "tonebuy", AppConstants.BASE_URL + AppConstants.TONE_BUY, stringStringMap,
                 100000, false, 1, true, false, this);
     }
 
@@ -281,7 +282,7 @@ public class TopRatedToneFragment extends BaseFragment implements UpdateableFrag
         stringStringMap.put("categoryToneMapID", categoryToneMapId);
         Log.w("MY_TONE", stringStringMap.toString());
         stringStringMap.put("securityCode", "YOUR_SECURITY_CODE");
-        callVolley(context, "POST", "tonedetails", "http://api.ringback-service.example/tonedetails", stringStringMap,
+        callVolley(context, "POST", "tonedetails", AppConstants.BASE_URL + AppConstants.TONE_DETAILS, stringStringMap,
                 100000, false, 1, true, false, this);
     }
 

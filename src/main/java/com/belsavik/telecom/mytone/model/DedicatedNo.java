@@ -1,0 +1,4 @@
+package com.belsavik.telecom.mytone.model;
+
+public class DedicatedNo {
+}

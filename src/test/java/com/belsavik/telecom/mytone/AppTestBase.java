@@ -10,12 +10,14 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -102,6 +104,22 @@ public abstract class AppTestBase {
         return post("regsistration", "deviceID", device, "device_token", "t", "countryID", countries.getString("countryID"),
                 "operatorID", countries.getJSONArray("operator").getJSONObject(0).getString("operatorID"),
                 "gender", "0", "language", "1").getJSONArray("results").getJSONObject(0).getString("id");
+    }
+
+    /** A registered device started from the launcher screen: the home screen it lands on. */
+    protected static HomeActivity home() throws Exception {
+        registeredDevice();
+        return next(Robolectric.buildActivity(SplashActivity.class).setup().get(), HomeActivity.class);
+    }
+
+    /** The text of the last toast, plain or on the app's custom toast view; null when none. */
+    protected static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        TextView custom = toast.getView() == null ? null : toast.getView().findViewById(R.id.toast_text);
+        return custom != null ? custom.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     /** The texts that a screen shows, in view order. */

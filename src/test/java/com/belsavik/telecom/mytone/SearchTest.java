@@ -1,0 +1,55 @@
+package com.belsavik.telecom.mytone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** Issue 7, job 6: search from Home and from Browse, by tone name and by performer, page by page. */
+public class SearchTest extends AppTestBase {
+
+    @Test
+    public void searchFromHomeThenFromBrowse() throws Exception {
+        HomeActivity home = home();
+        EditText keyword = home.findViewById(R.id.toneSearchEt);
+        home.findViewById(R.id.toneSearchIv).performClick();
+        assertEquals(home.getString(R.string.searchKeyword), lastToast());
+        assertNull(shadowOf(home).getNextStartedActivity());
+
+        // By tone name (the spinner's first entry): 21 matches, 10 a page, more as the list reaches its end.
+        keyword.setText("e");
+        home.findViewById(R.id.toneSearchIv).performClick();
+        BrowseActivity browse = next(home, BrowseActivity.class);
+        ListView list = browse.findViewById(R.id.toneItemListViewBrowse);
+        idleUntil("all 21 matches", () -> {
+            list.setSelection(list.getCount() - 1);
+            return HomeTest.rows(browse).size() == 21;
+        });
+        for (String name : HomeTest.rows(browse)) {
+            assertTrue(name, name.toLowerCase().contains("e"));
+        }
+
+        // Browse's own search box carries the keyword; emptied it refuses, by performer it lists that performer's tones.
+        EditText box = browse.findViewById(R.id.toneSearchEtBrowse);
+        assertEquals("e", box.getText().toString());
+        box.setText("");
+        ShadowToast.reset();
+        browse.findViewById(R.id.toneSearchIvBrowse).performClick();
+        assertEquals(browse.getString(R.string.searchKeyword), lastToast());
+        box.setText("sami");
+        ((Spinner) browse.findViewById(R.id.toneSearchSpinnerBrowse)).setSelection(1);
+        browse.findViewById(R.id.toneSearchIvBrowse).performClick();
+        List<String> sami = Arrays.asList("Happy Phone", "Knock Knock", "Sleepy Cat", "Sleepy Cat", "Late Call");
+        idleUntil("the performer's tones " + sami, () -> HomeTest.rows(browse).equals(sami));
+    }
+}

@@ -1,0 +1,61 @@
+package com.belsavik.telecom.mytone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.welleza.utils.SharedPreferencesHelper;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Issue 7, job 1: the splash and the preregistration check that picks the first screen. */
+public class StartTest extends AppTestBase {
+
+    @Test
+    public void unknownDeviceFillsTheBarAndOpensRegistration() {
+        newDevice();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        next(splash, RegistrationActivity.class);
+        ProgressBar bar = splash.findViewById(R.id.adprogress_progressBar);
+        assertEquals(bar.getMax(), bar.getProgress());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void knownDeviceOpensHomeInItsLanguage() throws Exception {
+        String userId = registeredDevice();
+        backend.users.get(userId).language = "2";
+        HomeActivity home = next(Robolectric.buildActivity(SplashActivity.class).setup().get(), HomeActivity.class);
+        assertEquals(userId, SharedPreferencesHelper.getUserID(home));
+        assertEquals("2", SharedPreferencesHelper.getLanguage(home));
+        assertEquals("ar", home.getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+
+    @Test
+    public void offlineShowsTheNoConnectionDialogWhoseCloseEndsTheApp() {
+        newDevice();
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idleUntil("the no-connection dialog", () -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(app.getString(R.string.internet_connection),
+                ((TextView) dialog.findViewById(R.id.txt_dialog_error_message)).getText().toString());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        dialog.findViewById(R.id.btn_close).performClick();
+        assertFalse(dialog.isShowing());
+        assertTrue(splash.isFinishing());
+    }
+}

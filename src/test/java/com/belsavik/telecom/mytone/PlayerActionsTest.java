@@ -166,7 +166,8 @@ public class PlayerActionsTest extends AppTestBase {
         // The next page fills the player from the first row again; a rating now goes to that row.
         ListAdapter before = list.getAdapter();
         list.setSelection(before.getCount() - 1);
-        idleUntil("the next page", () -> list.getAdapter() != before);
+        idleUntil("the next page", () -> list.getAdapter() != before && list.getFooterViewsCount() == 0
+                && first.optString("englishName").equals(text(tab, R.id.toneNameTvPlayer)));
         rateOneStar(tab, user, first);
         assertEquals(average(home, first), rowRating(list, 0), 0.25f);
         assertEquals(average(home, fourth), rowRating(list, 3), 0.25f);

@@ -170,7 +170,11 @@ public class PushTest extends AppTestBase {
         n.contentIntent.send();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NotificationDetailsActivity.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(NotificationDetailsActivity.class, started).setup().get();
+        NotificationDetailsActivity screen = Robolectric.buildActivity(NotificationDetailsActivity.class, started).setup().get();
+        // Robolectric may also log the task's start as one for a result when an activity is current.
+        while (shadowOf(screen).getNextStartedActivityForResult() != null) {
+        }
+        return screen;
     }
 
     private static List<String> names(Activity screen) {

@@ -121,7 +121,7 @@ public class ToneTabsTest extends AppTestBase {
     private static int scrollToEnd(ListView list) {
         ListAdapter before = list.getAdapter();
         list.setSelection(before.getCount() - 1);
-        idleUntil("the answer to the load at the end", () -> list.getAdapter() != before);
+        idleUntil("the answer to the load at the end", () -> list.getAdapter() != before && list.getFooterViewsCount() == 0);
         return list.getAdapter().getCount();
     }
 

@@ -88,7 +88,7 @@ public class HelpActivity extends BaseActivity {
 					"-\tIn tone page, you can click on the performer name to get the list of all performer tones.\n" +
 					"-\tIn tone page, you can click on the category name to get the list of all tones of the same category.\n" +
 					"-\tThe SIM card has to be installed on the mobile to be able to use the service.\n" +
-					"-\tThe operator is automatically selected, and it can be changed from the settings page." +
+					"-\tThe operator is automatically selected, and it can be changed from the settings page.\n" +
 					"-\tWhen you click on Buy, an SMS message will open containing the tone code, just click send.\n" +
 					"-\tThe price of any tone is five Saudi Riyals, which is valid for one month.");
 		} else if (language.equalsIgnoreCase("2")) {

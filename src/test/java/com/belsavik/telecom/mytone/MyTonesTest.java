@@ -24,7 +24,6 @@ import android.widget.TextView;
 import com.welleza.utils.SharedPreferencesHelper;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
@@ -33,11 +32,7 @@ import java.util.Set;
 
 import stubs.backend.BackendServer;
 
-/**
- * Job 9 (My Tones) and job 5's player actions as My Tones codes them. On a phone's 640dp height: on
- * Robolectric's default 470dp the player panel leaves the list no room, and a long press needs a row on screen.
- */
-@Config(qualifiers = "h640dp")
+/** Job 9 (My Tones) and job 5's player actions as My Tones codes them. */
 public class MyTonesTest extends AppTestBase {
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.RadioButton;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.belsavik.telecom.mytone.model.Country;
 import com.belsavik.telecom.mytone.model.Operator;
@@ -99,6 +100,7 @@ public class RegistrationTest extends AppTestBase {
         assertTrue(((RadioButton) reloaded.findViewById(R.id.radioArabic)).isChecked());
         assertEquals("2", SharedPreferencesHelper.getLanguage(reloaded));
         assertEquals("ar", reloaded.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("تسجيل", ((TextView) reloaded.findViewById(R.id.regButtonTvReg)).getText().toString());
 
         Spinner countries = reloaded.findViewById(R.id.countrySpinner);
         idleUntil("the countries", () -> countries.getCount() > 1);

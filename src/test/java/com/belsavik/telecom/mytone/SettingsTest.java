@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.RadioButton;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.belsavik.telecom.mytone.model.Country;
 import com.belsavik.telecom.mytone.model.Operator;
@@ -111,6 +112,7 @@ public class SettingsTest extends AppTestBase {
     @Test
     public void languageRadioReloadsAndBackRestoresTheStoredLanguage() throws Exception {
         SettingsActivity screen = settings();
+        assertEquals("تحديث", ((TextView) screen.findViewById(R.id.updateTvSettings)).getText().toString());
         screen.findViewById(R.id.radioEnglish).performClick();
         SettingsActivity reloaded = next(screen, SettingsActivity.class);
         assertTrue(((RadioButton) reloaded.findViewById(R.id.radioEnglish)).isChecked());

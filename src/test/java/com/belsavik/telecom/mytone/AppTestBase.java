@@ -1,5 +1,6 @@
 package com.belsavik.telecom.mytone;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -120,6 +122,15 @@ public abstract class AppTestBase {
         }
         TextView custom = toast.getView() == null ? null : toast.getView().findViewById(R.id.toast_text);
         return custom != null ? custom.getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** On this screen the sort bar shows whole in the window, and the list below it at least two rows. */
+    protected static void assertListRoom(View sortBar, ListView list) {
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        sortBar.getLocationInWindow(at);
+        assertTrue("sort bar", sortBar.isShown() && sortBar.getHeight() > 0 && at[1] + sortBar.getHeight() <= sortBar.getRootView().getHeight());
+        assertTrue("rows on screen: " + list.getChildCount(), list.getChildCount() >= 2 && list.getChildAt(1).getTop() < list.getHeight());
     }
 
     /** The texts that a screen shows, in view order. */

@@ -138,6 +138,7 @@ public class BrowseTest extends AppTestBase {
         ListView list = browse.findViewById(R.id.toneItemListViewBrowse);
         idleUntil("the category's tones and the player", () -> adapter(list) != null && adapter(list).getCount() > 0
                 && browse.findViewById(R.id.playerLiBrowse).getVisibility() == View.VISIBLE && !text(browse, R.id.toneNameTvPlayer).isEmpty());
+        assertListRoom(browse.findViewById(R.id.sortingLiBrowse), list);
         return browse;
     }
 

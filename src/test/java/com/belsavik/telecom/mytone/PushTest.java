@@ -86,6 +86,7 @@ public class PushTest extends AppTestBase {
         assertEquals("Classical", ((TextView) category.findViewById(R.id.toneItemTitleBrowse)).getText().toString());
         idleUntil("the category's tones", () -> names(category).equals(List.of("Violin Dawn", "Piano Steps",
                 "Oud Evening", "Quiet Garden", "Silver Moon", "Desert Wind")) && playerShows(category, "Violin Dawn"));
+        assertListRoom(category.findViewById(R.id.sortingLiBrowse), category.findViewById(R.id.toneItemListViewBrowse));
     }
 
     @Test

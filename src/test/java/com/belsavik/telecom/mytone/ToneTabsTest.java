@@ -49,6 +49,7 @@ public class ToneTabsTest extends AppTestBase {
         assertEquals(first.getString("englishName"), text(tab, R.id.toneNameTvPlayer));
         assertEquals(first.getString("performerEnglishName"), text(tab, R.id.performerTvPlayer));
         assertEquals(first.getString("categoryEnglishName"), text(tab, R.id.categoryTvPlayer));
+        assertListRoom(tab.findViewById(R.id.nameSortLi), list);
 
         assertEquals(2 * BackendServer.PAGE_SIZE, scrollToEnd(list));
         assertEquals(rows.length(), scrollToEnd(list));
@@ -87,6 +88,7 @@ public class ToneTabsTest extends AppTestBase {
             String first = page.getJSONObject(0).getString("englishName");
             idleUntil(t[2] + "'s first page", () -> list.getAdapter() != null
                     && list.getAdapter().getCount() == page.length() && first.equals(text(tab, R.id.toneNameTvPlayer)));
+            assertListRoom(tab.findViewById(R.id.nameSortLi), list);
             for (int i = 0; i < page.length(); i++) {
                 assertEquals(page.getJSONObject(i).getString("englishName"), rowText(list, i, R.id.toneName));
             }

@@ -194,6 +194,7 @@ public class DedicatedNoActivity extends BaseActivity implements
 									.equalsIgnoreCase(
 											DedicateNoAdapter.mobileNo)) {
 								DedicatedNoHolder.getAllDedicatedNo().remove(i);
+								i--;
 							}
 						}
 						callAdaptar();
@@ -247,7 +248,7 @@ public class DedicatedNoActivity extends BaseActivity implements
 
 		smsBody = smsBody.replace("%RBCODE%", toneCode)
 				.replace("%MSISDN%", msisdn);
-		sendSmsDefaultSim(shortCode, toneCode);
+		sendSmsDefaultSim(shortCode, smsBody);
 	}
 	
 	private void sendSmsDefaultSim(String phoneNmber,String smsBody)
@@ -358,6 +359,7 @@ public class DedicatedNoActivity extends BaseActivity implements
 					if (DedicatedNoHolder.getDedicatedNo(j).getMobileNo()
 							.equalsIgnoreCase(friend_mobile)) {
 						DedicatedNoHolder.getAllDedicatedNo().remove(j);
+						j--;
 					}
 				}
 

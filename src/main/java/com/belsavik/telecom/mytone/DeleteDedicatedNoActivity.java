@@ -200,6 +200,7 @@ public class DeleteDedicatedNoActivity extends BaseActivity implements VolleyRes
 							String mobileNo = dedicatedNo.getMobileNo();
 							if (mobileNo.equalsIgnoreCase(DeleteDedicateNoAdapter.mobileNo)) {
 								DeleteDedicatedNoHolder.getAllDedicatedNo().remove(i);
+								i--;
 							}
 						}
 						callAdaptar();

@@ -56,7 +56,7 @@ public class DedicateTest extends AppTestBase {
         Intent sms = shadowOf(dedicate).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_VIEW, sms.getAction());
         assertEquals("1103", sms.getStringExtra("address"));
-        assertEquals(toneCode, sms.getStringExtra("sms_body"));
+        assertEquals("GIFT " + toneCode + " 0790000003", sms.getStringExtra("sms_body"));
         assertEquals(2, user.dedications.size());
         shadowOf(dedicate).receiveResult(sms, Activity.RESULT_OK, null);
         assertEquals("Tone dedicated", lastToast());

@@ -508,7 +508,7 @@ public class BrowseActivity extends BaseActivity implements VolleyResposeIntf, O
                         String msisdn = SharedPreferencesHelper.getDefaultCodeShortCode(this);
                         code = code.replace("%RBCODE%", myTone.getToneCode()).replace("%MSISDN%", myTone.getToneCode());
                         defaultSMSms = msg;
-                        sendSmsDefaultSim(msisdn, myTone.getToneCode());
+                        sendSmsDefaultSim(msisdn, code);
                     }
                 } else if (type.equals("tonebuy")) {
                     if (jsonObject.getString("success").equals("0")) {
@@ -575,7 +575,7 @@ public class BrowseActivity extends BaseActivity implements VolleyResposeIntf, O
                 String buyToneShortCode = SharedPreferencesHelper.getBuyToneShortCode(context);
                 buyToneCode = buyToneCode.replace("%RBCODE%", myTone.getToneCode()).replace("%MSISDN%", myTone.getToneCode());
                 String toneCode = myTone.getToneCode();
-                sendSMS(buyToneShortCode, toneCode);
+                sendSMS(buyToneShortCode, buyToneCode);
             }
         });
 
@@ -1355,6 +1355,8 @@ public class BrowseActivity extends BaseActivity implements VolleyResposeIntf, O
                 }
             });
         } catch (Exception e) {
+            stop();
+            animationDrawable.stop();
         }
     }
 
@@ -1362,7 +1364,7 @@ public class BrowseActivity extends BaseActivity implements VolleyResposeIntf, O
         if (isPlaying) {
             isPlaying = false;
             if (player != null) {
-                player.pause();
+                player.release();
                 player = null;
                 playStopIvPlayer.setBackgroundResource(R.drawable.start_play);
             }

@@ -78,6 +78,7 @@ public class BrowseTest extends AppTestBase {
         assertEquals("Sleepy Cat", text(browse, R.id.toneNameTvPlayer));
         browse.findViewById(R.id.playStopIvPlayer).performClick();
         assertFalse(players.get(0).isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
 
         browse.findViewById(R.id.favoriteTrPlayer).performClick();
         idleUntil("favourite on", () -> user.favourites.contains("118") && "Added to favourites".equals(lastToast()));
@@ -98,7 +99,7 @@ public class BrowseTest extends AppTestBase {
         assertEquals(browse.getString(R.string.purchase_before_dedicate_message), lastToast());
         Intent sms = buy(browse);
         assertEquals("smsto:1104", sms.getDataString());
-        assertEquals("70015", sms.getStringExtra("sms_body"));
+        assertEquals("BUY 70015", sms.getStringExtra("sms_body"));
         idleUntil("tonebuy", () -> browse.getString(R.string.buyToneSuccess).equals(lastToast()));
         assertTrue(user.paid.isEmpty());
         browse.findViewById(R.id.setDefaultTrPlayer).performClick();
@@ -113,7 +114,7 @@ public class BrowseTest extends AppTestBase {
         idleUntil("tonesetdefault", () -> "118".equals(user.defaultTone));
         Intent defaultSms = next(browse);
         assertEquals("1102", defaultSms.getStringExtra("address"));
-        assertEquals("70015", defaultSms.getStringExtra("sms_body"));
+        assertEquals("SET 70015", defaultSms.getStringExtra("sms_body"));
         shadowOf(browse).receiveResult(defaultSms, Activity.RESULT_OK, null);
         assertEquals("Default tone set", lastToast());
         browse.findViewById(R.id.dedicatedTrPlayer).performClick();

@@ -47,7 +47,7 @@ public class BaseActivity extends Activity{
      */
     String res=null;
     public CustomLoaderDialog cm=null;
-    public RequestQueue queue;
+    public static RequestQueue queue;
     /**
      * These codes are chosen by this class, not read from the HTTP status. Every Volley error is
      * reported as 404.
@@ -117,8 +117,8 @@ public class BaseActivity extends Activity{
      */
     public String prepareWebserviceRequestHtml(String strMethodName,String[] fieldsName,String[] fieldsValue){
         // fieldsValue must be at least as long as fieldsName. Example: ("search", {"q","p"}, {"a
-        // b","1"}) gives BASE_URL + "search?q=a%20b&p=1". Only spaces are encoded; "&" or "="
-        // inside a value pass through as is.
+        // b","1"}) gives BASE_URL + "search?q=a%20b&p=1". Each value is percent-encoded as UTF-8,
+        // so "&", "=" or "+" inside a value reach the server as part of it.
         StringBuffer str = new StringBuffer();
         String jsonStr="";
 
@@ -126,11 +126,11 @@ public class BaseActivity extends Activity{
             for (int i = 0; i < fieldsName.length; i++) {
 
                 if(i==fieldsName.length-1){
-                    str.append(fieldsName[i]+"="+fieldsValue[i]);
+                    str.append(fieldsName[i]+"="+Uri.encode(fieldsValue[i]));
                 }
                 else{
 
-                    str.append(fieldsName[i]+"="+fieldsValue[i]+"&");
+                    str.append(fieldsName[i]+"="+Uri.encode(fieldsValue[i])+"&");
                 }
 
             }
@@ -305,9 +305,11 @@ public class BaseActivity extends Activity{
 
             int method_volly=0;
             String url_volly =url.trim();
-            // A new RequestQueue is made for every call and replaces the earlier reference in
-            // queue.
-            queue = Volley.newRequestQueue(context);
+            // One RequestQueue, made from the application context on the first call, serves every
+            // later call.
+            if (queue == null) {
+                queue = Volley.newRequestQueue(context.getApplicationContext());
+            }
             // Hide the loader of an earlier call before cm is replaced, or it would stay on screen
             // with no reference. Since cm is one field, whichever response comes first hides the
             // loader cm points to then.

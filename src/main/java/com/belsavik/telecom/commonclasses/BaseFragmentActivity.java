@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 public class BaseFragmentActivity extends FragmentActivity {
 
-	public RequestQueue queue;
+	public static RequestQueue queue;
 	public static final int RESPONSE_OK = 200;
 	public static final int RESPONSE_ERROR = 404;
 	StringRequest addRequest;
@@ -80,9 +80,9 @@ public class BaseFragmentActivity extends FragmentActivity {
 		if (data_key != null) {
 			for (int i = 0; i < data_key.length; i++) {
 				if (i == data_key.length - 1) {
-					final_url += data_key[i] + "=" + data_value[i];
+					final_url += data_key[i] + "=" + Uri.encode(data_value[i]);
 				} else {
-					final_url += data_key[i] + "=" + data_value[i] + "&";
+					final_url += data_key[i] + "=" + Uri.encode(data_value[i]) + "&";
 				}
 			}
 			final_url = AppConstants.BASE_URL + methodName + "?"
@@ -202,7 +202,9 @@ public class BaseFragmentActivity extends FragmentActivity {
 			Log.d("mMap","are"+ mMap.toString());
 			String url_str = url;
 			String utf8Url = url_str.trim();
-			queue = Volley.newRequestQueue(mContext);
+			if (queue == null) {
+				queue = Volley.newRequestQueue(mContext.getApplicationContext());
+			}
 
 			int int_method_type = Request.Method.GET;
 			if (cm != null && cm.isShowing()) {

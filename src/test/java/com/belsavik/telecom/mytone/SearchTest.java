@@ -9,6 +9,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.android.volley.NetworkDispatcher;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,5 +53,27 @@ public class SearchTest extends AppTestBase {
         browse.findViewById(R.id.toneSearchIvBrowse).performClick();
         List<String> sami = Arrays.asList("Happy Phone", "Knock Knock", "Sleepy Cat", "Sleepy Cat", "Late Call");
         idleUntil("the performer's tones " + sami, () -> HomeTest.rows(browse).equals(sami));
+    }
+
+    @Test
+    public void searchingAgainStartsNoMoreNetworkThreads() throws Exception {
+        searchFromHome("e");
+        long threads = networkThreads();
+        searchFromHome("e");
+        assertEquals(threads, networkThreads());
+    }
+
+    /** Launcher, Home with its categories, then a search that Browse answers. */
+    private static void searchFromHome(String keyword) throws Exception {
+        HomeActivity home = home();
+        ListView grid = home.findViewById(R.id.homeListView);
+        idleUntil("the categories", () -> grid.getChildCount() > 2);
+        ((EditText) home.findViewById(R.id.toneSearchEt)).setText(keyword);
+        home.findViewById(R.id.toneSearchIv).performClick();
+        HomeTest.rows(next(home, BrowseActivity.class));
+    }
+
+    private static long networkThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 }

@@ -36,9 +36,9 @@ public class DeleteDedicateNoAdapter extends BaseAdapter{
 
         this.context = context;
         dedicatedNoItems = DeleteDedicatedNoHolder.getAllDedicatedNo();
-        // Only mobileNo is reset here. objectId keeps the value an earlier instance set until a
-        // row in this list is checked or unchecked.
+        // A new list starts with nothing selected.
         mobileNo = "";
+        objectId = "";
 
     }
 

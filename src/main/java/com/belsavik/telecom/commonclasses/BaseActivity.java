@@ -334,7 +334,7 @@ public class BaseActivity extends Activity{
             Log.w(AppConstants.TAG+method_volly,""+method_volly);
             // activity must implement VolleyResposeIntf, or the casts in both listeners throw.
             jsStrRequest = new StringRequest(method_volly,
-                    url,
+                    url_volly,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String res) {

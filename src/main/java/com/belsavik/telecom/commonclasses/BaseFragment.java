@@ -199,7 +199,7 @@ public class BaseFragment extends Fragment {
             final BaseFragment aActivity) {
 
 		if (isOnline(mContext)) {
-			String httpsURL = url;
+			String httpsURL = url.trim();
 			String url_str = url;
 			String utf8Url = url_str .trim();
 			if (queue == null) {

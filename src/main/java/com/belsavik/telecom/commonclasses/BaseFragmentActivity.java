@@ -197,7 +197,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 			final BaseFragmentActivity aActivity) {
 
 		if (isOnline(mContext)) {
-			String httpsURL = url;
+			String httpsURL = url.trim();
 			Log.d("URL", "are" + url);
 			Log.d("mMap","are"+ mMap.toString());
 			String url_str = url;

@@ -24,11 +24,14 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.belsavik.telecom.mytone.fragment.LatestToneFragment;
+import com.belsavik.telecom.mytone.fragment.MostRequestedToneFragment;
 import com.belsavik.telecom.mytone.fragment.RecommendedFragment;
+import com.belsavik.telecom.mytone.fragment.TopRatedToneFragment;
 import com.welleza.utils.SharedPreferencesHelper;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -114,7 +117,7 @@ public class PlayerActionsTest extends AppTestBase {
         assertEquals(map, user.defaultTone);
         Intent sms = shadowOf(home).getNextStartedActivity();
         assertEquals(codes().getString("defaultToneCode_short"), sms.getStringExtra("address"));
-        assertEquals(tone.getString("toneCode"), sms.getStringExtra("sms_body"));
+        assertEquals(codes().getString("defaultToneCode").replace("%RBCODE%", tone.getString("toneCode")), sms.getStringExtra("sms_body"));
         ShadowToast.reset();
         shadowOf(home).receiveResult(sms, Activity.RESULT_OK, null);
         assertEquals("Default tone set", lastToast());
@@ -147,6 +150,23 @@ public class PlayerActionsTest extends AppTestBase {
     }
 
     @Test
+    public void shareBeforeATonesDetailsHaveComeAsksForATone() throws Exception {
+        shadowOf((ConnectivityManager) home().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        // Home opened again offline: no tab gets a tone's details.
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Object[][] tabs = {{1, LatestToneFragment.class}, {2, MostRequestedToneFragment.class}, {3, TopRatedToneFragment.class},
+                {4, RecommendedFragment.class}};
+        for (Object[] t : tabs) {
+            ((ViewGroup) home.tabs.getChildAt(0)).getChildAt((Integer) t[0]).performClick();
+            @SuppressWarnings("unchecked")
+            View tab = tabView(home, (Class<? extends Fragment>) t[1]);
+            ShadowToast.reset();
+            tab.findViewById(R.id.sharePlayer).performClick();
+            assertEquals(home.getString(R.string.please_select_tone_message), lastToast());
+        }
+    }
+
+    @Test
     public void aRatingComesBackAsTheNewAverageIntoTheRatedRowOnRecommended() throws Exception {
         HomeActivity home = home();
         BackendServer.User user = backend.users.get(SharedPreferencesHelper.getUserID(home));
@@ -163,13 +183,16 @@ public class PlayerActionsTest extends AppTestBase {
         rateOneStar(tab, user, fourth);
         assertEquals(average(home, fourth), rowRating(list, 3), 0.25f);
 
-        // The next page fills the player from the first row again; a rating now goes to that row.
+        // The next page keeps the fourth row in the player, and its rating in its row.
         ListAdapter before = list.getAdapter();
         list.setSelection(before.getCount() - 1);
-        idleUntil("the next page", () -> list.getAdapter() != before && list.getFooterViewsCount() == 0
-                && first.optString("englishName").equals(text(tab, R.id.toneNameTvPlayer)));
-        rateOneStar(tab, user, first);
-        assertEquals(average(home, first), rowRating(list, 0), 0.25f);
+        idleUntil("the next page", () -> list.getAdapter() != before && list.getFooterViewsCount() == 0);
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end && fourth.optString("englishName").equals(text(tab, R.id.toneNameTvPlayer))) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(fourth.optString("englishName"), text(tab, R.id.toneNameTvPlayer));
         assertEquals(average(home, fourth), rowRating(list, 3), 0.25f);
     }
 

@@ -9,11 +9,17 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.belsavik.telecom.mytone.fragment.BrowseFragment;
+import com.belsavik.telecom.mytone.model.Tone;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import stubs.backend.BackendServer;
 
 /** Issue 7, job 6: search from Home and from Browse, by tone name and by performer, page by page. */
 public class SearchTest extends AppTestBase {
@@ -51,5 +57,29 @@ public class SearchTest extends AppTestBase {
         browse.findViewById(R.id.toneSearchIvBrowse).performClick();
         List<String> sami = Arrays.asList("Happy Phone", "Knock Knock", "Sleepy Cat", "Sleepy Cat", "Late Call");
         idleUntil("the performer's tones " + sami, () -> HomeTest.rows(browse).equals(sami));
+    }
+
+    @Test
+    public void aNewSearchOnTheBrowsePageListsItsOwnFirstRows() throws Exception {
+        HomeActivity home = home();
+        BrowseFragment page = BrowseFragment.newInstance(0, "Browse");
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        ListView list = page.getView().findViewById(R.id.toneItemListView);
+        page.updateSearchFragment("", "e", "1");
+        idleUntil("the first page of matches", () -> names(list).size() >= BackendServer.PAGE_SIZE && list.getFooterViewsCount() == 0);
+        page.updateSearchFragment("", "sami", "2");
+        List<String> sami = Arrays.asList("Happy Phone", "Knock Knock", "Sleepy Cat", "Sleepy Cat", "Late Call");
+        idleUntil("the performer's tones " + sami, () -> names(list).equals(sami));
+    }
+
+    private static List<String> names(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object row = list.getAdapter().getItem(i);
+            if (row instanceof Tone) {
+                names.add(((Tone) row).getEnglishName());
+            }
+        }
+        return names;
     }
 }

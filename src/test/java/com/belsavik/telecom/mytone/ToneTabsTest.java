@@ -3,6 +3,7 @@ package com.belsavik.telecom.mytone;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -25,6 +26,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubs.backend.BackendServer;
 
@@ -92,6 +95,68 @@ public class ToneTabsTest extends AppTestBase {
             for (int i = 0; i < page.length(); i++) {
                 assertEquals(page.getJSONObject(i).getString("englishName"), rowText(list, i, R.id.toneName));
             }
+        }
+    }
+
+    @Test
+    public void everyTabFreesItsPlayerOnStopAndAfterAToneItCannotOpen() throws Exception {
+        HomeActivity home = home();
+        String user = SharedPreferencesHelper.getUserID(home);
+        List<MediaPlayer> made = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> made.add(player));
+        Object[][] tabs = {{1, LatestToneFragment.class, "latesttone"}, {2, MostRequestedToneFragment.class, "mostrequested"},
+                {3, TopRatedToneFragment.class, "toprated"}, {4, RecommendedFragment.class, "recommended"}};
+        for (int pass = 0; pass < 2; pass++) {
+            for (Object[] t : tabs) {
+                JSONObject first = post((String) t[2], "userID", user, "offset", "0").getJSONArray("results").getJSONObject(0);
+                @SuppressWarnings("unchecked")
+                View tab = openTab(home, (Integer) t[0], (Class<? extends Fragment>) t[1]);
+                View playStop = tab.findViewById(R.id.playStopIvPlayer);
+                idleUntil(t[2] + "'s player", () -> first.optString("englishName").equals(text(tab, R.id.toneNameTvPlayer)));
+                playStop.performClick();
+                if (pass == 0) {
+                    // No audio is known for the tone yet, so the player can't open it: the tab is idle again.
+                    shadowOf(Looper.getMainLooper()).idle();
+                    assertEquals(t[2] + " after a tone it cannot open", R.drawable.start_play, icon(playStop));
+                } else {
+                    idleUntil(t[2] + " playing", () -> icon(playStop) == R.drawable.stop_player);
+                    playStop.performClick();
+                }
+                assertEquals(t[2] + "'s player", ShadowMediaPlayer.State.END, shadowOf(made.get(made.size() - 1)).getState());
+            }
+            for (Object[] t : tabs) {
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(post((String) t[2], "userID", user, "offset", "0")
+                        .getJSONArray("results").getJSONObject(0).getString("tone")), new ShadowMediaPlayer.MediaInfo(TONE_MS, 0));
+            }
+        }
+    }
+
+    @Test
+    public void aFurtherPageKeepsTheChosenToneInThePlayer() throws Exception {
+        HomeActivity home = home();
+        String user = SharedPreferencesHelper.getUserID(home);
+        Object[][] tabs = {{1, LatestToneFragment.class, "latesttone"}, {2, MostRequestedToneFragment.class, "mostrequested"},
+                {3, TopRatedToneFragment.class, "toprated"}};
+        for (Object[] t : tabs) {
+            JSONArray page = post((String) t[2], "userID", user, "offset", "0").getJSONArray("results");
+            String first = page.getJSONObject(0).getString("englishName"), fourth = page.getJSONObject(3).getString("englishName");
+            @SuppressWarnings("unchecked")
+            View tab = openTab(home, (Integer) t[0], (Class<? extends Fragment>) t[1]);
+            ListView list = tab.findViewById(R.id.toneItemListView);
+            idleUntil(t[2] + "'s first page", () -> list.getAdapter() != null
+                    && list.getAdapter().getCount() == page.length() && first.equals(text(tab, R.id.toneNameTvPlayer)));
+            list.setSelection(3);
+            shadowOf(Looper.getMainLooper()).idle();
+            list.getChildAt(3 - list.getFirstVisiblePosition()).performClick();
+            idleUntil(t[2] + "'s fourth row in the player", () -> fourth.equals(text(tab, R.id.toneNameTvPlayer)));
+
+            assertEquals(2 * BackendServer.PAGE_SIZE, scrollToEnd(list));
+            long end = System.currentTimeMillis() + 1000;
+            while (System.currentTimeMillis() < end && fourth.equals(text(tab, R.id.toneNameTvPlayer))) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertEquals(t[2] + " after the next page", fourth, text(tab, R.id.toneNameTvPlayer));
         }
     }
 

@@ -48,7 +48,7 @@ public class BrowseFragment extends BaseFragment implements UpdateableFragment, 
     private Context context;
     /**
      * Count of tones already received; it is sent as "offset" so the next page starts after them.
-     * Only setAllTone changes it.
+     * setAllTone advances it, and IintUI sets it back to 0 when it clears the list.
      */
     private  int offset=0;
     /**
@@ -89,6 +89,7 @@ public class BrowseFragment extends BaseFragment implements UpdateableFragment, 
             // Clears the shared tone list before the new request so earlier results are not mixed
             // into the new list.
             ToneHolder.removeToneList();
+            offset=0;
             // A search takes precedence when both a search type and a category are set; with
             // neither set, no request is sent.
             if (searchType!=null) {
@@ -282,7 +283,7 @@ public class BrowseFragment extends BaseFragment implements UpdateableFragment, 
         Collections.sort(ToneHolder.getAllTone(), new Comparator<Tone>(){
             public int compare(Tone obj1, Tone obj2) {
                 String va=obj1.getCategoryEnglishName();
-                String vb=obj2.getCategoryArabicName();
+                String vb=obj2.getCategoryEnglishName();
                 if(sortCategory){
                     return va.compareTo(vb);
                 }else{

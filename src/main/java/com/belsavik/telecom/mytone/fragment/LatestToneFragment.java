@@ -219,6 +219,7 @@ public class LatestToneFragment extends BaseFragment implements UpdateableFragme
 		
 		toneItemListView = (LoadMoreListView)view.findViewById(R.id.toneItemListView);		
 		LatestToneHolder.removeToneList();
+		offset = 0;
 		getAllLatestTone();
 	}
 	public void getAllLatestTone() {
@@ -335,9 +336,9 @@ public class LatestToneFragment extends BaseFragment implements UpdateableFragme
 						Tools.showToast(homeActivity, context, msgString , 3000);
 						String DEFAULT_CODE 	  = SharedPreferencesHelper.getDefaultCode(homeActivity);
 						String DEFAULT_SHORT_CODE = SharedPreferencesHelper.getDefaultCodeShortCode(homeActivity);
-						DEFAULT_CODE.replace("%RBCODE%", myTone.getToneCode()).replace("%MSISDN%", myTone.getToneCode());
+						DEFAULT_CODE = DEFAULT_CODE.replace("%RBCODE%", myTone.getToneCode()).replace("%MSISDN%", myTone.getToneCode());
 						defaultSMSms = msgString;
-						sendSmsDefaultSim(DEFAULT_SHORT_CODE,myTone.getToneCode());
+						sendSmsDefaultSim(DEFAULT_SHORT_CODE,DEFAULT_CODE);
 					}
 				}else if (myUrl.equals("tonebuy")) {
 					String 						msgString;
@@ -462,6 +463,10 @@ public class LatestToneFragment extends BaseFragment implements UpdateableFragme
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.sharePlayer:
+			if (myTone == null) {
+				Tools.showToast(homeActivity, context, getResources().getString(R.string.please_select_tone_message), 2000);
+				break;
+			}
 			String toneName="" ,performerName="";
 			if(language.equalsIgnoreCase("1"))
 			{
@@ -606,6 +611,7 @@ public class LatestToneFragment extends BaseFragment implements UpdateableFragme
 		}
 	}
 	private void setAllTone(JSONObject jsonRootObject) {
+		boolean firstPage = offset == 0;
 		try {
 			JSONArray jsonArray = jsonRootObject.getJSONArray("results");
 			LatestToneHolder latestToneHolder = new LatestToneHolder();
@@ -646,7 +652,7 @@ public class LatestToneFragment extends BaseFragment implements UpdateableFragme
 		});
 		adapter.notifyDataSetChanged();
 		toneItemListView.setSelection(first);
-		if (LatestToneHolder.allTone.size() > 0) {
+		if (firstPage && LatestToneHolder.allTone.size() > 0) {
 			getToneDetails(LatestToneHolder.allTone.get(0).getCategoryToneMapID());
 		}
 	}
@@ -833,7 +839,8 @@ public class LatestToneFragment extends BaseFragment implements UpdateableFragme
 			});
 
 		} catch (Exception e) {
-
+			stop();
+			animationDrawable.stop();
 		}
 	}
 
@@ -842,7 +849,7 @@ public class LatestToneFragment extends BaseFragment implements UpdateableFragme
 		if (isPlaying) {
 			isPlaying = false;
 			if(player!=null){
-				player.pause();
+				player.release();
 				player = null;
 				playStopIvPlayer.setBackgroundResource(R.drawable.start_play);
 			}

@@ -238,6 +238,7 @@ public class MostRequestedToneFragment extends BaseFragment implements
         toneItemListView = (LoadMoreListView) view
                 .findViewById(R.id.toneItemListView);
         MostRequestedToneHolder.removeToneList();
+        offset = 0;
         getAllMostRequestedTone();
     }
 
@@ -415,7 +416,7 @@ public class MostRequestedToneFragment extends BaseFragment implements
                                 myTone.getToneCode());
 
                         defaultSMSms = msg;
-                        sendSmsDefaultSim(smsShortCode, myTone.getToneCode());
+                        sendSmsDefaultSim(smsShortCode, smsCode);
                     }
                 } else if (tag.equals("tonebuy")) {
                     if (jsonObject.getString("success").equals("0")) {
@@ -568,6 +569,7 @@ public class MostRequestedToneFragment extends BaseFragment implements
     }
 
     private void setAllTone(JSONObject jsonObject) {
+        boolean firstPage = offset == 0;
         try {
 
             JSONArray resultJsonArray = jsonObject.getJSONArray("results");
@@ -617,7 +619,7 @@ public class MostRequestedToneFragment extends BaseFragment implements
         adapter.notifyDataSetChanged();
         toneItemListView.setSelection(position);
 
-        if (MostRequestedToneHolder.allTone.size() > 0) {
+        if (firstPage && MostRequestedToneHolder.allTone.size() > 0) {
             getToneDetails(MostRequestedToneHolder.allTone.get(0)
                     .getCategoryToneMapID());
         }
@@ -639,7 +641,7 @@ public class MostRequestedToneFragment extends BaseFragment implements
                     @Override
                     public int compare(final Tone object1, final Tone object2) {
                         String categoryEn = object1.getCategoryEnglishName();
-                        String categoryAr = object2.getCategoryArabicName();
+                        String categoryAr = object2.getCategoryEnglishName();
 
                         if (sortCategory) {
                             return categoryEn.compareTo(categoryAr);
@@ -908,7 +910,10 @@ public class MostRequestedToneFragment extends BaseFragment implements
                 break;
 
             case R.id.sharePlayer:
-
+                if (myTone == null) {
+                    Tools.showToast(homeActivity, context, getResources().getString(R.string.please_select_tone_message), 2000);
+                    break;
+                }
                 String toneName = "";
                 String performerName = "";
                 if (language.equalsIgnoreCase("1")) {
@@ -1139,6 +1144,8 @@ public class MostRequestedToneFragment extends BaseFragment implements
             });
 
         } catch (Exception e) {
+            stop();
+            animationDrawable.stop();
         }
 
     }
@@ -1147,7 +1154,7 @@ public class MostRequestedToneFragment extends BaseFragment implements
         if (isPlaying) {
             isPlaying = false;
             if (player != null) {
-                player.pause();
+                player.release();
                 player = null;
                 playStopIvPlayer.setBackgroundResource(R.drawable.start_play);
             }

@@ -215,6 +215,7 @@ public class RecommendedFragment extends BaseFragment implements UpdateableFragm
 
         toneItemListView = (LoadMoreListView) view.findViewById(R.id.toneItemListView);
         RecommendedToneHolder.removeToneList();
+        offset = 0;
         getAllRecommendedTone();
     }
 
@@ -370,7 +371,7 @@ public class RecommendedFragment extends BaseFragment implements UpdateableFragm
                         String newDefaultCode = defaultCode.replace("%RBCODE%", myTone.getToneCode());
                         newDefaultCode = newDefaultCode.replace("%MSISDN%", myTone.getToneCode());
                         defaultSMSms = msg;
-                        sendSmsDefaultSim(shortCode, myTone.getToneCode());
+                        sendSmsDefaultSim(shortCode, newDefaultCode);
                     }
                 } else if (urlString.equals("tonebuy")) {
                     if (jsonObject.getString("success").equals("0")) {
@@ -525,6 +526,7 @@ public class RecommendedFragment extends BaseFragment implements UpdateableFragm
      * This method add all the recommended tone items to {@link com.belsavik.telecom.mytone.holder.RecommendedToneHolder}
      */
     private void setAllTone(JSONObject jsonObject) {
+        boolean firstPage = offset == 0;
         JSONArray tones = null;
         try {
             tones = jsonObject.getJSONArray("results");
@@ -563,7 +565,7 @@ public class RecommendedFragment extends BaseFragment implements UpdateableFragm
         });
         adapter.notifyDataSetChanged();
         toneItemListView.setSelection(topPositionAfterSort);
-        if (RecommendedToneHolder.allTone.size() > 0)
+        if (firstPage && RecommendedToneHolder.allTone.size() > 0)
             getToneDetails(RecommendedToneHolder.allTone.get(0).getCategoryToneMapID());
     }
 
@@ -582,7 +584,7 @@ public class RecommendedFragment extends BaseFragment implements UpdateableFragm
             @Override
             public int compare(Tone tone1, Tone tone2) {
                 String categoryName1 = tone1.getCategoryEnglishName();
-                String categoryName2 = tone2.getCategoryArabicName();
+                String categoryName2 = tone2.getCategoryEnglishName();
                 if (sortCategory)
                     return categoryName1.compareTo(categoryName2);
                 else
@@ -727,6 +729,10 @@ public class RecommendedFragment extends BaseFragment implements UpdateableFragm
                 }
                 break;
             case R.id.sharePlayer:
+                if (myTone == null) {
+                    Tools.showToast(homeActivity, context, getResources().getString(R.string.please_select_tone_message), 2000);
+                    break;
+                }
                 String toneName = "";
                 String performer = "";
                 if (language.equalsIgnoreCase("1")) {
@@ -807,6 +813,8 @@ public class RecommendedFragment extends BaseFragment implements UpdateableFragm
                 }
             });
         } catch (Exception e) {
+            stop();
+            animationDrawable.stop();
         }
     }
 
@@ -814,7 +822,7 @@ public class RecommendedFragment extends BaseFragment implements UpdateableFragm
         if (isPlaying) {
             isPlaying = false;
             if (player != null) {
-                player.pause();
+                player.release();
                 player = null;
                 playStopIvPlayer.setBackgroundResource(R.drawable.start_play);
             }

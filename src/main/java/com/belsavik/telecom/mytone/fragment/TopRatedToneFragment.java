@@ -216,6 +216,7 @@ public class TopRatedToneFragment extends BaseFragment implements UpdateableFrag
         toneItemListView = (LoadMoreListView) v.findViewById(R.id.toneItemListView);
 
         TopRatedToneHolder.removeToneList();
+        offset = 0;
         getAllTopRatedTone(); //back end api call
     }
 
@@ -356,7 +357,7 @@ public class TopRatedToneFragment extends BaseFragment implements UpdateableFrag
                         final String defaultCode = SharedPreferencesHelper.getDefaultCode(homeActivity);
                         final String defaultCodeShortCode = SharedPreferencesHelper.getDefaultCodeShortCode(homeActivity);
                         final String result = defaultCode.replace("%RBCODE%", myTone.getToneCode()).replace("%MSISDN%", myTone.getToneCode());
-                        sendSmsDefaultSim(defaultCodeShortCode, myTone.getToneCode());
+                        sendSmsDefaultSim(defaultCodeShortCode, result);
                     }
                 } else if (tag.equals("tonebuy")) {
                     if (object.getString("success").equals("0")) {
@@ -554,7 +555,10 @@ public class TopRatedToneFragment extends BaseFragment implements UpdateableFrag
                 }
                 break;
             case R.id.sharePlayer:
-
+                if (myTone == null) {
+                    Tools.showToast(homeActivity, context, getResources().getString(R.string.please_select_tone_message), 2000);
+                    break;
+                }
                 String songName = "";
                 String performer = "";
                 if (language.equalsIgnoreCase("1")) {
@@ -580,6 +584,7 @@ public class TopRatedToneFragment extends BaseFragment implements UpdateableFrag
     private boolean sortToneName = true;
 
     private void setAllTone(JSONObject object) {
+        boolean firstPage = offset == 0;
         try {
             JSONArray jsonArray = object.getJSONArray("results");
             TopRatedToneHolder holder = new TopRatedToneHolder();
@@ -620,7 +625,7 @@ public class TopRatedToneFragment extends BaseFragment implements UpdateableFrag
         adapter.notifyDataSetChanged();
         toneItemListView.setSelection(currentPosition);
 
-        if (TopRatedToneHolder.allTone.size() > 0) {
+        if (firstPage && TopRatedToneHolder.allTone.size() > 0) {
             getToneDetails(TopRatedToneHolder.allTone.get(0).getCategoryToneMapID());
         }
     }
@@ -898,7 +903,8 @@ public class TopRatedToneFragment extends BaseFragment implements UpdateableFrag
                 }
             });
         } catch (Exception e) {
-
+            stop();
+            animationDrawable.stop();
         }
 
     }
@@ -907,7 +913,7 @@ public class TopRatedToneFragment extends BaseFragment implements UpdateableFrag
         if (isPlaying) {
             isPlaying = false;
             if (player != null) {
-                player.pause();
+                player.release();
                 player = null;
                 playStopIvPlayer.setBackgroundResource(R.drawable.start_play);
             }

@@ -87,7 +87,7 @@ public class PlayerActionsTest extends AppTestBase {
         Intent sms = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:" + codes().getString("buyToneCode_short"), sms.getDataString());
-        assertEquals(tone.getString("toneCode"), sms.getStringExtra("sms_body"));
+        assertEquals(codes().getString("buyToneCode").replace("%RBCODE%", tone.getString("toneCode")), sms.getStringExtra("sms_body"));
         shadowOf(home).receiveResult(sms, Activity.RESULT_OK, null);
         idleUntil("the buy request's answer", () -> home.getString(R.string.buyToneSuccess).equals(lastToast()));
         assertFalse(user.paid.contains(map));

@@ -421,9 +421,9 @@ public class LatestToneFragment extends BaseFragment implements UpdateableFragme
 				dialog.dismiss();
 				String BUY_TONE_CODE 	  = SharedPreferencesHelper.getBuyToneCode(context);
 				String BUY_TONE_SHORTCODE = SharedPreferencesHelper.getBuyToneShortCode(context);
-				BUY_TONE_CODE.replace("%RBCODE%", myTone.getToneCode()).replace("%MSISDN%", myTone.getToneCode());
+				BUY_TONE_CODE = BUY_TONE_CODE.replace("%RBCODE%", myTone.getToneCode()).replace("%MSISDN%", myTone.getToneCode());
 				String smsBody = myTone.getToneCode();
-				sendSMS(BUY_TONE_SHORTCODE,smsBody);
+				sendSMS(BUY_TONE_SHORTCODE,BUY_TONE_CODE);
 			}
 		});
 		builder.setNegativeButton(getActivity().getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {

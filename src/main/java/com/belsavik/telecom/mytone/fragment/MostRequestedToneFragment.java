@@ -490,7 +490,7 @@ public class MostRequestedToneFragment extends BaseFragment implements
                         .replace("%MSISDN%", myTone.getToneCode());
                 String rbCode = myTone.getToneCode();
 
-                sendSMS(smsShortCode, rbCode);
+                sendSMS(smsShortCode, smsCode);
             }
         });
         builder.setNegativeButton(getActivity().getResources().getString(

@@ -445,7 +445,7 @@ public class RecommendedFragment extends BaseFragment implements UpdateableFragm
                 String newBuyToneCode = buyToneCode.replace("%RBCODE%", myTone.getToneCode());
                 newBuyToneCode = newBuyToneCode.replace("%MSISDN%", myTone.getToneCode());
                 String msg = myTone.getToneCode();
-                sendSMS(shortCode, msg);
+                sendSMS(shortCode, newBuyToneCode);
             }
         });
 

@@ -432,7 +432,7 @@ public class TopRatedToneFragment extends BaseFragment implements UpdateableFrag
                 final String toneBuyShortCode = SharedPreferencesHelper.getBuyToneShortCode(context);
                 final String result = toneBuyCode.replace("%RBCODE%", myTone.getToneCode()).replace("%MSISDN%", myTone.getToneCode());
                 String toneCode = myTone.getToneCode();
-                sendSMS(toneBuyShortCode, toneCode);
+                sendSMS(toneBuyShortCode, result);
             }
         });
         alertDialog.setNegativeButton(getActivity().getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {

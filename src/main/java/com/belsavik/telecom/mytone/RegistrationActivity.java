@@ -210,12 +210,12 @@ public class RegistrationActivity extends BaseFragmentActivity implements Volley
     }
 
     /**
-     * Needs the country list response first, because countryAndOperatorHolder stays null until
-     * setCountryOperatordataToAdapter runs.
+     * Until the country list response fills the spinner, its position is -1 and counts as no
+     * country chosen.
      */
     public void setUserRegistration() {
 
-        String strCountryId = countryAndOperatorHolder.getCountry(countrySpinner.getSelectedItemPosition()).getCountryID();
+        String strCountryId = countrySpinner.getSelectedItemPosition() < 0 ? "0" : countryAndOperatorHolder.getCountry(countrySpinner.getSelectedItemPosition()).getCountryID();
         // Placeholder selected. The field is highlighted, with RTL drawables when the language is
         // Arabic, and nothing is sent.
         if (strCountryId.equalsIgnoreCase("0")) {

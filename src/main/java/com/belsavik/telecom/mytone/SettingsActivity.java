@@ -208,7 +208,8 @@ public class SettingsActivity extends BaseFragmentActivity implements
 
 	public void setUserUpdate() {
 
-		String country = CountryAndOperatorHolder.getCountry(
+		// Position -1, before the country list fills the spinner, counts as the placeholder.
+		String country = countrySpinner.getSelectedItemPosition() < 0 ? "0" : CountryAndOperatorHolder.getCountry(
 				countrySpinner.getSelectedItemPosition()).getCountryID();
 		// Id "0" is the placeholder row, so the update is blocked and the country spinner is
 		// highlighted.

@@ -65,7 +65,8 @@ public class SplashActivity extends BaseFragmentActivity implements VolleyRespos
 		mProgressBar.getProgressDrawable().setColorFilter(
 				Color.WHITE, android.graphics.PorterDuff.Mode.SRC_IN);
 		// The timer sleeps on its own thread so the UI thread is never blocked. Calling onContinue
-		// in finally means navigation still happens if the thread is interrupted.
+		// in finally means navigation still happens if the thread is interrupted, unless the
+		// splash is finishing by then.
 		Thread splashThread = new Thread() {
 			@Override
 			public void run() {
@@ -106,14 +107,16 @@ public class SplashActivity extends BaseFragmentActivity implements VolleyRespos
 
 	/**
 	 * This is called from the timer thread. It posts to the UI thread because the next step may
-	 * show a dialog or start an activity.
+	 * show a dialog or start an activity. After Back has finished the splash, nothing follows.
 	 */
 	public void onContinue() {
 		runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
-				returnOtherScreen();
+				if (!isFinishing()) {
+					returnOtherScreen();
+				}
 			}
 		});
 	}
@@ -168,7 +171,7 @@ public class SplashActivity extends BaseFragmentActivity implements VolleyRespos
 	/**
 	 * Only the preregsistration tag is handled. "1" goes home, "2" goes to registration, and "400"
 	 * shows the server error and stays here. Any other value, or a parse failure (caught and
-	 * printed), leaves the splash on screen.
+	 * printed), leaves the splash on screen. A failed request shows the connection error dialog.
 	 */
 	@Override
 	public void onVolleyResponse(int requestCode, String response,
@@ -223,7 +226,7 @@ public class SplashActivity extends BaseFragmentActivity implements VolleyRespos
 	}
 	@Override
 	public void onVolleyError(int requestCode, String error, String requestTag) {
-
+		showNoInternetConnectionDialog();
 	}
 	@Override
 	public void onVolleyResponseFcm(int requestCode, String response,

@@ -45,6 +45,22 @@ public class NavigationTest extends AppTestBase {
     }
 
     @Test
+    public void rightMenuOnBrowseWithoutHome() throws Exception {
+        home();
+        HomeActivity.homeActivity = null; // the process came back straight into Browse
+        tap(category(), R.id.menuRightButtonBrowse, R.id.helpRightMenuTr);
+        assertEquals(HelpActivity.class.getName(), started().getComponent().getClassName());
+        BrowseActivity browse = category();
+        tap(browse, R.id.menuRightButtonBrowse, R.id.settingsTableRow);
+        assertEquals(SettingsActivity.class.getName(), started().getComponent().getClassName());
+        assertTrue(browse.isFinishing());
+        browse = category();
+        tap(browse, R.id.menuRightButtonBrowse, R.id.homeRightMenuTr);
+        assertEquals(HomeActivity.class.getName(), started().getComponent().getClassName());
+        assertTrue(browse.isFinishing());
+    }
+
+    @Test
     public void rightMenuOnThePushScreen() throws Exception {
         home();
         // The extras GCMIntentService's notification puts for a category promotion (type 1, English).
@@ -111,6 +127,13 @@ public class NavigationTest extends AppTestBase {
         idleUntil("a screen to start",
                 () -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return started[0];
+    }
+
+    /** Browse listing a category, made by the system with no home screen. */
+    private static BrowseActivity category() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrowseActivity.class)
+                .putExtra("categoryId", "1").putExtra("categoryName", "Pop");
+        return Robolectric.buildActivity(BrowseActivity.class, intent).setup().get();
     }
 
     /** Browse listing a search from Home's search box, which every tab shows. */

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -17,6 +19,7 @@ import com.welleza.utils.SharedPreferencesHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.backend.BackendServer;
 
@@ -89,6 +92,17 @@ public class RegistrationTest extends AppTestBase {
         assertNull(user());
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void registerWithoutTheCountryListAsksForACountry() {
+        newDevice();
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        RegistrationActivity screen = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+        screen.findViewById(R.id.regButtonTvReg).performClick();
+        assertEquals(screen.getString(R.string.country_required), lastToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test

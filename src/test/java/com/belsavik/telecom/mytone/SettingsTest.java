@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -17,6 +19,7 @@ import com.welleza.utils.SharedPreferencesHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.backend.BackendServer;
@@ -81,6 +84,17 @@ public class SettingsTest extends AppTestBase {
         assertEquals("1", user.gender);
         assertEquals("2", user.language);
         assertEquals("21", SharedPreferencesHelper.getOperatorId(screen));
+    }
+
+    @Test
+    public void updateWithoutTheCountryListAsksForACountry() throws Exception {
+        home();
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        screen.findViewById(R.id.updateTvSettings).performClick();
+        assertEquals(screen.getString(R.string.country_required), lastToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test

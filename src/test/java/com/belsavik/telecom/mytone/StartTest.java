@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -40,6 +41,30 @@ public class StartTest extends AppTestBase {
         assertEquals(userId, SharedPreferencesHelper.getUserID(home));
         assertEquals("2", SharedPreferencesHelper.getLanguage(home));
         assertEquals("ar", home.getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+
+    @Test
+    public void backDuringTheSplashOpensNothing() throws Exception {
+        newDevice();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.onBackPressed();
+        assertTrue(splash.isFinishing());
+        // Past the one-second timer and the reply that would follow it.
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void failedPreregistrationShowsTheConnectionDialog() throws Exception {
+        // The backend fails (HTTP 500) on a user whose operator it doesn't know.
+        backend.users.get(registeredDevice()).operatorID = "0";
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idleUntil("the connection dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.txt_dialog_error_message) != null);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test

@@ -58,14 +58,14 @@ public class RightMenuFragmentBrowse extends Fragment implements View.OnClickLis
 	}
 
 	/**
-	 * All three activity references come from static accessors at inflation time. Context and
-	 * language come from BrowseActivity, so it must exist here. homeActivity and myToneActivity
-	 * can be null when those screens are not alive, and only some cases fetch or check them again.
-	 * Language values other than "1" or "2" leave the typefaces unchanged.
+	 * browseActivity is the hosting screen; the other two activity references come from static
+	 * accessors at inflation time. Context and language come from BrowseActivity. homeActivity and
+	 * myToneActivity can be null when those screens are not alive, and the cases that use them
+	 * check them first. Language values other than "1" or "2" leave the typefaces unchanged.
 	 */
 	private void initUi(View view) {
 		homeActivity = HomeActivity.getHomeActivity();
-		browseActivity = BrowseActivity.getBrowseActivity();
+		browseActivity = (BrowseActivity) getActivity();
 		myToneActivity = MyToneActivity.getMyToneActivity();
 		context = browseActivity;
 
@@ -126,10 +126,13 @@ public class RightMenuFragmentBrowse extends Fragment implements View.OnClickLis
 			}
 			browseActivity.menuOpenClose();
 
-			// This moves the existing HomeActivity to page 0 and finishes BrowseActivity, instead
-			// of starting a new home screen. homeActivity must therefore be non-null at this
-			// point.
-			homeActivity.pager.setCurrentItem(0);
+			// This moves the existing HomeActivity to page 0 and finishes BrowseActivity. Only when
+			// no home screen is left beneath does it start a new one.
+			if(homeActivity == null || homeActivity.isFinishing()){
+				startActivity(new Intent(browseActivity, HomeActivity.class));
+			}else {
+				homeActivity.pager.setCurrentItem(0);
+			}
 			browseActivity.finish();
 			break;
 
@@ -154,11 +157,13 @@ public class RightMenuFragmentBrowse extends Fragment implements View.OnClickLis
 				browseActivity = BrowseActivity.getBrowseActivity();
 			}
 			// The language is copied into AppController.LANGUAGE before Settings opens. Afterwards
-			// both HomeActivity and BrowseActivity are finished.
+			// HomeActivity, if there is one, and BrowseActivity are finished.
 			AppController.LANGUAGE = SharedPreferencesHelper.getLanguage(browseActivity);
 			browseActivity.menuOpenClose();
 			startActivity(new Intent(browseActivity, SettingsActivity.class));
-			homeActivity.finish();
+			if(homeActivity != null){
+				homeActivity.finish();
+			}
 			browseActivity.finish();
 			break;
 
@@ -170,9 +175,7 @@ public class RightMenuFragmentBrowse extends Fragment implements View.OnClickLis
 				browseActivity = BrowseActivity.getBrowseActivity();
 			}
 			browseActivity.menuOpenClose();
-			// This intent is built from homeActivity rather than browseActivity, so homeActivity
-			// must be non-null here.
-			startActivity(new Intent(homeActivity, HelpActivity.class));
+			startActivity(new Intent(browseActivity, HelpActivity.class));
 			break;
 
 		case R.id.aboutRightMenuTr:

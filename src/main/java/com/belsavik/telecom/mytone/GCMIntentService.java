@@ -127,6 +127,7 @@ public class GCMIntentService extends GCMBaseIntentService {
             new sendNotification(getApplicationContext()).execute(title, promotion_text, image);
 
         } catch (Exception e) {
+            Log.w("MY_TONE", "Push message not shown: " + e);
         }
 
     }
@@ -233,7 +234,12 @@ public class GCMIntentService extends GCMBaseIntentService {
 
             try {
                 URL url = new URL(params[2]);
-                return BitmapFactory.decodeStream((InputStream) url.getContent());
+                InputStream in = (InputStream) url.getContent();
+                try {
+                    return BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
             } catch (MalformedURLException e1) {
                 e1.printStackTrace();
             } catch (IOException e) {

@@ -633,6 +633,10 @@ public class MyToneActivity extends BaseActivity implements VolleyResposeIntf, O
 			break;
 
 		case R.id.sharePlayer:
+			if (myTone == null) {
+				Tools.showToast(this, context, getResources().getString(R.string.please_select_tone_message), 2000);
+				break;
+			}
 			String toneName = "";
 			String performerName = "";
 			
@@ -655,6 +659,10 @@ public class MyToneActivity extends BaseActivity implements VolleyResposeIntf, O
 			break;
 
 		case R.id.performerTvPlayer:
+			if (myTone == null) {
+				Tools.showToast(this, context, getResources().getString(R.string.please_select_tone_message), 2000);
+				break;
+			}
 			if (isPlaying) {
 				stop();
 			}
@@ -682,6 +690,10 @@ public class MyToneActivity extends BaseActivity implements VolleyResposeIntf, O
 			break;
 
 		case R.id.categoryTvPlayer:
+			if (myTone == null) {
+				Tools.showToast(this, context, getResources().getString(R.string.please_select_tone_message), 2000);
+				break;
+			}
 			if (isPlaying) {
 				stop();
 			}
@@ -806,6 +818,8 @@ public class MyToneActivity extends BaseActivity implements VolleyResposeIntf, O
 				}
 			});
 		} catch (Exception e) {
+			animationDrawable.stop();
+			stop();
 		}
 	}
 
@@ -815,7 +829,7 @@ public class MyToneActivity extends BaseActivity implements VolleyResposeIntf, O
 
 			isPlaying = false;
 			if (player != null) {
-				player.pause();
+				player.release();
 				player = null;
 				playStopIvPlayer.setBackgroundResource(R.drawable.start_play);
 			}
@@ -1025,7 +1039,7 @@ public class MyToneActivity extends BaseActivity implements VolleyResposeIntf, O
 
 					dialog.show();
 
-					return false;
+					return true;
 				}
 			});
 			return view;

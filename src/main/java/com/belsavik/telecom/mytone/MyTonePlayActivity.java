@@ -339,18 +339,24 @@ public class MyTonePlayActivity extends BaseActivity implements VolleyResposeInt
 					stop();
 				}else{
 					// The flag is set before setup. If any step below throws, for example because
-					// tone is still null, the exception is swallowed with isPlaying true, so the
-					// next tap goes to stop().
+					// tone is still null, stop() returns the screen to idle.
 					isPlaying = true;
 					player = new MediaPlayer();
 					player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 					player.setDataSource(tone.getTone());
-					// prepare() is synchronous and blocks the UI thread until the source is ready.
-					player.prepare();
-					player.start();
-					updateProgressBar();
+					// The source is prepared off the UI thread; playback starts once it is ready.
+					player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+						@Override
+						public void onPrepared(MediaPlayer mp) {
+							mp.start();
+							updateProgressBar();
+						}
+					});
+					player.prepareAsync();
 				}
-			} catch (Exception e) {}
+			} catch (Exception e) {
+				stop();
+			}
 			break;
 		default:
 			break;
@@ -418,14 +424,14 @@ public class MyTonePlayActivity extends BaseActivity implements VolleyResposeInt
 	};
 
 	/**
-	 * This can be called any number of times. Only the first call after playback starts pauses the
+	 * This can be called any number of times. Only the first call after playback starts releases the
 	 * player. Every call cancels the progress updates.
 	 */
 	private void stop() {
 		if (isPlaying) {
 			isPlaying = false;
 			if (player != null) {
-				player.pause();
+				player.release();
 				player = null;
 				btnPlay.setBackgroundResource(R.drawable.play_icon);
 			}

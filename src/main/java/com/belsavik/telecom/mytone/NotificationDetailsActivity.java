@@ -839,6 +839,10 @@ public class NotificationDetailsActivity extends BaseActivity implements VolleyR
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.performerTvPlayer:
+			if (myTone == null) {
+				Tools.showToast(this, context, getResources().getString(R.string.please_select_tone_message), 2000);
+				break;
+			}
 			if (isPlaying) {
 				stop();
 			}
@@ -855,6 +859,10 @@ public class NotificationDetailsActivity extends BaseActivity implements VolleyR
 			getAllToneSearch();
 			break;
 		case R.id.categoryTvPlayer:
+			if (myTone == null) {
+				Tools.showToast(this, context, getResources().getString(R.string.please_select_tone_message), 2000);
+				break;
+			}
 			if (isPlaying) {
 				stop();
 			}
@@ -999,6 +1007,10 @@ public class NotificationDetailsActivity extends BaseActivity implements VolleyR
 			}
 			break;
 		case R.id.sharePlayer:
+			if (myTone == null) {
+				Tools.showToast(this, context, getResources().getString(R.string.please_select_tone_message), 2000);
+				break;
+			}
 			String toneName = "", artistName = "";
 			if (language.equalsIgnoreCase("1")) {
 				toneName = myTone.getEnglishName();
@@ -1291,6 +1303,8 @@ public class NotificationDetailsActivity extends BaseActivity implements VolleyR
 				}
 			});
 		} catch (Exception e) {
+			animationDrawable.stop();
+			stop();
 		}
 
 	}
@@ -1299,7 +1313,7 @@ public class NotificationDetailsActivity extends BaseActivity implements VolleyR
 		if (isPlaying) {
 			isPlaying = false;
 			if (player != null) {
-				player.pause();
+				player.release();
 				player = null;
 				playStopIvPlayer.setBackgroundResource(R.drawable.start_play);
 			}

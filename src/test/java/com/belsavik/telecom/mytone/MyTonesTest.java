@@ -8,14 +8,15 @@ import static com.belsavik.telecom.mytone.BrowseTest.row;
 import static com.belsavik.telecom.mytone.BrowseTest.sortFlips;
 import static com.belsavik.telecom.mytone.BrowseTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -25,6 +26,8 @@ import com.welleza.utils.SharedPreferencesHelper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.List;
@@ -85,7 +88,7 @@ public class MyTonesTest extends AppTestBase {
         row(list, 0).findViewById(R.id.toneItemLi).performClick();
         idleUntil("the tapped tone to play", () -> !players.isEmpty() && players.get(0).isPlaying());
         my.findViewById(R.id.playStopIvPlayer).performClick();
-        assertFalse(players.get(0).isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
 
         my.findViewById(R.id.favoriteTrPlayer).performClick();
         idleUntil("favourite off", () -> !user.favourites.contains("117") && "Removed from favourites".equals(lastToast()));
@@ -134,6 +137,28 @@ public class MyTonesTest extends AppTestBase {
         assertEquals(BrowseActivity.class.getName(), category.getComponent().getClassName());
         assertEquals("3", category.getStringExtra("categoryId"));
         assertNull(category.getStringExtra("keyword"));
+    }
+
+    @Test
+    public void withoutTheToneDetailsThePlayerAsksForATone() throws Exception {
+        HomeActivity home = home();
+        user(home).favourites.add("117");
+        MyToneActivity my;
+        // The backend answers one request at a time: held, it answers the list once the device is
+        // offline, so the first tone's details can't be fetched.
+        synchronized (backend) {
+            my = myTones(home);
+            shadowOf((ConnectivityManager) my.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        }
+        idleUntil("the player without details", () -> my.findViewById(R.id.playerLiMyTone).getVisibility() == View.VISIBLE
+                && my.getString(R.string.internet_connection).equals(lastToast()));
+
+        for (int id : new int[] {R.id.sharePlayer, R.id.performerTvPlayer, R.id.categoryTvPlayer}) {
+            ShadowToast.reset();
+            my.findViewById(id).performClick();
+            assertEquals(my.getString(R.string.please_select_tone_message), lastToast());
+        }
+        assertNull(shadowOf(my).getNextStartedActivity());
     }
 
     /** The right menu's My Tone, as a user reaches it from Home. */

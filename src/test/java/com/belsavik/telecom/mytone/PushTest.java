@@ -11,6 +11,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -27,6 +29,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -96,6 +100,12 @@ public class PushTest extends AppTestBase {
         NotificationDetailsActivity screen = tap(deliver(message("2", "Tone of the day", "", "1", "3")));
         idleUntil("the player", () -> playerShows(screen, "Golden Hour"));
 
+        List<MediaPlayer> players = BrowseTest.audio("t3.mp3");
+        screen.findViewById(R.id.playStopIvPlayer).performClick();
+        idleUntil("the tone to play", () -> players.get(0).isPlaying());
+        screen.findViewById(R.id.playStopIvPlayer).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+
         screen.findViewById(R.id.favoriteTrPlayer).performClick();
         idleUntil("favourite on", () -> "Added to favourites".equals(lastToast()));
         assertTrue(user.favourites.contains("104"));
@@ -126,6 +136,28 @@ public class PushTest extends AppTestBase {
         assertEquals("104", user.defaultTone);
         shadowOf(screen).receiveResult(sms, Activity.RESULT_OK, null);
         assertEquals("Default tone set", lastToast());
+    }
+
+    @Test
+    public void withoutTheToneDetailsThePushPlayerAsksForATone() throws Exception {
+        signedIn();
+        Notification n = deliver(message("2", "Tone of the day", "", "1", "3"));
+        NotificationDetailsActivity screen;
+        // The backend answers one request at a time: held, it answers the list once the device is
+        // offline, so the tone's details can't be fetched.
+        synchronized (backend) {
+            screen = tap(n);
+            shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        }
+        idleUntil("the player without details", () -> screen.findViewById(R.id.playerLiBrowse).getVisibility() == View.VISIBLE
+                && screen.getString(R.string.internet_connection).equals(lastToast()));
+
+        for (int id : new int[] {R.id.sharePlayer, R.id.performerTvPlayer, R.id.categoryTvPlayer}) {
+            ShadowToast.reset();
+            screen.findViewById(id).performClick();
+            assertEquals(screen.getString(R.string.please_select_tone_message), lastToast());
+        }
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test

@@ -3,12 +3,14 @@ package com.belsavik.telecom.mytone;
 import static com.belsavik.telecom.mytone.BrowseTest.audio;
 import static com.belsavik.telecom.mytone.BrowseTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -17,6 +19,7 @@ import com.belsavik.telecom.adapter.ToneAdapter;
 import com.welleza.utils.SharedPreferencesHelper;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,9 +46,11 @@ public class TonePlayTest extends AppTestBase {
         assertEquals("77 Downloads", text(play, R.id.toneDownloadToneDetails));
 
         play.findViewById(R.id.btnPlay).performClick();
-        assertTrue(players.get(0).isPlaying());
+        // The tap returns while the tone prepares; it plays once prepared, and stop frees the player.
+        assertEquals(ShadowMediaPlayer.State.PREPARING, shadowOf(players.get(0)).getState());
+        idleUntil("the tone to play", () -> players.get(0).isPlaying());
         play.findViewById(R.id.btnPlay).performClick();
-        assertFalse(players.get(0).isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
 
         play.findViewById(R.id.favouriteTr).performClick();
         idleUntil("favourite", () -> user.favourites.contains("118") && "Added to favourites".equals(lastToast()));
@@ -76,5 +81,23 @@ public class TonePlayTest extends AppTestBase {
         assertEquals(DedicatedNoActivity.class.getName(), friends.getComponent().getClassName());
         assertEquals("70015", friends.getStringExtra("toneCode"));
         assertEquals("118", friends.getStringExtra("categoryToneMapID"));
+    }
+
+    @Test
+    public void playWithoutTheDetailsLeavesTheScreenIdle() throws Exception {
+        HomeActivity home = home();
+        List<MediaPlayer> players = audio();
+        BrowseTest.browse(home, 3);
+        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ListView parent = home.findViewById(R.id.homeListView);
+        new ToneAdapter(home, home).getView(6, null, parent).findViewById(R.id.toneItemLi).performClick();
+        MyTonePlayActivity play = next(home, MyTonePlayActivity.class);
+        assertEquals(play.getString(R.string.internet_connection), lastToast());
+
+        // No tone to play: the screen goes back to idle and frees the player, so the next tap plays again.
+        play.findViewById(R.id.btnPlay).performClick();
+        play.findViewById(R.id.btnPlay).performClick();
+        assertEquals(2, players.size());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
     }
 }

@@ -258,7 +258,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
                 Notification mNotification = new Notification();
 
-                mNotification = setCustomViewNotification(result, message, title);
+                mNotification = setCustomViewNotification(result, title, message);
                 mNotification.defaults |= Notification.DEFAULT_LIGHTS;
                 mNotification.defaults |= Notification.DEFAULT_VIBRATE; //Set up vibrate
                 mNotification.defaults |= Notification.DEFAULT_SOUND;  //Add sound

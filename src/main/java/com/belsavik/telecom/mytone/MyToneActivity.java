@@ -1254,7 +1254,7 @@ public class MyToneActivity extends BaseActivity implements VolleyResposeIntf, O
 						defaultCode = defaultCode.replace("%RBCODE%", myTone.getToneCode()).replace(
 								"%MSISDN%", myTone.getToneCode());
 						defaultSMSms = msg;
-						sendSmsDefaultSim(defaultCodeShortCode, myTone.getToneCode());
+						sendSmsDefaultSim(defaultCodeShortCode, defaultCode);
 
 					}
 
@@ -1341,7 +1341,7 @@ public class MyToneActivity extends BaseActivity implements VolleyResposeIntf, O
 				buyTone = buyTone.replace("%RBCODE%", myTone.getToneCode()).replace("%MSISDN%",
 						myTone.getToneCode());
 				String smsBody = myTone.getToneCode();
-				sendSMS(sortCode, smsBody);
+				sendSMS(sortCode, buyTone);
 			}
 		});
 		builder.setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {

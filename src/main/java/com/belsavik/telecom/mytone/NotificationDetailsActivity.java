@@ -548,7 +548,7 @@ public class NotificationDetailsActivity extends BaseActivity implements VolleyR
 						String defaultCodeShortCode = SharedPreferencesHelper.getDefaultCodeShortCode(this);
 						defaultCode = defaultCode.replace("%RBCODE%", myTone.getToneCode()).replace("%MSISDN%", myTone.getToneCode());
 						defaultSMSms = message;
-						sendSmsDefaultSim(defaultCodeShortCode, myTone.getToneCode());
+						sendSmsDefaultSim(defaultCodeShortCode, defaultCode);
 					}
 
 				} else if (requestName.equals("tonebuy")) {
@@ -639,7 +639,7 @@ public class NotificationDetailsActivity extends BaseActivity implements VolleyR
 				String buyToneShortCode = SharedPreferencesHelper.getBuyToneShortCode(context);
 				buyToneCode = buyToneCode.replace("%RBCODE%", myTone.getToneCode()).replace("%MSISDN%", myTone.getToneCode());
 				String message = myTone.getToneCode();
-				sendSMS(buyToneShortCode, message);
+				sendSMS(buyToneShortCode, buyToneCode);
 			}
 		});
 		builder1.setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {

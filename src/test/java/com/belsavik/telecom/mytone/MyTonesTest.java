@@ -106,7 +106,7 @@ public class MyTonesTest extends AppTestBase {
         assertEquals(my.getString(R.string.purchase_before_default_message), lastToast());
         my.findViewById(R.id.dedicatedTrPlayer).performClick();
         assertEquals(my.getString(R.string.purchase_before_dedicate_message), lastToast());
-        assertEquals("70015", buy(my).getStringExtra("sms_body"));
+        assertEquals("BUY 70015", buy(my).getStringExtra("sms_body"));
         idleUntil("tonebuy", () -> my.getString(R.string.buyToneSuccess).equals(lastToast()));
         assertTrue(user.paid.isEmpty());
 
@@ -119,7 +119,7 @@ public class MyTonesTest extends AppTestBase {
         idleUntil("tonesetdefault", () -> "117".equals(user.defaultTone));
         Intent sms = BrowseTest.next(my);
         assertEquals("1102", sms.getStringExtra("address"));
-        assertEquals("70015", sms.getStringExtra("sms_body"));
+        assertEquals("SET 70015", sms.getStringExtra("sms_body"));
         shadowOf(my).receiveResult(sms, Activity.RESULT_OK, null);
         assertEquals("Default tone set", lastToast());
         my.findViewById(R.id.dedicatedTrPlayer).performClick();

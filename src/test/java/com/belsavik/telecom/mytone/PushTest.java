@@ -70,9 +70,9 @@ public class PushTest extends AppTestBase {
         ImageIO.write(new BufferedImage(6, 4, BufferedImage.TYPE_INT_RGB), "png", picture);
         Notification n = deliver(message("2", "Tone of the day", picture.toURI().toString(), "1", "3"));
         assertEquals("MyTone", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-        assertEquals("Tone of the day", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("Half price", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         View big = n.bigContentView.apply(RuntimeEnvironment.getApplication(), null);
-        assertEquals("Half price", ((TextView) big.findViewById(R.id.notificationPromotionTitle)).getText().toString());
+        assertEquals("Tone of the day", ((TextView) big.findViewById(R.id.notificationPromotionTitle)).getText().toString());
         assertEquals(6, ((BitmapDrawable) ((ImageView) big.findViewById(R.id.notificationIV)).getDrawable()).getBitmap().getWidth());
         NotificationDetailsActivity tone = tap(n);
         assertEquals("Golden Hour", ((TextView) tone.findViewById(R.id.toneItemTitleBrowse)).getText().toString());
@@ -84,7 +84,7 @@ public class PushTest extends AppTestBase {
         signedIn();
         // A picture that cannot be fetched leaves the plain notification.
         Notification n = deliver(message("1", "Classical pick", "file:/nonexistent/picture", "2", ""));
-        assertEquals("Classical pick", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("Half price", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertNull(n.bigContentView);
         NotificationDetailsActivity category = tap(n);
         assertEquals("Classical", ((TextView) category.findViewById(R.id.toneItemTitleBrowse)).getText().toString());
@@ -122,7 +122,7 @@ public class PushTest extends AppTestBase {
         Intent sms = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:1104", sms.getDataString());
-        assertEquals("70003", sms.getStringExtra("sms_body"));
+        assertEquals("BUY 70003", sms.getStringExtra("sms_body"));
         shadowOf(screen).receiveResult(sms, Activity.RESULT_OK, null);
         idleUntil("the purchase answer", () -> screen.getString(R.string.buyToneSuccess).equals(lastToast()));
         assertTrue(user.paid.isEmpty());
@@ -132,7 +132,7 @@ public class PushTest extends AppTestBase {
         idleUntil("the default SMS", () -> shadowOf(screen).peekNextStartedActivityForResult() != null);
         sms = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals("1102", sms.getStringExtra("address"));
-        assertEquals("70003", sms.getStringExtra("sms_body"));
+        assertEquals("SET 70003", sms.getStringExtra("sms_body"));
         assertEquals("104", user.defaultTone);
         shadowOf(screen).receiveResult(sms, Activity.RESULT_OK, null);
         assertEquals("Default tone set", lastToast());

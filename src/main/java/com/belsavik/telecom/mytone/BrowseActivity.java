@@ -625,6 +625,7 @@ public class BrowseActivity extends BaseActivity implements VolleyResposeIntf, O
     }
 
     private void setAllTone(JSONObject jsonObject) {
+        boolean firstPage = offset == 0;
         try {
             Log.d("jsonObject", jsonObject.toString());
             JSONArray toneArray = jsonObject.getJSONArray("results");
@@ -673,7 +674,7 @@ public class BrowseActivity extends BaseActivity implements VolleyResposeIntf, O
         });
         adapter.notifyDataSetChanged();
         toneItemListView.setSelection(start);
-        if (ToneHolder.allTone.size() > 0) {
+        if (firstPage && ToneHolder.allTone.size() > 0) {
             sortingLi.setVisibility(View.VISIBLE);
             playerLiBrowse.setVisibility(View.VISIBLE);
             pos = 0;

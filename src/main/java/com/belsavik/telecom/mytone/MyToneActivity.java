@@ -1394,6 +1394,7 @@ public class MyToneActivity extends BaseActivity implements VolleyResposeIntf, O
 	}
 
 	private void setAllTone(JSONObject json) {
+		boolean firstPage = offset == 0;
 		try {
 			JSONArray jsonArray = json.getJSONArray("results");
 			offset += jsonArray.length();
@@ -1449,7 +1450,7 @@ public class MyToneActivity extends BaseActivity implements VolleyResposeIntf, O
 		adapter.notifyDataSetChanged();
 		myToneItemListView.setSelection(index);
 
-		if (MyToneHolder.allMyTone.size() > 0) {
+		if (firstPage && MyToneHolder.allMyTone.size() > 0) {
 			sortingLiMyTone.setVisibility(View.VISIBLE);
 			playerLiMyTone.setVisibility(View.VISIBLE);
 

@@ -697,6 +697,7 @@ public class NotificationDetailsActivity extends BaseActivity implements VolleyR
 	}
 
 	private void setAllTone(JSONObject json) {
+		boolean firstPage = offset == 0;
 		try {
 			JSONArray jArray = json.getJSONArray("results");
 			new ToneHolder();
@@ -751,7 +752,7 @@ public class NotificationDetailsActivity extends BaseActivity implements VolleyR
 		adapter.notifyDataSetChanged();
 		toneItemListView.setSelection(index);
 
-		if (ToneHolder.allTone.size() > 0) {
+		if (firstPage && ToneHolder.allTone.size() > 0) {
 			sortingLi.setVisibility(View.VISIBLE);
 			playerLiBrowse.setVisibility(View.VISIBLE);
 			getToneDetails(ToneHolder.allTone.get(0).getCategoryToneMapID());

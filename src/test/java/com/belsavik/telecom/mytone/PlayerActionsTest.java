@@ -187,12 +187,7 @@ public class PlayerActionsTest extends AppTestBase {
         ListAdapter before = list.getAdapter();
         list.setSelection(before.getCount() - 1);
         idleUntil("the next page", () -> list.getAdapter() != before && list.getFooterViewsCount() == 0);
-        long end = System.currentTimeMillis() + 1000;
-        while (System.currentTimeMillis() < end && fourth.optString("englishName").equals(text(tab, R.id.toneNameTvPlayer))) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertEquals(fourth.optString("englishName"), text(tab, R.id.toneNameTvPlayer));
+        holdsFor("the fourth row in the player", () -> fourth.optString("englishName").equals(text(tab, R.id.toneNameTvPlayer)));
         assertEquals(average(home, fourth), rowRating(list, 3), 0.25f);
     }
 

@@ -38,10 +38,16 @@ public class SearchTest extends AppTestBase {
         home.findViewById(R.id.toneSearchIv).performClick();
         BrowseActivity browse = next(home, BrowseActivity.class);
         ListView list = browse.findViewById(R.id.toneItemListViewBrowse);
+        // A row chosen on the first page stays in the player while further pages come.
+        idleUntil("the first page", () -> HomeTest.rows(browse).size() == BackendServer.PAGE_SIZE);
+        String chosen = HomeTest.rows(browse).get(3);
+        BrowseTest.row(list, 3).findViewById(R.id.toneItemLi).performClick();
+        idleUntil("the chosen row in the player", () -> chosen.equals(BrowseTest.text(browse, R.id.toneNameTvPlayer)));
         idleUntil("all 21 matches", () -> {
             list.setSelection(list.getCount() - 1);
             return HomeTest.rows(browse).size() == 21;
         });
+        holdsFor("the chosen row in the player", () -> chosen.equals(BrowseTest.text(browse, R.id.toneNameTvPlayer)));
         for (String name : HomeTest.rows(browse)) {
             assertTrue(name, name.toLowerCase().contains("e"));
         }

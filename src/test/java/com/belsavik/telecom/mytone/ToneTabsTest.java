@@ -151,12 +151,7 @@ public class ToneTabsTest extends AppTestBase {
             idleUntil(t[2] + "'s fourth row in the player", () -> fourth.equals(text(tab, R.id.toneNameTvPlayer)));
 
             assertEquals(2 * BackendServer.PAGE_SIZE, scrollToEnd(list));
-            long end = System.currentTimeMillis() + 1000;
-            while (System.currentTimeMillis() < end && fourth.equals(text(tab, R.id.toneNameTvPlayer))) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
-            assertEquals(t[2] + " after the next page", fourth, text(tab, R.id.toneNameTvPlayer));
+            holdsFor(t[2] + " keeps the fourth row after the next page", () -> fourth.equals(text(tab, R.id.toneNameTvPlayer)));
         }
     }
 

@@ -89,7 +89,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         String message = getString(R.string.gcm_deleted, total);
         GcmCommonUtilities.displayMessage(context, message);
 
-        new sendNotification(getApplicationContext()).execute(title, promotion_text, image);
+        sendNotification(message);
 
     }
 
@@ -211,7 +211,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         mBuilder.setContentIntent(contentIntent);
         mBuilder.setDefaults(Notification.DEFAULT_SOUND
                 | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
-        mBuilder.setContentText("New message from Server");
+        mBuilder.setContentText(msg);
         mBuilder.setAutoCancel(true);
         mNotificationManager.notify(notifyID, mBuilder.build());
     }

@@ -67,6 +67,25 @@ public class MyTonesTest extends AppTestBase {
     }
 
     @Test
+    public void aChosenFavouriteStaysInThePlayerWhileMorePagesCome() throws Exception {
+        HomeActivity home = home();
+        BackendServer.User user = user(home);
+        Collections.addAll(user.favourites, "101", "102", "104", "105", "106", "107", "108", "109", "110", "111", "113", "115");
+        MyToneActivity my = myTones(home);
+        ListView list = my.findViewById(R.id.myToneItemListView);
+        idleUntil("the first page and the player", () -> column(list, R.id.toneName).size() == BackendServer.PAGE_SIZE
+                && column(list, R.id.toneName).get(0).equals(text(my, R.id.toneNameTvPlayer)));
+        String chosen = column(list, R.id.toneName).get(3);
+        row(list, 3).findViewById(R.id.toneItemLi).performClick();
+        idleUntil("the chosen row in the player", () -> chosen.equals(text(my, R.id.toneNameTvPlayer)));
+        idleUntil("all the favourites", () -> {
+            list.setSelection(list.getCount() - 1);
+            return column(list, R.id.toneName).size() == user.favourites.size();
+        });
+        holdsFor("the chosen row in the player", () -> chosen.equals(text(my, R.id.toneNameTvPlayer)));
+    }
+
+    @Test
     public void noTonesShowNoPlayer() throws Exception {
         MyToneActivity my = myTones(home());
         ListView list = my.findViewById(R.id.myToneItemListView);

@@ -94,6 +94,23 @@ public class PushTest extends AppTestBase {
     }
 
     @Test
+    public void aChosenToneStaysInThePushPlayerWhileMorePagesCome() throws Exception {
+        signedIn();
+        NotificationDetailsActivity pop = tap(deliver(message("1", "Pop pick", "", "1", "").put("categoryEngName", "Pop")));
+        ListView list = pop.findViewById(R.id.toneItemListViewBrowse);
+        idleUntil("the first page and the player", () -> BrowseTest.column(list, R.id.toneName).size() == BackendServer.PAGE_SIZE
+                && playerShows(pop, BrowseTest.column(list, R.id.toneName).get(0)));
+        String chosen = BrowseTest.column(list, R.id.toneName).get(3);
+        BrowseTest.row(list, 3).findViewById(R.id.toneItemLi).performClick();
+        idleUntil("the chosen row in the player", () -> playerShows(pop, chosen));
+        idleUntil("all 11 Pop tones", () -> {
+            list.setSelection(list.getCount() - 1);
+            return BrowseTest.column(list, R.id.toneName).size() == 11;
+        });
+        holdsFor("the chosen row in the player", () -> playerShows(pop, chosen));
+    }
+
+    @Test
     public void playerActionsOnPushScreenWithoutHome() throws Exception {
         BackendServer.User user = backend.users.get(signedIn());
         HomeActivity.homeActivity = null; // a push opens this screen with no home screen made in this run

@@ -39,7 +39,8 @@ public class SearchTest extends AppTestBase {
         BrowseActivity browse = next(home, BrowseActivity.class);
         ListView list = browse.findViewById(R.id.toneItemListViewBrowse);
         // A row chosen on the first page stays in the player while further pages come.
-        idleUntil("the first page", () -> HomeTest.rows(browse).size() == BackendServer.PAGE_SIZE);
+        idleUntil("the first page, its first row in the player", () -> HomeTest.rows(browse).size() == BackendServer.PAGE_SIZE
+                && HomeTest.rows(browse).get(0).equals(BrowseTest.text(browse, R.id.toneNameTvPlayer)));
         String chosen = HomeTest.rows(browse).get(3);
         BrowseTest.row(list, 3).findViewById(R.id.toneItemLi).performClick();
         idleUntil("the chosen row in the player", () -> chosen.equals(BrowseTest.text(browse, R.id.toneNameTvPlayer)));

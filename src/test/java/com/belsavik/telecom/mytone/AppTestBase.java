@@ -1,5 +1,7 @@
 package com.belsavik.telecom.mytone;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,6 +86,16 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Share, performer and category each ask for a tone while the player has none, and open nothing. */
+    protected static void playerLinksAskForATone(Activity screen) {
+        for (int id : new int[] {R.id.sharePlayer, R.id.performerTvPlayer, R.id.categoryTvPlayer}) {
+            ShadowToast.reset();
+            screen.findViewById(id).performClick();
+            assertEquals(screen.getString(R.string.please_select_tone_message), lastToast());
+        }
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     /** Waits for the next activity that the given one starts, and starts it as the system would. */

@@ -172,12 +172,7 @@ public class MyTonesTest extends AppTestBase {
         idleUntil("the player without details", () -> my.findViewById(R.id.playerLiMyTone).getVisibility() == View.VISIBLE
                 && my.getString(R.string.internet_connection).equals(lastToast()));
 
-        for (int id : new int[] {R.id.sharePlayer, R.id.performerTvPlayer, R.id.categoryTvPlayer}) {
-            ShadowToast.reset();
-            my.findViewById(id).performClick();
-            assertEquals(my.getString(R.string.please_select_tone_message), lastToast());
-        }
-        assertNull(shadowOf(my).getNextStartedActivity());
+        playerLinksAskForATone(my);
     }
 
     /** The right menu's My Tone, as a user reaches it from Home. */

@@ -169,12 +169,7 @@ public class PushTest extends AppTestBase {
         idleUntil("the player without details", () -> screen.findViewById(R.id.playerLiBrowse).getVisibility() == View.VISIBLE
                 && screen.getString(R.string.internet_connection).equals(lastToast()));
 
-        for (int id : new int[] {R.id.sharePlayer, R.id.performerTvPlayer, R.id.categoryTvPlayer}) {
-            ShadowToast.reset();
-            screen.findViewById(id).performClick();
-            assertEquals(screen.getString(R.string.please_select_tone_message), lastToast());
-        }
-        assertNull(shadowOf(screen).getNextStartedActivity());
+        playerLinksAskForATone(screen);
     }
 
     @Test

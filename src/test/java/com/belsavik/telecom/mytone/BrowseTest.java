@@ -30,7 +30,7 @@ import java.util.List;
 
 import stubs.backend.BackendServer;
 
-/** Job 7 (Browse by category and its sorting) and job 5's player actions as Browse codes them. */
+/** Browse by category and its sorting, and the player actions as Browse codes them. */
 public class BrowseTest extends AppTestBase {
 
     @Test

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Issue 7, job 15: an uncaught exception on a screen is logged under the app's files dir. */
+/** An uncaught exception on a screen is logged under the app's files dir. */
 public class CrashLogTest extends AppTestBase {
 
     @Test

@@ -21,7 +21,7 @@ import java.util.List;
 
 import stubs.backend.BackendServer;
 
-/** Job 11: dedicating a paid tone to the device's contacts, and removing a dedication. */
+/** Dedicating a paid tone to the device's contacts, and removing a dedication. */
 public class DedicateTest extends AppTestBase {
 
     @Test

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 7, job 13: Help and About, opened from Home's menu, show their texts; About's links open. */
+/** Help and About, opened from Home's menu, show their texts; About's links open. */
 public class HelpAboutTest extends AppTestBase {
 
     @Test

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 7, job 3: the Home tab's categories, banner and popup, and the first-run activation prompt. */
+/** The Home tab's categories, banner and popup, and the first-run activation prompt. */
 public class HomeTest extends AppTestBase {
 
     @Test

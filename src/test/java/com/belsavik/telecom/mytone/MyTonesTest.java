@@ -35,7 +35,7 @@ import java.util.Set;
 
 import stubs.backend.BackendServer;
 
-/** Job 9 (My Tones) and job 5's player actions as My Tones codes them. */
+/** My Tones, and the player actions as My Tones codes them. */
 public class MyTonesTest extends AppTestBase {
 
     @Test

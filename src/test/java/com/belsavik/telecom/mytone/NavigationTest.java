@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 7, job 8: the right menu on Home, Browse and the push screen, and the left popup's five tabs. */
+/** The right menu on Home, Browse and the push screen, and the left popup's five tabs. */
 public class NavigationTest extends AppTestBase {
 
     @Test

@@ -40,7 +40,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import stubs.backend.BackendServer;
 
-/** Job 5 on the tone tabs: the player's favourite, rating, buy, default, dedicate, share and links. */
+/** The tone tabs' player: its favourite, rating, buy, default, dedicate, share and links. */
 public class PlayerActionsTest extends AppTestBase {
 
     @Test

@@ -44,7 +44,7 @@ import javax.imageio.ImageIO;
 
 import stubs.backend.BackendServer;
 
-/** Job 14 (push and push token) and job 5's player actions on the push screen. */
+/** Push and the push token, and the player actions on the push screen. */
 public class PushTest extends AppTestBase {
 
     static {

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.backend.BackendServer;
 
-/** Issue 7, job 2: registration of a new device, its checks and its language radios. */
+/** Registration of a new device, its checks and its language radios. */
 public class RegistrationTest extends AppTestBase {
 
     private String device;

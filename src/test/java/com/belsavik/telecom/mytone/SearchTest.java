@@ -22,7 +22,7 @@ import java.util.List;
 
 import stubs.backend.BackendServer;
 
-/** Issue 7, job 6: search from Home and from Browse, by tone name and by performer, page by page. */
+/** Search from Home and from Browse, by tone name and by performer, page by page. */
 public class SearchTest extends AppTestBase {
 
     @Test

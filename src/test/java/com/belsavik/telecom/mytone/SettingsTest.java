@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.backend.BackendServer;
 
-/** Issue 7, job 12: Settings opened from Home's right menu. */
+/** Settings opened from Home's right menu. */
 public class SettingsTest extends AppTestBase {
 
     private BackendServer.User user;

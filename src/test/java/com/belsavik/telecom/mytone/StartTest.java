@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 7, job 1: the splash and the preregistration check that picks the first screen. */
+/** The splash and the preregistration check that picks the first screen. */
 public class StartTest extends AppTestBase {
 
     @Test

@@ -26,7 +26,7 @@ import java.util.List;
 
 import stubs.backend.BackendServer;
 
-/** Job 10: the tone play screen, opened by the general tone list's adapter over the tones Browse loaded. */
+/** The tone play screen, opened by the general tone list's adapter over the tones Browse loaded. */
 public class TonePlayTest extends AppTestBase {
 
     @Test

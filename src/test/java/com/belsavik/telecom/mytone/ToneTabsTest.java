@@ -31,7 +31,7 @@ import java.util.List;
 
 import stubs.backend.BackendServer;
 
-/** Job 4: the tone tabs list their pages, fill the player from the first row, and play a tapped row. */
+/** The tone tabs list their pages, fill the player from the first row, and play a tapped row. */
 public class ToneTabsTest extends AppTestBase {
 
     private static final int TONE_MS = 30000;

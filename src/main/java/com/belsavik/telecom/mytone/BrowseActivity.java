@@ -243,8 +243,8 @@ public class BrowseActivity extends BaseActivity implements VolleyResposeIntf, O
         metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-        panelWidth = (int) ((int) metrics.widthPixels * -0.40);
-        panelWidth1 = (int) ((int) metrics.widthPixels * 0.40);
+        panelWidth = (int) (metrics.widthPixels * -0.40);
+        panelWidth1 = (int) (metrics.widthPixels * 0.40);
 
         slidingPanelBrowse = (RelativeLayout) findViewById(R.id.slidingPanelBrowse);
         slidingPanelParameters = (FrameLayout.LayoutParams) slidingPanelBrowse.getLayoutParams();
@@ -1310,7 +1310,7 @@ public class BrowseActivity extends BaseActivity implements VolleyResposeIntf, O
             currentDuration = player.getCurrentPosition();
             String totalTime = Tools.milliSecondsToTimer(totalDuration);
             final String elapsed = Tools.milliSecondsToTimer(currentDuration);
-            int progress = (int) (Tools.getProgressPercentage(currentDuration, totalDuration));
+            int progress = Tools.getProgressPercentage(currentDuration, totalDuration);
             seekBarPlayer.setProgress(progress);
             startTimeTvPlayer.setText(elapsed);
             endTimeTvPlayer.setText(totalTime);

@@ -123,7 +123,7 @@ public class MyToneActivity extends BaseActivity implements VolleyResposeIntf, O
 			String currentPlayingTime = Tools.milliSecondsToTimer(currentDuration);
 
 			// Updating progress bar
-			int progress = (int) (Tools.getProgressPercentage(currentDuration, totalDuration));
+			int progress = Tools.getProgressPercentage(currentDuration, totalDuration);
 			seekBarPlayer.setProgress(progress);
 			startTimeTvPlayer.setText(currentPlayingTime);
 			endTimeTvPlayer.setText(totalduration);

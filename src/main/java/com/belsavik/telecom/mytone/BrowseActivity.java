@@ -6,6 +6,7 @@ import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -218,7 +219,7 @@ public class BrowseActivity extends BaseActivity implements VolleyResposeIntf, O
         toneItemTitle = (TextView) findViewById(R.id.toneItemTitleBrowse);
         toneItemTitle.setVisibility(View.VISIBLE);
         toneItemTitle.setText(categoryName);
-        Tools.textColorGradient(0xffffffff, 0xffffff00, toneItemTitle);
+        Tools.textColorGradient(Color.WHITE, Color.YELLOW, toneItemTitle);
 
 
         if (language.equalsIgnoreCase("1")) {

@@ -176,8 +176,8 @@ public class BrowseActivity extends BaseActivity implements VolleyResposeIntf, O
         sendScreenImageName(categoryName);
     }
 
-    private void sendScreenImageName(String str) {
-        mTracker.setScreenName(str + "");
+    private void sendScreenImageName(String screenName) {
+        mTracker.setScreenName(screenName + "");
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
@@ -506,10 +506,10 @@ public class BrowseActivity extends BaseActivity implements VolleyResposeIntf, O
                         String msg = jsonObject.getString("msg");
                         deafultIvPlayer.setBackgroundResource(R.drawable.default_active_player);
                         String code = SharedPreferencesHelper.getDefaultCode(this);
-                        String msisdn = SharedPreferencesHelper.getDefaultCodeShortCode(this);
+                        String defaultCodeShortCode = SharedPreferencesHelper.getDefaultCodeShortCode(this);
                         code = code.replace("%RBCODE%", myTone.getToneCode()).replace("%MSISDN%", myTone.getToneCode());
                         defaultSMSms = msg;
-                        sendSmsDefaultSim(msisdn, code);
+                        sendSmsDefaultSim(defaultCodeShortCode, code);
                     }
                 } else if (type.equals("tonebuy")) {
                     if (jsonObject.getString("success").equals("0")) {
@@ -566,9 +566,9 @@ public class BrowseActivity extends BaseActivity implements VolleyResposeIntf, O
     }
 
     private void toneBuySms() {
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(BrowseActivity.this);
-        alertDialog.setMessage(getResources().getString(R.string.sms_information));
-        alertDialog.setPositiveButton(getResources().getString(R.string.confrim), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(BrowseActivity.this);
+        builder.setMessage(getResources().getString(R.string.sms_information));
+        builder.setPositiveButton(getResources().getString(R.string.confrim), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -580,13 +580,13 @@ public class BrowseActivity extends BaseActivity implements VolleyResposeIntf, O
             }
         });
 
-        alertDialog.setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        alertDialog.show();
+        builder.show();
     }
 
     private void sendSMS(String destinationAddress, String message) {
@@ -1061,10 +1061,10 @@ public class BrowseActivity extends BaseActivity implements VolleyResposeIntf, O
                 if (isPlaying)
                     stop();
                 if (myTone != null && myTone.getPurchase().equalsIgnoreCase("1")) {
-                    Intent tones = new Intent(BrowseActivity.this, DedicatedNoActivity.class);
-                    tones.putExtra("toneCode", myTone.getToneCode());
-                    tones.putExtra("categoryToneMapID", myTone.getCategoryToneMapID());
-                    startActivity(tones);
+                    Intent intent = new Intent(BrowseActivity.this, DedicatedNoActivity.class);
+                    intent.putExtra("toneCode", myTone.getToneCode());
+                    intent.putExtra("categoryToneMapID", myTone.getCategoryToneMapID());
+                    startActivity(intent);
                     overridePendingTransition(0, 0);
                 } else if (myTone != null && myTone.getPurchase().equalsIgnoreCase("0")) {
                     Tools.showToast(this, context, getResources().getString(R.string.purchase_before_dedicate_message), 2000);
@@ -1339,7 +1339,7 @@ public class BrowseActivity extends BaseActivity implements VolleyResposeIntf, O
             player.prepareAsync();
             player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
-                public void onPrepared(MediaPlayer arg0) {
+                public void onPrepared(MediaPlayer mp) {
                     if (player != null) {
                         player.start();
                         updateProgressBar();
@@ -1352,7 +1352,7 @@ public class BrowseActivity extends BaseActivity implements VolleyResposeIntf, O
             });
             player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
-                public void onCompletion(MediaPlayer arg0) {
+                public void onCompletion(MediaPlayer mp) {
                     stop();
                 }
             });

@@ -650,11 +650,11 @@ public class MyToneActivity extends BaseActivity implements VolleyResposeIntf, O
 
 			}
 			
-			String texted = getResources().getString(R.string.share_toneName)+" "+toneName+" "+getResources().getString(R.string.share_performer)+" "+performerName
+			String body = getResources().getString(R.string.share_toneName)+" "+toneName+" "+getResources().getString(R.string.share_performer)+" "+performerName
 					+"."+"\n"+getResources().getString(R.string.share_last_text)+"\nhttp://www.ringback.example/mt.html";
 			Intent sharedIntent = new Intent(Intent.ACTION_SEND);
 			sharedIntent.setType("text/plain");
-			sharedIntent.putExtra(Intent.EXTRA_TEXT,texted);
+			sharedIntent.putExtra(Intent.EXTRA_TEXT,body);
 			startActivity(Intent.createChooser(sharedIntent,getResources().getString(R.string.share)));
 			break;
 
@@ -672,18 +672,18 @@ public class MyToneActivity extends BaseActivity implements VolleyResposeIntf, O
 				browseActivity.finish();
 			}
 			Intent intent = new Intent(MyToneActivity.this, BrowseActivity.class);
-			String performerId = "";
+			String keyword = "";
 			String performerNames = "";
 			if (language.equalsIgnoreCase("1")) {
-				performerId = myTone.getPerformerEnglishName();
+				keyword = myTone.getPerformerEnglishName();
 				performerNames = myTone.getPerformerEnglishName();
 
 			} else if (language.equalsIgnoreCase("2")) {
-				performerId = myTone.getPerformerArabicName();
+				keyword = myTone.getPerformerArabicName();
 				performerNames = myTone.getPerformerArabicName();
 
 			}
-			intent.putExtra("keyword", performerId);
+			intent.putExtra("keyword", keyword);
 			intent.putExtra("searchType", "2");
 			intent.putExtra("categoryName", performerNames);
 			startActivity(intent);
@@ -798,7 +798,7 @@ public class MyToneActivity extends BaseActivity implements VolleyResposeIntf, O
 			player.setOnPreparedListener(new OnPreparedListener() {
 
 				@Override
-				public void onPrepared(MediaPlayer arg0) {
+				public void onPrepared(MediaPlayer mp) {
 
 					if (player != null) {
 						player.start();
@@ -813,7 +813,7 @@ public class MyToneActivity extends BaseActivity implements VolleyResposeIntf, O
 			});
 
 			player.setOnCompletionListener(new OnCompletionListener() {
-				public void onCompletion(MediaPlayer arg0) {
+				public void onCompletion(MediaPlayer mp) {
 					stop();
 				}
 			});
@@ -997,7 +997,7 @@ public class MyToneActivity extends BaseActivity implements VolleyResposeIntf, O
 			viewHolder.toneItemLi.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (isPlaying) {
 						stop();
 					}
@@ -1011,7 +1011,7 @@ public class MyToneActivity extends BaseActivity implements VolleyResposeIntf, O
 			viewHolder.toneItemLi.setOnLongClickListener(new OnLongClickListener() {
 
 				@Override
-				public boolean onLongClick(View arg0) {
+				public boolean onLongClick(View v) {
 
 					final Dialog dialog = new Dialog(context);
 					dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1288,7 +1288,7 @@ public class MyToneActivity extends BaseActivity implements VolleyResposeIntf, O
 
 				}
 
-			} catch (Exception d) {
+			} catch (Exception e) {
 
 			}
 		}
@@ -1336,12 +1336,12 @@ public class MyToneActivity extends BaseActivity implements VolleyResposeIntf, O
 			@Override
 			public void onClick(DialogInterface dialog, int id) {
 				dialog.dismiss();
-				String buyTone = SharedPreferencesHelper.getBuyToneCode(context);
+				String buyToneCode = SharedPreferencesHelper.getBuyToneCode(context);
 				String sortCode = SharedPreferencesHelper.getBuyToneShortCode(context);
-				buyTone = buyTone.replace("%RBCODE%", myTone.getToneCode()).replace("%MSISDN%",
+				buyToneCode = buyToneCode.replace("%RBCODE%", myTone.getToneCode()).replace("%MSISDN%",
 						myTone.getToneCode());
-				String smsBody = myTone.getToneCode();
-				sendSMS(sortCode, buyTone);
+				String toneCode = myTone.getToneCode();
+				sendSMS(sortCode, buyToneCode);
 			}
 		});
 		builder.setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
@@ -1356,12 +1356,12 @@ public class MyToneActivity extends BaseActivity implements VolleyResposeIntf, O
 
 	}
 
-	private void sendSMS(String sortCode, String Message) {
+	private void sendSMS(String sortCode, String message) {
 		// sort code is the number you want to send to, for example if you want
 		// to send a mesage to 12345 this will be "12345"
 		Uri uri = Uri.parse("smsto:" + sortCode);
 		Intent i = new Intent(Intent.ACTION_SENDTO, uri);
-		i.putExtra("sms_body", Message);
+		i.putExtra("sms_body", message);
 		startActivityForResult(i, 111);
 	}
 

@@ -6,6 +6,7 @@ import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -175,8 +176,8 @@ public class BrowseActivity extends BaseActivity implements VolleyResposeIntf, O
         sendScreenImageName(categoryName);
     }
 
-    private void sendScreenImageName(String str) {
-        mTracker.setScreenName(str + "");
+    private void sendScreenImageName(String screenName) {
+        mTracker.setScreenName(screenName + "");
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
@@ -218,7 +219,7 @@ public class BrowseActivity extends BaseActivity implements VolleyResposeIntf, O
         toneItemTitle = (TextView) findViewById(R.id.toneItemTitleBrowse);
         toneItemTitle.setVisibility(View.VISIBLE);
         toneItemTitle.setText(categoryName);
-        Tools.textColorGradient(0xffffffff, 0xffffff00, toneItemTitle);
+        Tools.textColorGradient(Color.WHITE, Color.YELLOW, toneItemTitle);
 
 
         if (language.equalsIgnoreCase("1")) {
@@ -243,8 +244,8 @@ public class BrowseActivity extends BaseActivity implements VolleyResposeIntf, O
         metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-        panelWidth = (int) ((int) metrics.widthPixels * -0.40);
-        panelWidth1 = (int) ((int) metrics.widthPixels * 0.40);
+        panelWidth = (int) (metrics.widthPixels * -0.40);
+        panelWidth1 = (int) (metrics.widthPixels * 0.40);
 
         slidingPanelBrowse = (RelativeLayout) findViewById(R.id.slidingPanelBrowse);
         slidingPanelParameters = (FrameLayout.LayoutParams) slidingPanelBrowse.getLayoutParams();
@@ -505,10 +506,10 @@ public class BrowseActivity extends BaseActivity implements VolleyResposeIntf, O
                         String msg = jsonObject.getString("msg");
                         deafultIvPlayer.setBackgroundResource(R.drawable.default_active_player);
                         String code = SharedPreferencesHelper.getDefaultCode(this);
-                        String msisdn = SharedPreferencesHelper.getDefaultCodeShortCode(this);
+                        String defaultCodeShortCode = SharedPreferencesHelper.getDefaultCodeShortCode(this);
                         code = code.replace("%RBCODE%", myTone.getToneCode()).replace("%MSISDN%", myTone.getToneCode());
                         defaultSMSms = msg;
-                        sendSmsDefaultSim(msisdn, code);
+                        sendSmsDefaultSim(defaultCodeShortCode, code);
                     }
                 } else if (type.equals("tonebuy")) {
                     if (jsonObject.getString("success").equals("0")) {
@@ -565,9 +566,9 @@ public class BrowseActivity extends BaseActivity implements VolleyResposeIntf, O
     }
 
     private void toneBuySms() {
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(BrowseActivity.this);
-        alertDialog.setMessage(getResources().getString(R.string.sms_information));
-        alertDialog.setPositiveButton(getResources().getString(R.string.confrim), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(BrowseActivity.this);
+        builder.setMessage(getResources().getString(R.string.sms_information));
+        builder.setPositiveButton(getResources().getString(R.string.confrim), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -579,13 +580,13 @@ public class BrowseActivity extends BaseActivity implements VolleyResposeIntf, O
             }
         });
 
-        alertDialog.setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        alertDialog.show();
+        builder.show();
     }
 
     private void sendSMS(String destinationAddress, String message) {
@@ -1060,10 +1061,10 @@ public class BrowseActivity extends BaseActivity implements VolleyResposeIntf, O
                 if (isPlaying)
                     stop();
                 if (myTone != null && myTone.getPurchase().equalsIgnoreCase("1")) {
-                    Intent tones = new Intent(BrowseActivity.this, DedicatedNoActivity.class);
-                    tones.putExtra("toneCode", myTone.getToneCode());
-                    tones.putExtra("categoryToneMapID", myTone.getCategoryToneMapID());
-                    startActivity(tones);
+                    Intent intent = new Intent(BrowseActivity.this, DedicatedNoActivity.class);
+                    intent.putExtra("toneCode", myTone.getToneCode());
+                    intent.putExtra("categoryToneMapID", myTone.getCategoryToneMapID());
+                    startActivity(intent);
                     overridePendingTransition(0, 0);
                 } else if (myTone != null && myTone.getPurchase().equalsIgnoreCase("0")) {
                     Tools.showToast(this, context, getResources().getString(R.string.purchase_before_dedicate_message), 2000);
@@ -1310,7 +1311,7 @@ public class BrowseActivity extends BaseActivity implements VolleyResposeIntf, O
             currentDuration = player.getCurrentPosition();
             String totalTime = Tools.milliSecondsToTimer(totalDuration);
             final String elapsed = Tools.milliSecondsToTimer(currentDuration);
-            int progress = (int) (Tools.getProgressPercentage(currentDuration, totalDuration));
+            int progress = Tools.getProgressPercentage(currentDuration, totalDuration);
             seekBarPlayer.setProgress(progress);
             startTimeTvPlayer.setText(elapsed);
             endTimeTvPlayer.setText(totalTime);
@@ -1338,7 +1339,7 @@ public class BrowseActivity extends BaseActivity implements VolleyResposeIntf, O
             player.prepareAsync();
             player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
-                public void onPrepared(MediaPlayer arg0) {
+                public void onPrepared(MediaPlayer mp) {
                     if (player != null) {
                         player.start();
                         updateProgressBar();
@@ -1351,7 +1352,7 @@ public class BrowseActivity extends BaseActivity implements VolleyResposeIntf, O
             });
             player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
-                public void onCompletion(MediaPlayer arg0) {
+                public void onCompletion(MediaPlayer mp) {
                     stop();
                 }
             });

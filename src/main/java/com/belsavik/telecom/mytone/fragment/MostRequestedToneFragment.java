@@ -245,96 +245,96 @@ public class MostRequestedToneFragment extends BaseFragment implements
     public void getAllMostRequestedTone() {
 
         userId = SharedPreferencesHelper.getUserID(context);
-        HashMap<String, String> loginHashMap = new HashMap<String, String>();
-        loginHashMap.put("userID", userId);
-        loginHashMap.put("offset", offset + "");
-        Log.w("MY_TONE", loginHashMap.toString());
-        loginHashMap.put("securityCode", "SECURITY_CODE_PLACEHOLDER");
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("userID", userId);
+        params.put("offset", offset + "");
+        Log.w("MY_TONE", params.toString());
+        params.put("securityCode", "SECURITY_CODE_PLACEHOLDER");
         callVolley(
                 context,
                 "POST",
                 "mostrequested",
-                AppConstants.BASE_URL + AppConstants.MOST_REQUESTED, loginHashMap,
+                AppConstants.BASE_URL + AppConstants.MOST_REQUESTED, params,
                 100000, false, 1, true, false, this);
     }
 
     public void setTonefavourite() {
 
-        HashMap<String, String> loginHashMap = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
 
-        loginHashMap.put("userID", userId);
-        loginHashMap.put("categoryToneMapID", myTone.getCategoryToneMapID());
-        Log.w("MY_TONE", loginHashMap.toString());
-        loginHashMap.put("securityCode", "SECURITY_CODE_PLACEHOLDER");
+        params.put("userID", userId);
+        params.put("categoryToneMapID", myTone.getCategoryToneMapID());
+        Log.w("MY_TONE", params.toString());
+        params.put("securityCode", "SECURITY_CODE_PLACEHOLDER");
         callVolley(
                 context,
                 "POST",
                 "tonefavorite",
-                AppConstants.BASE_URL + AppConstants.TONE_FAVOURITE, loginHashMap,
+                AppConstants.BASE_URL + AppConstants.TONE_FAVOURITE, params,
                 100000, false, 1, true, false, this);
     }
 
     public void setToneDefault() {
 
-        HashMap<String, String> loginHashMap = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
 
-        loginHashMap.put("userID", userId);
-        loginHashMap.put("categoryToneMapID", myTone.getCategoryToneMapID());
-        Log.w("MY_TONE", loginHashMap.toString());
-        loginHashMap.put("securityCode", "SECURITY_CODE_PLACEHOLDER");
+        params.put("userID", userId);
+        params.put("categoryToneMapID", myTone.getCategoryToneMapID());
+        Log.w("MY_TONE", params.toString());
+        params.put("securityCode", "SECURITY_CODE_PLACEHOLDER");
         callVolley(
                 context,
                 "POST",
                 "tonesetdefault",
-                AppConstants.BASE_URL + AppConstants.TONE_SET_DEFAULT, loginHashMap,
+                AppConstants.BASE_URL + AppConstants.TONE_SET_DEFAULT, params,
                 100000, false, 1, true, false, this);
     }
 
     public void setToneRating() {
 
-        HashMap<String, String> loginHashMap = new HashMap<String, String>();
-        loginHashMap.put("userID", userId);
-        loginHashMap.put("rating", changeRatingPlayer.getRating() + "");
-        loginHashMap.put("categoryToneMapID", myTone.getCategoryToneMapID());
-        Log.w("MY_TONE", loginHashMap.toString());
-        loginHashMap.put("securityCode", "SECURITY_CODE_PLACEHOLDER");
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("userID", userId);
+        params.put("rating", changeRatingPlayer.getRating() + "");
+        params.put("categoryToneMapID", myTone.getCategoryToneMapID());
+        Log.w("MY_TONE", params.toString());
+        params.put("securityCode", "SECURITY_CODE_PLACEHOLDER");
         callVolley(
                 context,
                 "POST",
                 "addtonerating",
-                AppConstants.BASE_URL + AppConstants.ADD_TONE_RATING, loginHashMap,
+                AppConstants.BASE_URL + AppConstants.ADD_TONE_RATING, params,
                 100000, false, 1, true, false, this);
     }
 
     public void buyTone() {
 
-        HashMap<String, String> loginHashMap = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
 
-        loginHashMap.put("userID", userId);
-        loginHashMap.put("categoryToneMapID", myTone.getCategoryToneMapID());
-        Log.w("MY_TONE", loginHashMap.toString());
-        loginHashMap.put("securityCode", "SECURITY_CODE_PLACEHOLDER");
+        params.put("userID", userId);
+        params.put("categoryToneMapID", myTone.getCategoryToneMapID());
+        Log.w("MY_TONE", params.toString());
+        params.put("securityCode", "SECURITY_CODE_PLACEHOLDER");
         callVolley(
                 context,
                 "POST",
                 "tonebuy",
-                AppConstants.BASE_URL + AppConstants.TONE_BUY, loginHashMap, 100000,
+                AppConstants.BASE_URL + AppConstants.TONE_BUY, params, 100000,
                 false, 1, true, false, this);
     }
 
     public void getToneDetails(String categoryToneMapID) {
 
-        HashMap<String, String> loginHashMap = new HashMap<String, String>();
-        loginHashMap.put("userID", userId);
-        loginHashMap.put("categoryToneMapID", categoryToneMapID);
-        Log.w("MY_TONE", loginHashMap.toString());
-        loginHashMap.put("securityCode", "SECURITY_CODE_PLACEHOLDER");
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("userID", userId);
+        params.put("categoryToneMapID", categoryToneMapID);
+        Log.w("MY_TONE", params.toString());
+        params.put("securityCode", "SECURITY_CODE_PLACEHOLDER");
         callVolley(
                 context,
                 "POST",
                 "tonedetails",
                 AppConstants.BASE_URL + AppConstants.TONE_DETAILS,
-                loginHashMap, 100000, false, 1, true, false, this);
+                params, 100000, false, 1, true, false, this);
     }
 
     @Override

@@ -640,13 +640,13 @@ public class MostRequestedToneFragment extends BaseFragment implements
                 new Comparator<Tone>() {
                     @Override
                     public int compare(final Tone object1, final Tone object2) {
-                        String categoryEn = object1.getCategoryEnglishName();
-                        String categoryAr = object2.getCategoryEnglishName();
+                        String categoryTone1 = object1.getCategoryEnglishName();
+                        String categoryTone2 = object2.getCategoryEnglishName();
 
                         if (sortCategory) {
-                            return categoryEn.compareTo(categoryAr);
+                            return categoryTone1.compareTo(categoryTone2);
                         } else {
-                            return categoryAr.compareTo(categoryEn);
+                            return categoryTone2.compareTo(categoryTone1);
                         }
                     }
                 });
@@ -660,14 +660,14 @@ public class MostRequestedToneFragment extends BaseFragment implements
                 new Comparator<Tone>() {
                     @Override
                     public int compare(final Tone object1, final Tone object2) {
-                        String performerEn = object1
+                        String performerTone1 = object1
                                 .getPerformerEnglishName();
-                        String performerAr = object2.getPerformerEnglishName();
+                        String performerTone2 = object2.getPerformerEnglishName();
 
                         if (sortPerformer) {
-                            return performerEn.compareTo(performerAr);
+                            return performerTone1.compareTo(performerTone2);
                         } else {
-                            return performerAr.compareTo(performerEn);
+                            return performerTone2.compareTo(performerTone1);
                         }
                     }
                 });
@@ -681,13 +681,13 @@ public class MostRequestedToneFragment extends BaseFragment implements
                 new Comparator<Tone>() {
                     @Override
                     public int compare(final Tone object1, final Tone object2) {
-                        String ratingEn = object1.getRating();
-                        String ratingAr = object2.getRating();
+                        String ratingTone1 = object1.getRating();
+                        String ratingTone2 = object2.getRating();
 
                         if (sortRating) {
-                            return ratingEn.compareTo(ratingAr);
+                            return ratingTone1.compareTo(ratingTone2);
                         } else {
-                            return ratingAr.compareTo(ratingEn);
+                            return ratingTone2.compareTo(ratingTone1);
                         }
                     }
                 });
@@ -701,13 +701,13 @@ public class MostRequestedToneFragment extends BaseFragment implements
                 new Comparator<Tone>() {
                     @Override
                     public int compare(final Tone object1, final Tone object2) {
-                        Integer downloadEn = Integer.parseInt(object1.getDownload());
-                        Integer downloadAr = Integer.parseInt(object2.getDownload());
+                        Integer downloadTone1 = Integer.parseInt(object1.getDownload());
+                        Integer downloadTone2 = Integer.parseInt(object2.getDownload());
 
                         if (sortDownload) {
-                            return downloadEn.compareTo(downloadAr);
+                            return downloadTone1.compareTo(downloadTone2);
                         } else {
-                            return downloadAr.compareTo(downloadEn);
+                            return downloadTone2.compareTo(downloadTone1);
                         }
                     }
                 });
@@ -721,13 +721,13 @@ public class MostRequestedToneFragment extends BaseFragment implements
                 new Comparator<Tone>() {
                     @Override
                     public int compare(final Tone object1, final Tone object2) {
-                        String toneNameEn = object1.getEnglishName();
-                        String toneNameAr = object2.getEnglishName();
+                        String toneName1 = object1.getEnglishName();
+                        String toneName2 = object2.getEnglishName();
 
                         if (sortToneName) {
-                            return toneNameEn.compareTo(toneNameAr);
+                            return toneName1.compareTo(toneName2);
                         } else {
-                            return toneNameAr.compareTo(toneNameEn);
+                            return toneName2.compareTo(toneName1);
                         }
                     }
                 });
@@ -1007,17 +1007,17 @@ public class MostRequestedToneFragment extends BaseFragment implements
 
                 Intent intentPerformer = new Intent(homeActivity, BrowseActivity.class);
 
-                String toneNameVal = "";
+                String keyword = "";
                 String categoryNameVal = "";
                 if (language.equalsIgnoreCase("1")) {
-                    toneNameVal = myTone.getPerformerEnglishName();
+                    keyword = myTone.getPerformerEnglishName();
                     categoryNameVal = myTone.getPerformerEnglishName();
                 } else if (language.equalsIgnoreCase("2")) {
-                    toneNameVal = myTone.getPerformerArabicName();
+                    keyword = myTone.getPerformerArabicName();
                     categoryNameVal = myTone.getPerformerArabicName();
                 }
 
-                intentPerformer.putExtra("keyword", toneNameVal);
+                intentPerformer.putExtra("keyword", keyword);
                 intentPerformer.putExtra("searchType", "2");
                 intentPerformer.putExtra("categoryName", categoryNameVal);
 

@@ -1086,8 +1086,8 @@ public class MostRequestedToneFragment extends BaseFragment implements
                     .milliSecondsToTimer(currentDuration);
 
             // Updating progress bar
-            int progress = (int) (Tools.getProgressPercentage(currentDuration,
-                    totalDuration));
+            int progress = Tools.getProgressPercentage(currentDuration,
+                    totalDuration);
             seekBarPlayer.setProgress(progress);
 
             // Displaying time completed playing

@@ -388,13 +388,13 @@ public class TopRatedToneFragment extends BaseFragment implements UpdateableFrag
     }
 
     public void sendSmsDefaultSim(String serviceNumber, String smsKeyword) {
-        Uri smsUri1 = Uri.parse("tel:" + serviceNumber);
-        Intent sendIntent1 = new Intent(Intent.ACTION_VIEW, smsUri1);
-        sendIntent1.putExtra("address", serviceNumber);
-        sendIntent1.putExtra("sms_body", smsKeyword);
-        sendIntent1.setType("vnd.android-dir/mms-sms");
+        Uri smsUri = Uri.parse("tel:" + serviceNumber);
+        Intent sendIntent = new Intent(Intent.ACTION_VIEW, smsUri);
+        sendIntent.putExtra("address", serviceNumber);
+        sendIntent.putExtra("sms_body", smsKeyword);
+        sendIntent.setType("vnd.android-dir/mms-sms");
 
-        startActivityForResult(sendIntent1, 222);
+        startActivityForResult(sendIntent, 222);
     }
 
     private void customDialog() {

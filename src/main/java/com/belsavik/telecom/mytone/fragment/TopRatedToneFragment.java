@@ -408,7 +408,7 @@ public class TopRatedToneFragment extends BaseFragment implements UpdateableFrag
             @Override
             public boolean handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 1:
+                    case CANCEL_DIALOG:
                         loaderDialog.hide();
                         break;
                 }
@@ -416,7 +416,7 @@ public class TopRatedToneFragment extends BaseFragment implements UpdateableFrag
             }
         });
         loaderDialog.show(false);
-        mHandlerDialog.sendEmptyMessageDelayed(1, 20000L);
+        mHandlerDialog.sendEmptyMessageDelayed(CANCEL_DIALOG, 20000L);
     }
 
     private void toneBuySmsTopRated() {

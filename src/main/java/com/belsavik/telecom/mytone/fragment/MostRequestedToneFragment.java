@@ -245,96 +245,96 @@ public class MostRequestedToneFragment extends BaseFragment implements
     public void getAllMostRequestedTone() {
 
         userId = SharedPreferencesHelper.getUserID(context);
-        HashMap<String, String> loginHashMap = new HashMap<String, String>();
-        loginHashMap.put("userID", userId);
-        loginHashMap.put("offset", offset + "");
-        Log.w("MY_TONE", loginHashMap.toString());
-        loginHashMap.put("securityCode", "SECURITY_CODE_PLACEHOLDER");
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("userID", userId);
+        params.put("offset", offset + "");
+        Log.w("MY_TONE", params.toString());
+        params.put("securityCode", "SECURITY_CODE_PLACEHOLDER");
         callVolley(
                 context,
                 "POST",
                 "mostrequested",
-                AppConstants.BASE_URL + AppConstants.MOST_REQUESTED, loginHashMap,
+                AppConstants.BASE_URL + AppConstants.MOST_REQUESTED, params,
                 100000, false, 1, true, false, this);
     }
 
     public void setTonefavourite() {
 
-        HashMap<String, String> loginHashMap = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
 
-        loginHashMap.put("userID", userId);
-        loginHashMap.put("categoryToneMapID", myTone.getCategoryToneMapID());
-        Log.w("MY_TONE", loginHashMap.toString());
-        loginHashMap.put("securityCode", "SECURITY_CODE_PLACEHOLDER");
+        params.put("userID", userId);
+        params.put("categoryToneMapID", myTone.getCategoryToneMapID());
+        Log.w("MY_TONE", params.toString());
+        params.put("securityCode", "SECURITY_CODE_PLACEHOLDER");
         callVolley(
                 context,
                 "POST",
                 "tonefavorite",
-                AppConstants.BASE_URL + AppConstants.TONE_FAVOURITE, loginHashMap,
+                AppConstants.BASE_URL + AppConstants.TONE_FAVOURITE, params,
                 100000, false, 1, true, false, this);
     }
 
     public void setToneDefault() {
 
-        HashMap<String, String> loginHashMap = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
 
-        loginHashMap.put("userID", userId);
-        loginHashMap.put("categoryToneMapID", myTone.getCategoryToneMapID());
-        Log.w("MY_TONE", loginHashMap.toString());
-        loginHashMap.put("securityCode", "SECURITY_CODE_PLACEHOLDER");
+        params.put("userID", userId);
+        params.put("categoryToneMapID", myTone.getCategoryToneMapID());
+        Log.w("MY_TONE", params.toString());
+        params.put("securityCode", "SECURITY_CODE_PLACEHOLDER");
         callVolley(
                 context,
                 "POST",
                 "tonesetdefault",
-                AppConstants.BASE_URL + AppConstants.TONE_SET_DEFAULT, loginHashMap,
+                AppConstants.BASE_URL + AppConstants.TONE_SET_DEFAULT, params,
                 100000, false, 1, true, false, this);
     }
 
     public void setToneRating() {
 
-        HashMap<String, String> loginHashMap = new HashMap<String, String>();
-        loginHashMap.put("userID", userId);
-        loginHashMap.put("rating", changeRatingPlayer.getRating() + "");
-        loginHashMap.put("categoryToneMapID", myTone.getCategoryToneMapID());
-        Log.w("MY_TONE", loginHashMap.toString());
-        loginHashMap.put("securityCode", "SECURITY_CODE_PLACEHOLDER");
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("userID", userId);
+        params.put("rating", changeRatingPlayer.getRating() + "");
+        params.put("categoryToneMapID", myTone.getCategoryToneMapID());
+        Log.w("MY_TONE", params.toString());
+        params.put("securityCode", "SECURITY_CODE_PLACEHOLDER");
         callVolley(
                 context,
                 "POST",
                 "addtonerating",
-                AppConstants.BASE_URL + AppConstants.ADD_TONE_RATING, loginHashMap,
+                AppConstants.BASE_URL + AppConstants.ADD_TONE_RATING, params,
                 100000, false, 1, true, false, this);
     }
 
     public void buyTone() {
 
-        HashMap<String, String> loginHashMap = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
 
-        loginHashMap.put("userID", userId);
-        loginHashMap.put("categoryToneMapID", myTone.getCategoryToneMapID());
-        Log.w("MY_TONE", loginHashMap.toString());
-        loginHashMap.put("securityCode", "SECURITY_CODE_PLACEHOLDER");
+        params.put("userID", userId);
+        params.put("categoryToneMapID", myTone.getCategoryToneMapID());
+        Log.w("MY_TONE", params.toString());
+        params.put("securityCode", "SECURITY_CODE_PLACEHOLDER");
         callVolley(
                 context,
                 "POST",
                 "tonebuy",
-                AppConstants.BASE_URL + AppConstants.TONE_BUY, loginHashMap, 100000,
+                AppConstants.BASE_URL + AppConstants.TONE_BUY, params, 100000,
                 false, 1, true, false, this);
     }
 
     public void getToneDetails(String categoryToneMapID) {
 
-        HashMap<String, String> loginHashMap = new HashMap<String, String>();
-        loginHashMap.put("userID", userId);
-        loginHashMap.put("categoryToneMapID", categoryToneMapID);
-        Log.w("MY_TONE", loginHashMap.toString());
-        loginHashMap.put("securityCode", "SECURITY_CODE_PLACEHOLDER");
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("userID", userId);
+        params.put("categoryToneMapID", categoryToneMapID);
+        Log.w("MY_TONE", params.toString());
+        params.put("securityCode", "SECURITY_CODE_PLACEHOLDER");
         callVolley(
                 context,
                 "POST",
                 "tonedetails",
                 AppConstants.BASE_URL + AppConstants.TONE_DETAILS,
-                loginHashMap, 100000, false, 1, true, false, this);
+                params, 100000, false, 1, true, false, this);
     }
 
     @Override
@@ -640,13 +640,13 @@ public class MostRequestedToneFragment extends BaseFragment implements
                 new Comparator<Tone>() {
                     @Override
                     public int compare(final Tone object1, final Tone object2) {
-                        String categoryEn = object1.getCategoryEnglishName();
-                        String categoryAr = object2.getCategoryEnglishName();
+                        String categoryTone1 = object1.getCategoryEnglishName();
+                        String categoryTone2 = object2.getCategoryEnglishName();
 
                         if (sortCategory) {
-                            return categoryEn.compareTo(categoryAr);
+                            return categoryTone1.compareTo(categoryTone2);
                         } else {
-                            return categoryAr.compareTo(categoryEn);
+                            return categoryTone2.compareTo(categoryTone1);
                         }
                     }
                 });
@@ -660,14 +660,14 @@ public class MostRequestedToneFragment extends BaseFragment implements
                 new Comparator<Tone>() {
                     @Override
                     public int compare(final Tone object1, final Tone object2) {
-                        String performerEn = object1
+                        String performerTone1 = object1
                                 .getPerformerEnglishName();
-                        String performerAr = object2.getPerformerEnglishName();
+                        String performerTone2 = object2.getPerformerEnglishName();
 
                         if (sortPerformer) {
-                            return performerEn.compareTo(performerAr);
+                            return performerTone1.compareTo(performerTone2);
                         } else {
-                            return performerAr.compareTo(performerEn);
+                            return performerTone2.compareTo(performerTone1);
                         }
                     }
                 });
@@ -681,13 +681,13 @@ public class MostRequestedToneFragment extends BaseFragment implements
                 new Comparator<Tone>() {
                     @Override
                     public int compare(final Tone object1, final Tone object2) {
-                        String ratingEn = object1.getRating();
-                        String ratingAr = object2.getRating();
+                        String ratingTone1 = object1.getRating();
+                        String ratingTone2 = object2.getRating();
 
                         if (sortRating) {
-                            return ratingEn.compareTo(ratingAr);
+                            return ratingTone1.compareTo(ratingTone2);
                         } else {
-                            return ratingAr.compareTo(ratingEn);
+                            return ratingTone2.compareTo(ratingTone1);
                         }
                     }
                 });
@@ -701,13 +701,13 @@ public class MostRequestedToneFragment extends BaseFragment implements
                 new Comparator<Tone>() {
                     @Override
                     public int compare(final Tone object1, final Tone object2) {
-                        Integer downloadEn = Integer.parseInt(object1.getDownload());
-                        Integer downloadAr = Integer.parseInt(object2.getDownload());
+                        Integer downloadTone1 = Integer.parseInt(object1.getDownload());
+                        Integer downloadTone2 = Integer.parseInt(object2.getDownload());
 
                         if (sortDownload) {
-                            return downloadEn.compareTo(downloadAr);
+                            return downloadTone1.compareTo(downloadTone2);
                         } else {
-                            return downloadAr.compareTo(downloadEn);
+                            return downloadTone2.compareTo(downloadTone1);
                         }
                     }
                 });
@@ -721,13 +721,13 @@ public class MostRequestedToneFragment extends BaseFragment implements
                 new Comparator<Tone>() {
                     @Override
                     public int compare(final Tone object1, final Tone object2) {
-                        String toneNameEn = object1.getEnglishName();
-                        String toneNameAr = object2.getEnglishName();
+                        String toneName1 = object1.getEnglishName();
+                        String toneName2 = object2.getEnglishName();
 
                         if (sortToneName) {
-                            return toneNameEn.compareTo(toneNameAr);
+                            return toneName1.compareTo(toneName2);
                         } else {
-                            return toneNameAr.compareTo(toneNameEn);
+                            return toneName2.compareTo(toneName1);
                         }
                     }
                 });
@@ -1007,17 +1007,17 @@ public class MostRequestedToneFragment extends BaseFragment implements
 
                 Intent intentPerformer = new Intent(homeActivity, BrowseActivity.class);
 
-                String toneNameVal = "";
+                String keyword = "";
                 String categoryNameVal = "";
                 if (language.equalsIgnoreCase("1")) {
-                    toneNameVal = myTone.getPerformerEnglishName();
+                    keyword = myTone.getPerformerEnglishName();
                     categoryNameVal = myTone.getPerformerEnglishName();
                 } else if (language.equalsIgnoreCase("2")) {
-                    toneNameVal = myTone.getPerformerArabicName();
+                    keyword = myTone.getPerformerArabicName();
                     categoryNameVal = myTone.getPerformerArabicName();
                 }
 
-                intentPerformer.putExtra("keyword", toneNameVal);
+                intentPerformer.putExtra("keyword", keyword);
                 intentPerformer.putExtra("searchType", "2");
                 intentPerformer.putExtra("categoryName", categoryNameVal);
 
@@ -1086,8 +1086,8 @@ public class MostRequestedToneFragment extends BaseFragment implements
                     .milliSecondsToTimer(currentDuration);
 
             // Updating progress bar
-            int progress = (int) (Tools.getProgressPercentage(currentDuration,
-                    totalDuration));
+            int progress = Tools.getProgressPercentage(currentDuration,
+                    totalDuration);
             seekBarPlayer.setProgress(progress);
 
             // Displaying time completed playing

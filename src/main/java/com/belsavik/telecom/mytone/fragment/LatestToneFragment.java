@@ -108,12 +108,12 @@ public class LatestToneFragment extends BaseFragment implements UpdateableFragme
 	}
 
 	public static LatestToneFragment newInstance(int position, String title) {
-		LatestToneFragment browseFragment = new LatestToneFragment();
+		LatestToneFragment fragment = new LatestToneFragment();
 		Bundle args = new Bundle();
 		args.putInt(ARG_POSITION, position);
 		args.putString(ARG_TITLE, title);
-		browseFragment.setArguments(args);
-		return browseFragment;
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	@Override
@@ -265,10 +265,10 @@ public class LatestToneFragment extends BaseFragment implements UpdateableFragme
 		
 		callVolley(context, "POST", "tonebuy", SERVER_URL+"tonebuy", mMap, 100000, false, 1, true, false, this);	   		 
 	}
-	public void getToneDetails(String position) {
+	public void getToneDetails(String categoryToneMapID) {
 		HashMap<String, String> mMap = new HashMap<String, String>();
 		mMap.put("userID", userId);
-		mMap.put("categoryToneMapID", position);
+		mMap.put("categoryToneMapID", categoryToneMapID);
 		mMap.put("securityCode", SECURITY_CODE);
 		
 		callVolley(context, "POST", "tonedetails", SERVER_URL+"tonedetails", mMap, 100000, false, 1, true, false, this);	   		 
@@ -286,11 +286,11 @@ public class LatestToneFragment extends BaseFragment implements UpdateableFragme
 					String 						msgString;
 					if(jsonRootObject.getString("success").equals("0")){
 						msgString = jsonRootObject.getString("msg");
-						int first = toneItemListView.getLastVisiblePosition();
+						int lastVisiblePosition = toneItemListView.getLastVisiblePosition();
 						adapter = new ToneAdapter();
 						toneItemListView.setAdapter(adapter);
 						adapter.notifyDataSetChanged();
-						toneItemListView.setSelection(first);
+						toneItemListView.setSelection(lastVisiblePosition);
 					}else if(jsonRootObject.getString("success").equals("1")){
 						Log.w("MY_TONE", jsonRootObject.toString());
 						playerLi.setVisibility(View.VISIBLE);
@@ -435,9 +435,9 @@ public class LatestToneFragment extends BaseFragment implements UpdateableFragme
 	}
 	private void sendSMS(String phNo,String msg) {
 		Uri uri = Uri.parse("smsto:" + phNo);
-		Intent i = new Intent(Intent.ACTION_SENDTO, uri);
-		i.putExtra("sms_body", msg);
-		startActivityForResult(i, 111);
+		Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
+		intent.putExtra("sms_body", msg);
+		startActivityForResult(intent, 111);
 	}
 	private void sendSmsDefaultSim(String phNo,String msg) {
 		Uri uri = Uri.parse("tel:" + phNo);
@@ -491,7 +491,7 @@ public class LatestToneFragment extends BaseFragment implements UpdateableFragme
 			if (homeActivity == null) {
 				homeActivity = HomeActivity.getHomeActivity();
 			}
-			Intent i = new Intent(homeActivity, BrowseActivity.class);
+			Intent intentByPerformer = new Intent(homeActivity, BrowseActivity.class);
 			String keyword = "",name = "";
 			if(language.equalsIgnoreCase("1"))
 			{
@@ -503,10 +503,10 @@ public class LatestToneFragment extends BaseFragment implements UpdateableFragme
 				keyword = myTone.getPerformerArabicName();
 				name = myTone. getPerformerArabicName();
 			}
-			i.putExtra("keyword", keyword);
-			i.putExtra("searchType", "2");
-			i.putExtra("categoryName", name);
-			startActivity(i);
+			intentByPerformer.putExtra("keyword", keyword);
+			intentByPerformer.putExtra("searchType", "2");
+			intentByPerformer.putExtra("categoryName", name);
+			startActivity(intentByPerformer);
 			break;
 		case R.id.categoryTvPlayer:
 			if (isPlaying) {
@@ -515,18 +515,18 @@ public class LatestToneFragment extends BaseFragment implements UpdateableFragme
 			if (homeActivity == null) {
 				homeActivity = HomeActivity.getHomeActivity();
 			}
-			Intent browseActivity = new Intent(homeActivity, BrowseActivity.class);
-			browseActivity.putExtra("categoryId", myTone.getCategoryID());
+			Intent intentByCategory = new Intent(homeActivity, BrowseActivity.class);
+			intentByCategory.putExtra("categoryId", myTone.getCategoryID());
 
 			if(language.equalsIgnoreCase("1"))
 			{
-				browseActivity.putExtra("categoryName", myTone.getCategoryEnglishName());
+				intentByCategory.putExtra("categoryName", myTone.getCategoryEnglishName());
 			}
 			else if(language.equalsIgnoreCase("2"))
 			{
-				browseActivity.putExtra("categoryName", myTone.getCategoryArabicName());
+				intentByCategory.putExtra("categoryName", myTone.getCategoryArabicName());
 			}
-			startActivity(browseActivity);
+			startActivity(intentByCategory);
 			break;
 		case R.id.buyTrPlayer:
 			if (isPlaying) {
@@ -601,11 +601,11 @@ public class LatestToneFragment extends BaseFragment implements UpdateableFragme
 		}
 		adapter.notifyDataSetChanged();
 	}
-	private void changeRatingInList(String getToneRating) {
+	private void changeRatingInList(String rating) {
 		for (int i = 0; i < LatestToneHolder.getAllTone().size(); i++) {
 			Tone tone = LatestToneHolder.getTone(i);
 			if(myTone.getCategoryToneMapID().equalsIgnoreCase(tone.getCategoryToneMapID())){
-				tone.setRating(getToneRating);
+				tone.setRating(rating);
 				adapter.notifyDataSetChanged();
 			}
 		}
@@ -639,7 +639,7 @@ public class LatestToneFragment extends BaseFragment implements UpdateableFragme
 			e.printStackTrace();
 		}
 		
-		int first = toneItemListView.getLastVisiblePosition();
+		int lastVisiblePosition = toneItemListView.getLastVisiblePosition();
 		adapter = new ToneAdapter();
 		toneItemListView.setAdapter(adapter);
 		toneItemListView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
@@ -651,7 +651,7 @@ public class LatestToneFragment extends BaseFragment implements UpdateableFragme
 			}
 		});
 		adapter.notifyDataSetChanged();
-		toneItemListView.setSelection(first);
+		toneItemListView.setSelection(lastVisiblePosition);
 		if (firstPage && LatestToneHolder.allTone.size() > 0) {
 			getToneDetails(LatestToneHolder.allTone.get(0).getCategoryToneMapID());
 		}

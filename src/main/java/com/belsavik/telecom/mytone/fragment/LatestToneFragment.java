@@ -962,11 +962,11 @@ public class LatestToneFragment extends BaseFragment implements UpdateableFragme
 			@Override
 			public int compare(Tone lhs, Tone rhs) {
 				String lhsString  = lhs.getCategoryEnglishName();
-				String rhsToneName = rhs.getCategoryEnglishName();
+				String rhsString = rhs.getCategoryEnglishName();
 				if(sortCategory)
-					return lhsString.compareTo(rhsToneName);
+					return lhsString.compareTo(rhsString);
 				else
-					return rhsToneName.compareTo(lhsString);
+					return rhsString.compareTo(lhsString);
 			}
 		});
 		
@@ -976,11 +976,11 @@ public class LatestToneFragment extends BaseFragment implements UpdateableFragme
 			@Override
 			public int compare(Tone lhs, Tone rhs) {
 				String lhsString  = lhs.getPerformerEnglishName();
-				String rhsToneName = rhs.getPerformerEnglishName();
+				String rhsString = rhs.getPerformerEnglishName();
 				if(sortPerformer)
-					return lhsString.compareTo(rhsToneName);
+					return lhsString.compareTo(rhsString);
 				else
-					return rhsToneName.compareTo(lhsString);
+					return rhsString.compareTo(lhsString);
 			}
 		});
 	} 
@@ -989,11 +989,11 @@ public class LatestToneFragment extends BaseFragment implements UpdateableFragme
 			@Override
 			public int compare(Tone lhs, Tone rhs) {
 				String lhsString  = lhs.getRating();
-				String rhsToneName = rhs.getRating();
+				String rhsString = rhs.getRating();
 				if(sortRating)
-					return lhsString.compareTo(rhsToneName);
+					return lhsString.compareTo(rhsString);
 				else
-					return rhsToneName.compareTo(lhsString);
+					return rhsString.compareTo(lhsString);
 			}
 		});
 	} 
@@ -1002,11 +1002,11 @@ public class LatestToneFragment extends BaseFragment implements UpdateableFragme
 			@Override
 			public int compare(Tone lhs, Tone rhs) {
 				Integer lhsInt  = Integer.parseInt(lhs.getDownload());
-				Integer rhsToneName = Integer.parseInt(rhs.getDownload());
+				Integer rhsInt = Integer.parseInt(rhs.getDownload());
 				if(sortDownload)
-					return lhsInt.compareTo(rhsToneName);
+					return lhsInt.compareTo(rhsInt);
 				else
-					return rhsToneName.compareTo(lhsInt);
+					return rhsInt.compareTo(lhsInt);
 			}
 		});
 	} 
@@ -1015,11 +1015,11 @@ public class LatestToneFragment extends BaseFragment implements UpdateableFragme
 			@Override
 			public int compare(Tone lhs, Tone rhs) {
 				String lhsString  = lhs.getEnglishName();
-				String rhsToneName = rhs.getEnglishName();
+				String rhsString = rhs.getEnglishName();
 				if(sortToneName)
-					return lhsString.compareTo(rhsToneName);
+					return lhsString.compareTo(rhsString);
 				else
-					return rhsToneName.compareTo(lhsString);
+					return rhsString.compareTo(lhsString);
 			}
 		});
 	} 

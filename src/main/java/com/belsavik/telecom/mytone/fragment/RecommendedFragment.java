@@ -323,11 +323,11 @@ public class RecommendedFragment extends BaseFragment implements UpdateableFragm
                 if (urlString.equals("recommended")) {
                     if (jsonObject.getString("success").equals("0")) {
                         String msg = jsonObject.getString("msg");
-                        int topPositionAfterSort = toneItemListView.getLastVisiblePosition();
+                        int lastVisiblePosition = toneItemListView.getLastVisiblePosition();
                         adapter = new ToneAdapter();
                         toneItemListView.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
-                        toneItemListView.setSelection(topPositionAfterSort);
+                        toneItemListView.setSelection(lastVisiblePosition);
                     } else if (jsonObject.getString("success").equals("1")) {
                         Log.w("MY_TONE", jsonObject.toString());
                         playerLi.setVisibility(View.VISIBLE);
@@ -554,7 +554,7 @@ public class RecommendedFragment extends BaseFragment implements UpdateableFragm
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        int topPositionAfterSort = toneItemListView.getLastVisiblePosition();
+        int lastVisiblePosition = toneItemListView.getLastVisiblePosition();
         adapter = new ToneAdapter();
         toneItemListView.setAdapter(adapter);
         toneItemListView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
@@ -564,7 +564,7 @@ public class RecommendedFragment extends BaseFragment implements UpdateableFragm
             }
         });
         adapter.notifyDataSetChanged();
-        toneItemListView.setSelection(topPositionAfterSort);
+        toneItemListView.setSelection(lastVisiblePosition);
         if (firstPage && RecommendedToneHolder.allTone.size() > 0)
             getToneDetails(RecommendedToneHolder.allTone.get(0).getCategoryToneMapID());
     }
@@ -663,18 +663,18 @@ public class RecommendedFragment extends BaseFragment implements UpdateableFragm
                 if (homeActivity == null)
                     homeActivity = HomeActivity.getHomeActivity();
                 Intent intentByPerformer = new Intent(homeActivity, BrowseActivity.class);
-                String getPerformerName = "";
-                String getPerformerName1 = "";
+                String keyword = "";
+                String performerName = "";
                 if (language.equalsIgnoreCase("1")) {
-                    getPerformerName = myTone.getPerformerEnglishName();
-                    getPerformerName1 = myTone.getPerformerEnglishName();
+                    keyword = myTone.getPerformerEnglishName();
+                    performerName = myTone.getPerformerEnglishName();
                 } else if (language.equalsIgnoreCase("2")) {
-                    getPerformerName = myTone.getPerformerArabicName();
-                    getPerformerName1 = myTone.getPerformerArabicName();
+                    keyword = myTone.getPerformerArabicName();
+                    performerName = myTone.getPerformerArabicName();
                 }
-                intentByPerformer.putExtra("keyword", getPerformerName);
+                intentByPerformer.putExtra("keyword", keyword);
                 intentByPerformer.putExtra("searchType", "2");
-                intentByPerformer.putExtra("categoryName", getPerformerName1);
+                intentByPerformer.putExtra("categoryName", performerName);
                 startActivity(intentByPerformer);
                 break;
             case R.id.categoryTvPlayer:
@@ -837,8 +837,8 @@ public class RecommendedFragment extends BaseFragment implements UpdateableFragm
 
     private void setDataToPlayer(JSONObject jsonObject) {
         try {
-            JSONArray tone = jsonObject.getJSONArray("results");
-            JSONObject obj = tone.getJSONObject(0);
+            JSONArray tones = jsonObject.getJSONArray("results");
+            JSONObject obj = tones.getJSONObject(0);
             myTone = new MyTone();
             myTone.setToneID(obj.getString("toneID"));
             myTone.setCategoryID(obj.getString("categoryID"));

@@ -599,12 +599,12 @@ public class RecommendedFragment extends BaseFragment implements UpdateableFragm
         Collections.sort(RecommendedToneHolder.getAllTone(), new Comparator<Tone>() {
             @Override
             public int compare(Tone tone1, Tone tone2) {
-                String categoryName1 = tone1.getPerformerEnglishName();
-                String categoryName2 = tone2.getPerformerEnglishName();
+                String performerName1 = tone1.getPerformerEnglishName();
+                String performerName2 = tone2.getPerformerEnglishName();
                 if (sortPerformer)
-                    return categoryName1.compareTo(categoryName2);
+                    return performerName1.compareTo(performerName2);
                 else
-                    return categoryName2.compareTo(categoryName1);
+                    return performerName2.compareTo(performerName1);
             }
         });
     }
@@ -613,12 +613,12 @@ public class RecommendedFragment extends BaseFragment implements UpdateableFragm
         Collections.sort(RecommendedToneHolder.getAllTone(), new Comparator<Tone>() {
             @Override
             public int compare(Tone tone1, Tone tone2) {
-                String categoryName1 = tone1.getRating();
-                String categoryName2 = tone2.getRating();
+                String rating1 = tone1.getRating();
+                String rating2 = tone2.getRating();
                 if (sortRating)
-                    return categoryName1.compareTo(categoryName2);
+                    return rating1.compareTo(rating2);
                 else
-                    return categoryName2.compareTo(categoryName1);
+                    return rating2.compareTo(rating1);
             }
         });
     }
@@ -627,12 +627,12 @@ public class RecommendedFragment extends BaseFragment implements UpdateableFragm
         Collections.sort(RecommendedToneHolder.getAllTone(), new Comparator<Tone>() {
             @Override
             public int compare(Tone tone1, Tone tone2) {
-                Integer categoryName1 = Integer.parseInt(tone1.getDownload());
-                Integer categoryName2 = Integer.parseInt(tone2.getDownload());
+                Integer downloads1 = Integer.parseInt(tone1.getDownload());
+                Integer downloads2 = Integer.parseInt(tone2.getDownload());
                 if (sortDownload)
-                    return categoryName1.compareTo(categoryName2);
+                    return downloads1.compareTo(downloads2);
                 else
-                    return categoryName2.compareTo(categoryName1);
+                    return downloads2.compareTo(downloads1);
             }
         });
     }
@@ -641,12 +641,12 @@ public class RecommendedFragment extends BaseFragment implements UpdateableFragm
         Collections.sort(RecommendedToneHolder.getAllTone(), new Comparator<Tone>() {
             @Override
             public int compare(Tone tone1, Tone tone2) {
-                String categoryName1 = tone1.getEnglishName();
-                String categoryName2 = tone2.getEnglishName();
+                String toneName1 = tone1.getEnglishName();
+                String toneName2 = tone2.getEnglishName();
                 if (sortToneName)
-                    return categoryName1.compareTo(categoryName2);
+                    return toneName1.compareTo(toneName2);
                 else
-                    return categoryName2.compareTo(categoryName1);
+                    return toneName2.compareTo(toneName1);
             }
         });
     }

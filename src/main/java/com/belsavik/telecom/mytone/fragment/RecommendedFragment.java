@@ -323,11 +323,11 @@ public class RecommendedFragment extends BaseFragment implements UpdateableFragm
                 if (urlString.equals("recommended")) {
                     if (jsonObject.getString("success").equals("0")) {
                         String msg = jsonObject.getString("msg");
-                        int topPositionAfterSort = toneItemListView.getLastVisiblePosition();
+                        int lastVisiblePosition = toneItemListView.getLastVisiblePosition();
                         adapter = new ToneAdapter();
                         toneItemListView.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
-                        toneItemListView.setSelection(topPositionAfterSort);
+                        toneItemListView.setSelection(lastVisiblePosition);
                     } else if (jsonObject.getString("success").equals("1")) {
                         Log.w("MY_TONE", jsonObject.toString());
                         playerLi.setVisibility(View.VISIBLE);
@@ -554,7 +554,7 @@ public class RecommendedFragment extends BaseFragment implements UpdateableFragm
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        int topPositionAfterSort = toneItemListView.getLastVisiblePosition();
+        int lastVisiblePosition = toneItemListView.getLastVisiblePosition();
         adapter = new ToneAdapter();
         toneItemListView.setAdapter(adapter);
         toneItemListView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
@@ -564,7 +564,7 @@ public class RecommendedFragment extends BaseFragment implements UpdateableFragm
             }
         });
         adapter.notifyDataSetChanged();
-        toneItemListView.setSelection(topPositionAfterSort);
+        toneItemListView.setSelection(lastVisiblePosition);
         if (firstPage && RecommendedToneHolder.allTone.size() > 0)
             getToneDetails(RecommendedToneHolder.allTone.get(0).getCategoryToneMapID());
     }
@@ -599,12 +599,12 @@ public class RecommendedFragment extends BaseFragment implements UpdateableFragm
         Collections.sort(RecommendedToneHolder.getAllTone(), new Comparator<Tone>() {
             @Override
             public int compare(Tone tone1, Tone tone2) {
-                String categoryName1 = tone1.getPerformerEnglishName();
-                String categoryName2 = tone2.getPerformerEnglishName();
+                String performerName1 = tone1.getPerformerEnglishName();
+                String performerName2 = tone2.getPerformerEnglishName();
                 if (sortPerformer)
-                    return categoryName1.compareTo(categoryName2);
+                    return performerName1.compareTo(performerName2);
                 else
-                    return categoryName2.compareTo(categoryName1);
+                    return performerName2.compareTo(performerName1);
             }
         });
     }
@@ -613,12 +613,12 @@ public class RecommendedFragment extends BaseFragment implements UpdateableFragm
         Collections.sort(RecommendedToneHolder.getAllTone(), new Comparator<Tone>() {
             @Override
             public int compare(Tone tone1, Tone tone2) {
-                String categoryName1 = tone1.getRating();
-                String categoryName2 = tone2.getRating();
+                String rating1 = tone1.getRating();
+                String rating2 = tone2.getRating();
                 if (sortRating)
-                    return categoryName1.compareTo(categoryName2);
+                    return rating1.compareTo(rating2);
                 else
-                    return categoryName2.compareTo(categoryName1);
+                    return rating2.compareTo(rating1);
             }
         });
     }
@@ -627,12 +627,12 @@ public class RecommendedFragment extends BaseFragment implements UpdateableFragm
         Collections.sort(RecommendedToneHolder.getAllTone(), new Comparator<Tone>() {
             @Override
             public int compare(Tone tone1, Tone tone2) {
-                Integer categoryName1 = Integer.parseInt(tone1.getDownload());
-                Integer categoryName2 = Integer.parseInt(tone2.getDownload());
+                Integer downloads1 = Integer.parseInt(tone1.getDownload());
+                Integer downloads2 = Integer.parseInt(tone2.getDownload());
                 if (sortDownload)
-                    return categoryName1.compareTo(categoryName2);
+                    return downloads1.compareTo(downloads2);
                 else
-                    return categoryName2.compareTo(categoryName1);
+                    return downloads2.compareTo(downloads1);
             }
         });
     }
@@ -641,12 +641,12 @@ public class RecommendedFragment extends BaseFragment implements UpdateableFragm
         Collections.sort(RecommendedToneHolder.getAllTone(), new Comparator<Tone>() {
             @Override
             public int compare(Tone tone1, Tone tone2) {
-                String categoryName1 = tone1.getEnglishName();
-                String categoryName2 = tone2.getEnglishName();
+                String toneName1 = tone1.getEnglishName();
+                String toneName2 = tone2.getEnglishName();
                 if (sortToneName)
-                    return categoryName1.compareTo(categoryName2);
+                    return toneName1.compareTo(toneName2);
                 else
-                    return categoryName2.compareTo(categoryName1);
+                    return toneName2.compareTo(toneName1);
             }
         });
     }
@@ -663,18 +663,18 @@ public class RecommendedFragment extends BaseFragment implements UpdateableFragm
                 if (homeActivity == null)
                     homeActivity = HomeActivity.getHomeActivity();
                 Intent intentByPerformer = new Intent(homeActivity, BrowseActivity.class);
-                String getPerformerName = "";
-                String getPerformerName1 = "";
+                String keyword = "";
+                String performerName = "";
                 if (language.equalsIgnoreCase("1")) {
-                    getPerformerName = myTone.getPerformerEnglishName();
-                    getPerformerName1 = myTone.getPerformerEnglishName();
+                    keyword = myTone.getPerformerEnglishName();
+                    performerName = myTone.getPerformerEnglishName();
                 } else if (language.equalsIgnoreCase("2")) {
-                    getPerformerName = myTone.getPerformerArabicName();
-                    getPerformerName1 = myTone.getPerformerArabicName();
+                    keyword = myTone.getPerformerArabicName();
+                    performerName = myTone.getPerformerArabicName();
                 }
-                intentByPerformer.putExtra("keyword", getPerformerName);
+                intentByPerformer.putExtra("keyword", keyword);
                 intentByPerformer.putExtra("searchType", "2");
-                intentByPerformer.putExtra("categoryName", getPerformerName1);
+                intentByPerformer.putExtra("categoryName", performerName);
                 startActivity(intentByPerformer);
                 break;
             case R.id.categoryTvPlayer:
@@ -837,8 +837,8 @@ public class RecommendedFragment extends BaseFragment implements UpdateableFragm
 
     private void setDataToPlayer(JSONObject jsonObject) {
         try {
-            JSONArray tone = jsonObject.getJSONArray("results");
-            JSONObject obj = tone.getJSONObject(0);
+            JSONArray tones = jsonObject.getJSONArray("results");
+            JSONObject obj = tones.getJSONObject(0);
             myTone = new MyTone();
             myTone.setToneID(obj.getString("toneID"));
             myTone.setCategoryID(obj.getString("categoryID"));

@@ -210,8 +210,8 @@ public class SplashActivity extends BaseFragmentActivity implements VolleyRespos
 
 					}else if (success.equals("2")) {
 
-						Intent musicinfo1 = new Intent(this,RegistrationActivity.class);
-						startActivity(musicinfo1);
+						Intent registrationIntent = new Intent(this,RegistrationActivity.class);
+						startActivity(registrationIntent);
 						finish();
 					}
 					else if(success.equals("400")){

@@ -55,16 +55,16 @@ public class GCMIntentService extends GCMBaseIntentService {
      * Method called on device registration
      */
     @Override
-    protected void onRegistered(Context context, String deviceId) {
-        Log.w("MY_TONE", "Device registered: regId = " + deviceId);
+    protected void onRegistered(Context context, String registrationId) {
+        Log.w("MY_TONE", "Device registered: regId = " + registrationId);
         GcmCommonUtilities.displayMessage(context, "Your device registred with GCM");
-        AppController.DEVICE_TOKEN = deviceId;
+        AppController.DEVICE_TOKEN = registrationId;
         GCMRegistrar.setRegisteredOnServer(context, true);
     }
 
 
     @Override
-    protected void onUnregistered(Context context, String deviceId) {
+    protected void onUnregistered(Context context, String registrationId) {
         Log.w("MY_TONE", "Device unregistered");
         GCMRegistrar.setRegisteredOnServer(context, false);
     }
@@ -200,7 +200,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(
                 this, HomeActivity.class), PendingIntent.FLAG_ONE_SHOT);
 
-        NotificationManager mNotificationManager = (NotificationManager) this
+        NotificationManager notificationManager = (NotificationManager) this
                 .getSystemService(Context.NOTIFICATION_SERVICE);
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
@@ -213,7 +213,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                 | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
         mBuilder.setContentText(msg);
         mBuilder.setAutoCancel(true);
-        mNotificationManager.notify(notifyID, mBuilder.build());
+        notificationManager.notify(notifyID, mBuilder.build());
     }
 
     private class sendNotification extends AsyncTask<String, Void, Bitmap> {
@@ -240,8 +240,8 @@ public class GCMIntentService extends GCMBaseIntentService {
                 } finally {
                     in.close();
                 }
-            } catch (MalformedURLException e1) {
-                e1.printStackTrace();
+            } catch (MalformedURLException e) {
+                e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -68,7 +68,7 @@ public class SettingsActivity extends BaseFragmentActivity implements
 	CountryAndOperatorHolder countryAndOperatorHolder;
 	private boolean activate = false;
 	private boolean deActivate = false;
-	private String imeiNo;
+	private String deviceId;
 
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
@@ -105,7 +105,7 @@ public class SettingsActivity extends BaseFragmentActivity implements
 		// This must run after the gender adapter is set and before the language checks below,
 		// because it loads the language field they read.
 		setUserData();
-		// This also stores the device id in imeiNo. setUserUpdate sends that value later.
+		// This also stores the device id in deviceId. setUserUpdate sends that value later.
 		getAllCountryOperator();
 		// Language "1" uses the regular fonts and "2" uses the Arabic ones. Any other value leaves
 		// the layout fonts.
@@ -186,10 +186,10 @@ public class SettingsActivity extends BaseFragmentActivity implements
 	public void getAllCountryOperator() {
 
 		// ANDROID_ID is used as the device id for every request from this screen.
-		imeiNo = Settings.Secure.getString(getApplicationContext()
+		deviceId = Settings.Secure.getString(getApplicationContext()
 				.getContentResolver(), Settings.Secure.ANDROID_ID);
 		HashMap<String, String> hashParameters = new HashMap<String, String>();
-		hashParameters.put("deviceID", imeiNo);
+		hashParameters.put("deviceID", deviceId);
 		hashParameters.put("securityCode", "YOUR_SECURITY_CODE");
 		// The tag passed here comes back as flag_Tag in onVolleyResponse. It must match the string
 		// compared there exactly.
@@ -259,25 +259,25 @@ public class SettingsActivity extends BaseFragmentActivity implements
 				String gender = genderSpinner.getSelectedItem().toString();
 				String genderId = getGenderId(gender);
 				// index 0 in the radio group is the Arabic option
-				String language = String
+				String languageId = String
 						.valueOf(radioGroupLan.indexOfChild(findViewById(radioGroupLan
 								.getCheckedRadioButtonId())));
 				// The radio index is converted to the language codes used elsewhere: "1" English,
 				// "2" Arabic.
-				if (language.equalsIgnoreCase("0")) {
-					language = "2";
+				if (languageId.equalsIgnoreCase("0")) {
+					languageId = "2";
 				} else {
-					language = "1";
+					languageId = "1";
 				}
 
 				HashMap<String, String> hashParameters = new HashMap<String, String>();
 				hashParameters.put("userID", userId);
-				hashParameters.put("deviceID", imeiNo);
+				hashParameters.put("deviceID", deviceId);
 				hashParameters.put("device_token", deviceToken);
 				hashParameters.put("countryID", country);
 				hashParameters.put("operatorID", operator);
 				hashParameters.put("gender", genderId);
-				hashParameters.put("language", language);
+				hashParameters.put("language", languageId);
 				hashParameters.put("securityCode", "YOUR_SECURITY_CODE");
 
 				// "seetings" is both the tag and the endpoint name. onVolleyResponse dispatches on
@@ -367,13 +367,13 @@ public class SettingsActivity extends BaseFragmentActivity implements
 				} else if (flag_Tag.equals("seetings")) {
 					if (jsonObject.getString("success")
 							.equals("1")) {
-						JSONArray jArrayOne;
-						jArrayOne = jsonObject.getJSONArray("results");
-						JSONObject jsonObjectOne;
-						jsonObjectOne = jArrayOne.getJSONObject(0);
+						JSONArray jArrayUserDetails;
+						jArrayUserDetails = jsonObject.getJSONArray("results");
+						JSONObject jUserDetails;
+						jUserDetails = jArrayUserDetails.getJSONObject(0);
 						// The language is read back from preferences after setDefaultData, and the
 						// locale is switched to it before the home screen opens.
-						setDefaultData(jsonObjectOne, context);
+						setDefaultData(jUserDetails, context);
 						language = SharedPreferencesHelper
 								.getLanguage(context);
 						if (language.equalsIgnoreCase("1")) {
@@ -463,7 +463,7 @@ public class SettingsActivity extends BaseFragmentActivity implements
 		// ---when the SMS has been sent---
 		registerReceiver(new BroadcastReceiver() {
 			@Override
-			public void onReceive(Context arg0, Intent arg1) {
+			public void onReceive(Context context, Intent intent) {
 				switch (getResultCode()) {
 				case Activity.RESULT_OK:
 
@@ -494,7 +494,7 @@ public class SettingsActivity extends BaseFragmentActivity implements
 		// ---when the SMS has been delivered---
 		registerReceiver(new BroadcastReceiver() {
 			@Override
-			public void onReceive(Context arg0, Intent arg1) {
+			public void onReceive(Context context, Intent intent) {
 				switch (getResultCode()) {
 				// On delivery, the service request matching the current flag is sent again.
 				case Activity.RESULT_OK:
@@ -519,12 +519,12 @@ public class SettingsActivity extends BaseFragmentActivity implements
 	}
 
 	private void setCountryOperatordataToAdapter(JSONObject jsonObject) {
-		JSONArray jArrayOne;
+		JSONArray jCountryArr;
 		try {
 			// The holder is cleared first so that a repeated response rebuilds the list instead of
 			// adding to it.
 			CountryAndOperatorHolder.removeCountryList();
-			jArrayOne = jsonObject.getJSONArray("results");
+			jCountryArr = jsonObject.getJSONArray("results");
 			Country country;
 			countryAndOperatorHolder = new CountryAndOperatorHolder();
 			List<Operator> lOperatorItems = new ArrayList<Operator>();
@@ -537,34 +537,34 @@ public class SettingsActivity extends BaseFragmentActivity implements
 			CountryAndOperatorHolder.setCountry(new Country("0", "",
 					countryString, countryString, lOperatorItems));
 			List<Operator> operators;
-			JSONObject jsonObjectOne;
-			JSONObject jsonObjectTwo;
-			JSONArray jArrayTwo;
+			JSONObject jcountry;
+			JSONObject joperator;
+			JSONArray jOperatorArr;
 			Operator operator;
-			for (int i = 0; i < jArrayOne.length(); i++) {
-				jsonObjectOne = jArrayOne.getJSONObject(i);
+			for (int i = 0; i < jCountryArr.length(); i++) {
+				jcountry = jCountryArr.getJSONObject(i);
 				country = new Country();
-				country.setCountryID(jsonObjectOne
+				country.setCountryID(jcountry
 						.getString("countryID"));
-				country.setCountryCode(jsonObjectOne
+				country.setCountryCode(jcountry
 						.getString("countryCode"));
-				country.setEnglishName(jsonObjectOne
+				country.setEnglishName(jcountry
 						.getString("englishName"));
-				country.setArabicName(jsonObjectOne
+				country.setArabicName(jcountry
 						.getString("arabicName"));
 
-				jArrayTwo = jsonObjectOne
+				jOperatorArr = jcountry
 						.getJSONArray("operator");
 				operators = new ArrayList<Operator>();
 				operators.add(new Operator("0", operatorString, operatorString));
-				for (int j = 0; j < jArrayTwo.length(); j++) {
-					jsonObjectTwo = jArrayTwo.getJSONObject(j);
+				for (int j = 0; j < jOperatorArr.length(); j++) {
+					joperator = jOperatorArr.getJSONObject(j);
 					operator = new Operator();
-					operator.setOperatorID(jsonObjectTwo
+					operator.setOperatorID(joperator
 							.getString("operatorID"));
-					operator.setEnglishName(jsonObjectTwo
+					operator.setEnglishName(joperator
 							.getString("englishName"));
-					operator.setArabicName(jsonObjectTwo
+					operator.setArabicName(joperator
 							.getString("arabicName"));
 					operators.add(operator);
 				}
@@ -575,9 +575,9 @@ public class SettingsActivity extends BaseFragmentActivity implements
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		CountryAdapter mAdapter = new CountryAdapter(context);
-		countrySpinner.setAdapter(mAdapter);
-		mAdapter.notifyDataSetChanged();
+		CountryAdapter countryAdapter = new CountryAdapter(context);
+		countrySpinner.setAdapter(countryAdapter);
+		countryAdapter.notifyDataSetChanged();
 		countrySpinner.setOnItemSelectedListener(this);
 		// Changing the selection fires onItemSelected, which fills the operator spinner for that
 		// country. That is how the stored operator gets preselected.
@@ -603,9 +603,9 @@ public class SettingsActivity extends BaseFragmentActivity implements
 	}
 
 	public void setOperatorSpinner(List<Operator> operators) {
-		OperatorAdapter oAdapter = new OperatorAdapter(context, operators);
-		operatorSpinner.setAdapter(oAdapter);
-		oAdapter.notifyDataSetChanged();
+		OperatorAdapter operatorAdapter = new OperatorAdapter(context, operators);
+		operatorSpinner.setAdapter(operatorAdapter);
+		operatorAdapter.notifyDataSetChanged();
 		// An empty list gets no selection call.
 		if (operators.size() > 0) {
 
@@ -785,7 +785,7 @@ public class SettingsActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 
 	}
 

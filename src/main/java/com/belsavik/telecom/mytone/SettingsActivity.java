@@ -234,9 +234,9 @@ public class SettingsActivity extends BaseFragmentActivity implements
 			// The operator list is taken from the selected country by the operator spinner's
 			// position. This assumes the operator spinner currently shows that country's list, as
 			// set in onItemSelected.
-			String operator = ((Operator) CountryAndOperatorHolder.getCountry(
+			String operator = CountryAndOperatorHolder.getCountry(
 					countrySpinner.getSelectedItemPosition()).getOperators()
-					.get(operatorSpinner.getSelectedItemPosition()))
+					.get(operatorSpinner.getSelectedItemPosition())
 					.getOperatorID();
 
 			// Id "0" is the operator placeholder. Every country's list, including the placeholder
@@ -398,7 +398,7 @@ public class SettingsActivity extends BaseFragmentActivity implements
 						String msg = jsonObject
 								.getString("error");
 						Tools.showToast(SettingsActivity.this, context, msg,
-								0);
+								Toast.LENGTH_SHORT);
 					}
 				} else if (flag_Tag.equals("serviceupdate")) {
 					if (jsonObject.getString("success")
@@ -593,8 +593,8 @@ public class SettingsActivity extends BaseFragmentActivity implements
 		int pos = 0;
 		for (int i = 0; i < CountryAndOperatorHolder.getAllCountry().size(); i++) {
 
-			if (id.equalsIgnoreCase(((Country) CountryAndOperatorHolder.getAllCountry()
-					.get(i)).getCountryID())) {
+			if (id.equalsIgnoreCase(CountryAndOperatorHolder.getAllCountry()
+					.get(i).getCountryID())) {
 				return pos = i;
 
 			}

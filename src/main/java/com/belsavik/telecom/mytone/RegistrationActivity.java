@@ -57,7 +57,7 @@ public class RegistrationActivity extends BaseFragmentActivity implements Volley
 
     CountryAndOperatorHolder countryAndOperatorHolder;
     String language = "";
-    private String imeiNo = "";
+    private String deviceId = "";
     String fcmtoken;
     String localLanguage = "";
 
@@ -183,11 +183,11 @@ public class RegistrationActivity extends BaseFragmentActivity implements Volley
 
 
     public void getAllCountryOperator() {
-        // ANDROID_ID is kept in imeiNo and sent again as deviceID at registration, so that call
+        // ANDROID_ID is kept in deviceId and sent again as deviceID at registration, so that call
         // depends on this one having run.
-        imeiNo = Settings.Secure.getString(this.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+        deviceId = Settings.Secure.getString(this.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         HashMap<String, String> mparam = new HashMap<>();
-        mparam.put("deviceID", imeiNo);
+        mparam.put("deviceID", deviceId);
         mparam.put("securityCode", "YOUR_SECURITY_CODE");
 
         callVolley(
@@ -267,7 +267,7 @@ public class RegistrationActivity extends BaseFragmentActivity implements Volley
         token = token + "";
 
         HashMap<String, String> mparam = new HashMap<>();
-        mparam.put("deviceID", imeiNo);
+        mparam.put("deviceID", deviceId);
         mparam.put("device_token", token);
         mparam.put("countryID", strCountryId);
         mparam.put("operatorID", strOperatorId);
@@ -351,13 +351,13 @@ public class RegistrationActivity extends BaseFragmentActivity implements Volley
     }
 
     @Override
-    public void onVolleyResponse(int flag, String mRes, String intfName) {
-        Log.d("responseCode", "are" + flag);
-        Log.d("mRes", "are" + mRes);
+    public void onVolleyResponse(int requestCode, String response, String tag) {
+        Log.d("responseCode", "are" + requestCode);
+        Log.d("mRes", "are" + response);
         try {
-            if (mRes != null) {
-                JSONObject jobjResult = new JSONObject(mRes);
-                if (intfName.equals("getcountrywithoperators")) {
+            if (response != null) {
+                JSONObject jobjResult = new JSONObject(response);
+                if (tag.equals("getcountrywithoperators")) {
 
                     // "1" fills the spinners, and "2" shows the server message.
                     if (jobjResult.getString("success").equals("1")) {
@@ -366,7 +366,7 @@ public class RegistrationActivity extends BaseFragmentActivity implements Volley
                         String msgString = jobjResult.getString("msg");
                         Tools.showToast(this, context, msgString, 3000);
                     }
-                } else if (intfName.equals("regsistration")) {
+                } else if (tag.equals("regsistration")) {
 
                     if (jobjResult.getString("success").equals("1")) {
                         // Only the first element of results is used for the stored user data.
@@ -410,9 +410,9 @@ public class RegistrationActivity extends BaseFragmentActivity implements Volley
     }
 
     @Override
-    public void onVolleyError(int flag, String data, String intfName) {
-        Log.d("onVolleyError", "are" + intfName);
-        Log.d("onVolleyError", "are" + data);
+    public void onVolleyError(int requestCode, String error, String tag) {
+        Log.d("onVolleyError", "are" + tag);
+        Log.d("onVolleyError", "are" + error);
 
     }
 
@@ -423,7 +423,7 @@ public class RegistrationActivity extends BaseFragmentActivity implements Volley
             // copy of every country.
             CountryAndOperatorHolder.removeCountryList();
 
-            JSONArray jarr = jobj.getJSONArray("results");
+            JSONArray jCountryArr = jobj.getJSONArray("results");
             countryAndOperatorHolder = new CountryAndOperatorHolder();
             List<Operator> listDefOperator = new ArrayList<>();
             // The placeholder labels reuse the prompt strings resolved in onCreate.
@@ -432,8 +432,8 @@ public class RegistrationActivity extends BaseFragmentActivity implements Volley
             // every operator list is a placeholder with ID "0". setUserRegistration relies on both
             // to spot an unmade choice. Spinner positions map straight onto these list indices.
             countryAndOperatorHolder.setCountry(new Country("0", "", countryString, countryString, listDefOperator));
-            for (int i = 0; i < jarr.length(); i++) {
-                JSONObject jcountry = jarr.getJSONObject(i);
+            for (int i = 0; i < jCountryArr.length(); i++) {
+                JSONObject jcountry = jCountryArr.getJSONObject(i);
                 Country country = new Country();
                 country.setCountryID(jcountry.getString("countryID"));
                 country.setCountryCode(jcountry.getString("countryCode"));
@@ -510,12 +510,12 @@ public class RegistrationActivity extends BaseFragmentActivity implements Volley
 
 
     @Override
-    public void onVolleyErrorFcm(int flag, String data, String FcmIntfName) {
+    public void onVolleyErrorFcm(int requestCode, String error, String tag) {
 
     }
 
     @Override
-    public void onVolleyResponseFcm(int flag, String mRes, String FcmIntfName) {
+    public void onVolleyResponseFcm(int requestCode, String response, String tag) {
 
     }
 

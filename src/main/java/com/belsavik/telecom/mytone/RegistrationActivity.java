@@ -19,6 +19,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.crashlog.ExceptionHandler;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -219,7 +220,7 @@ public class RegistrationActivity extends BaseFragmentActivity implements Volley
         // Placeholder selected. The field is highlighted, with RTL drawables when the language is
         // Arabic, and nothing is sent.
         if (strCountryId.equalsIgnoreCase("0")) {
-            Tools.showToast(this, context, getResources().getString(R.string.country_required), 0);
+            Tools.showToast(this, context, getResources().getString(R.string.country_required), Toast.LENGTH_SHORT);
             countrySpinner.setFocusable(true);
             countrySpinner.setFocusableInTouchMode(true);
             countrySpinner.requestFocus();
@@ -240,7 +241,7 @@ public class RegistrationActivity extends BaseFragmentActivity implements Volley
         String strOperatorId = countryAndOperatorHolder.getCountry(countrySpinner.getSelectedItemPosition()).getOperators().get(operatorSpinner.getSelectedItemPosition()).getOperatorID();
 
         if (strOperatorId.equalsIgnoreCase("0")) {
-            Tools.showToast(this, context, getResources().getString(R.string.operator_required), 0);
+            Tools.showToast(this, context, getResources().getString(R.string.operator_required), Toast.LENGTH_SHORT);
             operatorSpinner.setFocusable(true);
             operatorSpinner.setFocusableInTouchMode(true);
             operatorSpinner.requestFocus();
@@ -383,7 +384,7 @@ public class RegistrationActivity extends BaseFragmentActivity implements Volley
                         }
                         SharedPreferences pref;
                         SharedPreferences.Editor editor;
-                        pref = context.getSharedPreferences("fcmupdated", 0); // 0 - for private mode
+                        pref = context.getSharedPreferences("fcmupdated", Context.MODE_PRIVATE);
                         editor = pref.edit();
                         editor.putBoolean("tokenupdated", true);
                         // commit writes synchronously, so the flag is stored before HomeActivity
@@ -400,7 +401,7 @@ public class RegistrationActivity extends BaseFragmentActivity implements Volley
                     } else if (jobjResult.getString("success").equals("400")) {
                         // Code "400" carries its text under "error", not "msg".
                         String msgString = jobjResult.getString("error");
-                        Tools.showToast(RegistrationActivity.this, context, msgString, 0);
+                        Tools.showToast(RegistrationActivity.this, context, msgString, Toast.LENGTH_SHORT);
                     }
                 }
             }

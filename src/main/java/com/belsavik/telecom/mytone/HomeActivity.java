@@ -26,6 +26,7 @@ import android.view.Menu;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -487,9 +488,9 @@ public class HomeActivity extends BaseFragmentActivity implements VolleyResposeI
 			if(language.equalsIgnoreCase("1")){
 				// With a language other than "1" or "2", isExpanded still toggles, but the panel
 				// does not move.
-				new ExpandAnimation(slidingPanel, panelWidth, 1, 0.0f, 1, -0.4f, 0, 0.0f, 0, 0.0f);
+				new ExpandAnimation(slidingPanel, panelWidth, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -0.4f, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f);
 			}else if(language.equalsIgnoreCase("2")){
-				new ExpandAnimation(slidingPanel, panelWidth1, 1, 0.0f, 1, 0.4f, 0, 0.0f, 0, 0.0f);
+				new ExpandAnimation(slidingPanel, panelWidth1, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.4f, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f);
 			}
 			// The transparent overlay catches taps beside the open menu and routes them to
 			// menuClose.
@@ -498,9 +499,9 @@ public class HomeActivity extends BaseFragmentActivity implements VolleyResposeI
 		} else {
 			isExpanded = false;
 			if(language.equalsIgnoreCase("1")){
-				new CollapseAnimation(slidingPanel, panelWidth, 1, -0.4f, 1, 0.0f, 0, 0.0f, 0, 0.0f);
+				new CollapseAnimation(slidingPanel, panelWidth, Animation.RELATIVE_TO_SELF, -0.4f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f);
 			}else if(language.equalsIgnoreCase("2")){
-				new CollapseAnimation(slidingPanel, panelWidth1, 1, 0.4f, 1, 0.0f, 0, 0.0f, 0, 0.0f);
+				new CollapseAnimation(slidingPanel, panelWidth1, Animation.RELATIVE_TO_SELF, 0.4f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f);
 			}
 			
 			menuPanelTransParent.setVisibility(View.GONE);
@@ -514,9 +515,9 @@ public class HomeActivity extends BaseFragmentActivity implements VolleyResposeI
 			if (isExpanded) {
 				isExpanded = false;
 				if(language.equalsIgnoreCase("1")){
-					new CollapseAnimation(slidingPanel, panelWidth, 1, -0.4f, 1, 0.0f, 0, 0.0f, 0, 0.0f);
+					new CollapseAnimation(slidingPanel, panelWidth, Animation.RELATIVE_TO_SELF, -0.4f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f);
 				}else if(language.equalsIgnoreCase("2")){
-					new CollapseAnimation(slidingPanel, panelWidth1, 1, 0.4f, 1, 0.0f, 0, 0.0f, 0, 0.0f);
+					new CollapseAnimation(slidingPanel, panelWidth1, Animation.RELATIVE_TO_SELF, 0.4f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f);
 				}
 			}	
 	}

@@ -329,9 +329,9 @@ public class HomeActivity extends BaseFragmentActivity implements VolleyResposeI
 						Tools.showToast(homeActivity,context, success_desc, 3000);
 						SharedPreferencesHelper.setService(context, "1");
 						
-						String shortCode = SharedPreferencesHelper.getActivateService(homeActivity);
+						String activateServiceText = SharedPreferencesHelper.getActivateService(homeActivity);
 						String mobile = SharedPreferencesHelper.getMobile(homeActivity);
-						sendSmsDefaultSim(SharedPreferencesHelper.getActivateServiceShortCode(homeActivity), shortCode);
+						sendSmsDefaultSim(SharedPreferencesHelper.getActivateServiceShortCode(homeActivity), activateServiceText);
 					}
 				}else if(url.equals("advertisingpopup")){
 					if(jObj.getString("success").equals("0")){
@@ -739,7 +739,7 @@ public class HomeActivity extends BaseFragmentActivity implements VolleyResposeI
 		int y = rect.bottom - (rect.height()/10);
 		
 		
-		Drawable bkg = ((Drawable)getResources().getDrawable(R.drawable.ic_launcher));
+		Drawable bkg = getResources().getDrawable(R.drawable.ic_launcher);
 		// On older Android, PopupWindow needs a non-null background before outside taps or back
 		// will dismiss it.
 		popupWindow.setBackgroundDrawable(new ColorDrawable());
@@ -757,39 +757,39 @@ public class HomeActivity extends BaseFragmentActivity implements VolleyResposeI
 		
 		
 		// Each entry is routed back to onClick by its view id.
-		TextView btnTopRated = (TextView) pview
+		TextView btnHome = (TextView) pview
 				.findViewById(R.id.homeLeftTv);
-		btnTopRated.setOnClickListener(this);
+		btnHome.setOnClickListener(this);
 		
-		TextView btnBookReview = (TextView) pview
+		TextView btnLatest = (TextView) pview
 				.findViewById(R.id.latestLeftTv);
-		btnBookReview.setOnClickListener(this);
+		btnLatest.setOnClickListener(this);
 		
-		TextView btnMyBooks = (TextView) pview
+		TextView btnTopRated = (TextView) pview
 				.findViewById(R.id.topRatedLeftTv);
-		btnMyBooks.setOnClickListener(this);
+		btnTopRated.setOnClickListener(this);
 		
 		
 		TextView btnMostRequested = (TextView) pview
 				.findViewById(R.id.mostRequestedLeftTv);
 		btnMostRequested.setOnClickListener(this);
 		
-		TextView btnManageLibrary = (TextView) pview
+		TextView btnRecommended = (TextView) pview
 				.findViewById(R.id.recommendedLeftTv);
-		btnManageLibrary.setOnClickListener(this);
+		btnRecommended.setOnClickListener(this);
 		
 		if(language.equalsIgnoreCase("1")){
+			Tools.setTypeface(0, context, btnHome);
+			Tools.setTypeface(0, context, btnLatest);
 			Tools.setTypeface(0, context, btnTopRated);
-			Tools.setTypeface(0, context, btnBookReview);
-			Tools.setTypeface(0, context, btnMyBooks);
 			Tools.setTypeface(0, context, btnMostRequested);
-			Tools.setTypeface(0, context, btnManageLibrary);
+			Tools.setTypeface(0, context, btnRecommended);
 		}else if(language.equalsIgnoreCase("2")){
+			Tools.setTypefaceArabic(0, context, btnHome);
+			Tools.setTypefaceArabic(0, context, btnLatest);
 			Tools.setTypefaceArabic(0, context, btnTopRated);
-			Tools.setTypefaceArabic(0, context, btnBookReview);
-			Tools.setTypefaceArabic(0, context, btnMyBooks);
 			Tools.setTypefaceArabic(0, context, btnMostRequested);
-			Tools.setTypefaceArabic(0, context, btnManageLibrary);
+			Tools.setTypefaceArabic(0, context, btnRecommended);
 		}
 		
 	}

@@ -279,10 +279,10 @@ public class HomeFragment extends BaseFragment implements UpdateableFragment, Vo
             final Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View listViewHeader = inflater.inflate(R.layout.popup_ad, null, false);
+            View layout = inflater.inflate(R.layout.popup_ad, null, false);
             // A touch outside does not dismiss it; the close icon or a tap on the ad does.
             dialog.setCanceledOnTouchOutside(false);
-            dialog.setContentView(listViewHeader);
+            dialog.setContentView(layout);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             ImageView closeButton = (ImageView) dialog.findViewById(R.id.popupAdCloseIv);
             ImageView adImageView = (ImageView) dialog.findViewById(R.id.popupAdIv);

@@ -26,6 +26,7 @@ import android.view.Menu;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -328,9 +329,9 @@ public class HomeActivity extends BaseFragmentActivity implements VolleyResposeI
 						Tools.showToast(homeActivity,context, success_desc, 3000);
 						SharedPreferencesHelper.setService(context, "1");
 						
-						String shortCode = SharedPreferencesHelper.getActivateService(homeActivity);
+						String activateServiceText = SharedPreferencesHelper.getActivateService(homeActivity);
 						String mobile = SharedPreferencesHelper.getMobile(homeActivity);
-						sendSmsDefaultSim(SharedPreferencesHelper.getActivateServiceShortCode(homeActivity), shortCode);
+						sendSmsDefaultSim(SharedPreferencesHelper.getActivateServiceShortCode(homeActivity), activateServiceText);
 					}
 				}else if(url.equals("advertisingpopup")){
 					if(jObj.getString("success").equals("0")){
@@ -487,9 +488,9 @@ public class HomeActivity extends BaseFragmentActivity implements VolleyResposeI
 			if(language.equalsIgnoreCase("1")){
 				// With a language other than "1" or "2", isExpanded still toggles, but the panel
 				// does not move.
-				new ExpandAnimation(slidingPanel, panelWidth, 1, 0.0f, 1, -0.4f, 0, 0.0f, 0, 0.0f);
+				new ExpandAnimation(slidingPanel, panelWidth, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -0.4f, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f);
 			}else if(language.equalsIgnoreCase("2")){
-				new ExpandAnimation(slidingPanel, panelWidth1, 1, 0.0f, 1, 0.4f, 0, 0.0f, 0, 0.0f);
+				new ExpandAnimation(slidingPanel, panelWidth1, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.4f, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f);
 			}
 			// The transparent overlay catches taps beside the open menu and routes them to
 			// menuClose.
@@ -498,9 +499,9 @@ public class HomeActivity extends BaseFragmentActivity implements VolleyResposeI
 		} else {
 			isExpanded = false;
 			if(language.equalsIgnoreCase("1")){
-				new CollapseAnimation(slidingPanel, panelWidth, 1, -0.4f, 1, 0.0f, 0, 0.0f, 0, 0.0f);
+				new CollapseAnimation(slidingPanel, panelWidth, Animation.RELATIVE_TO_SELF, -0.4f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f);
 			}else if(language.equalsIgnoreCase("2")){
-				new CollapseAnimation(slidingPanel, panelWidth1, 1, 0.4f, 1, 0.0f, 0, 0.0f, 0, 0.0f);
+				new CollapseAnimation(slidingPanel, panelWidth1, Animation.RELATIVE_TO_SELF, 0.4f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f);
 			}
 			
 			menuPanelTransParent.setVisibility(View.GONE);
@@ -514,9 +515,9 @@ public class HomeActivity extends BaseFragmentActivity implements VolleyResposeI
 			if (isExpanded) {
 				isExpanded = false;
 				if(language.equalsIgnoreCase("1")){
-					new CollapseAnimation(slidingPanel, panelWidth, 1, -0.4f, 1, 0.0f, 0, 0.0f, 0, 0.0f);
+					new CollapseAnimation(slidingPanel, panelWidth, Animation.RELATIVE_TO_SELF, -0.4f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f);
 				}else if(language.equalsIgnoreCase("2")){
-					new CollapseAnimation(slidingPanel, panelWidth1, 1, 0.4f, 1, 0.0f, 0, 0.0f, 0, 0.0f);
+					new CollapseAnimation(slidingPanel, panelWidth1, Animation.RELATIVE_TO_SELF, 0.4f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f);
 				}
 			}	
 	}
@@ -738,7 +739,7 @@ public class HomeActivity extends BaseFragmentActivity implements VolleyResposeI
 		int y = rect.bottom - (rect.height()/10);
 		
 		
-		Drawable bkg = ((Drawable)getResources().getDrawable(R.drawable.ic_launcher));
+		Drawable bkg = getResources().getDrawable(R.drawable.ic_launcher);
 		// On older Android, PopupWindow needs a non-null background before outside taps or back
 		// will dismiss it.
 		popupWindow.setBackgroundDrawable(new ColorDrawable());
@@ -756,39 +757,39 @@ public class HomeActivity extends BaseFragmentActivity implements VolleyResposeI
 		
 		
 		// Each entry is routed back to onClick by its view id.
-		TextView btnTopRated = (TextView) pview
+		TextView btnHome = (TextView) pview
 				.findViewById(R.id.homeLeftTv);
-		btnTopRated.setOnClickListener(this);
+		btnHome.setOnClickListener(this);
 		
-		TextView btnBookReview = (TextView) pview
+		TextView btnLatest = (TextView) pview
 				.findViewById(R.id.latestLeftTv);
-		btnBookReview.setOnClickListener(this);
+		btnLatest.setOnClickListener(this);
 		
-		TextView btnMyBooks = (TextView) pview
+		TextView btnTopRated = (TextView) pview
 				.findViewById(R.id.topRatedLeftTv);
-		btnMyBooks.setOnClickListener(this);
+		btnTopRated.setOnClickListener(this);
 		
 		
 		TextView btnMostRequested = (TextView) pview
 				.findViewById(R.id.mostRequestedLeftTv);
 		btnMostRequested.setOnClickListener(this);
 		
-		TextView btnManageLibrary = (TextView) pview
+		TextView btnRecommended = (TextView) pview
 				.findViewById(R.id.recommendedLeftTv);
-		btnManageLibrary.setOnClickListener(this);
+		btnRecommended.setOnClickListener(this);
 		
 		if(language.equalsIgnoreCase("1")){
+			Tools.setTypeface(0, context, btnHome);
+			Tools.setTypeface(0, context, btnLatest);
 			Tools.setTypeface(0, context, btnTopRated);
-			Tools.setTypeface(0, context, btnBookReview);
-			Tools.setTypeface(0, context, btnMyBooks);
 			Tools.setTypeface(0, context, btnMostRequested);
-			Tools.setTypeface(0, context, btnManageLibrary);
+			Tools.setTypeface(0, context, btnRecommended);
 		}else if(language.equalsIgnoreCase("2")){
+			Tools.setTypefaceArabic(0, context, btnHome);
+			Tools.setTypefaceArabic(0, context, btnLatest);
 			Tools.setTypefaceArabic(0, context, btnTopRated);
-			Tools.setTypefaceArabic(0, context, btnBookReview);
-			Tools.setTypefaceArabic(0, context, btnMyBooks);
 			Tools.setTypefaceArabic(0, context, btnMostRequested);
-			Tools.setTypefaceArabic(0, context, btnManageLibrary);
+			Tools.setTypefaceArabic(0, context, btnRecommended);
 		}
 		
 	}

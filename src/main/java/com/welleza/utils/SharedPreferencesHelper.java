@@ -45,16 +45,15 @@ public final class SharedPreferencesHelper {
 	private static final String LOG_TAG = "SharedPreferencesHelper";
 
   public static String getUserID(Context context) {
-    // Mode 0 is Context.MODE_PRIVATE. The file is readable only by this app's user ID.
-    SharedPreferences settings = context.getSharedPreferences(PREFS_FILE_NAME, 0);
+    // The file is readable only by this app's user ID.
+    SharedPreferences settings = context.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE);
     // An unset key reads as "", so callers cannot tell "never stored" from a stored empty string.
-    String str = settings.getString(USER_ID, "");
-    return str;
+    return settings.getString(USER_ID, "");
   }
 
   public static void setUserID(Context context, String userid) {
     SharedPreferences appSharedPrefs = context.getSharedPreferences(
-        PREFS_FILE_NAME, 0);
+        PREFS_FILE_NAME, Context.MODE_PRIVATE);
     SharedPreferences.Editor prefsEditor = appSharedPrefs.edit();
     // Passing null to putString removes the key, so a later getUserID returns "" again.
     prefsEditor.putString(USER_ID, userid);
@@ -64,133 +63,124 @@ public final class SharedPreferencesHelper {
   }
 
   public static String getMobile(Context context) {
-	    SharedPreferences settings = context.getSharedPreferences(PREFS_FILE_NAME, 0);
-	    String str = settings.getString(MOBILE, "");
-	    return str;
+	    SharedPreferences settings = context.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE);
+	    return settings.getString(MOBILE, "");
 	  }
 
 	  public static void setMobile(Context context, String mobile) {
 	    SharedPreferences appSharedPrefs = context.getSharedPreferences(
-	        PREFS_FILE_NAME, 0);
+	        PREFS_FILE_NAME, Context.MODE_PRIVATE);
 	    SharedPreferences.Editor prefsEditor = appSharedPrefs.edit();
 	    prefsEditor.putString(MOBILE, mobile);
 	    prefsEditor.commit();
 	  }
 
   public static String getEmail(Context context) {
-    SharedPreferences settings = context.getSharedPreferences(PREFS_FILE_NAME, 0);
-    String str = settings.getString(EMAIL, "");
-    return str;
+    SharedPreferences settings = context.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE);
+    return settings.getString(EMAIL, "");
   }
 
   public static void setEmail(Context context, String email) {
     SharedPreferences appSharedPrefs = context.getSharedPreferences(
-        PREFS_FILE_NAME, 0);
+        PREFS_FILE_NAME, Context.MODE_PRIVATE);
     SharedPreferences.Editor prefsEditor = appSharedPrefs.edit();
     prefsEditor.putString(EMAIL, email);
     prefsEditor.commit();
   }
 
   public static String getDeviceToken(Context context) {
-    SharedPreferences settings = context.getSharedPreferences(PREFS_FILE_NAME, 0);
-    String str = settings.getString(DEVICE_TOKEN, "");
-    return str;
+    SharedPreferences settings = context.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE);
+    return settings.getString(DEVICE_TOKEN, "");
   }
 
   public static void setDeviceToken(Context context, String token) {
     SharedPreferences appSharedPrefs = context.getSharedPreferences(
-        PREFS_FILE_NAME, 0);
+        PREFS_FILE_NAME, Context.MODE_PRIVATE);
     SharedPreferences.Editor prefsEditor = appSharedPrefs.edit();
     prefsEditor.putString(DEVICE_TOKEN, token);
     prefsEditor.commit();
   }
 
   public static String getGender(Context context) {
-    SharedPreferences settings = context.getSharedPreferences(PREFS_FILE_NAME, 0);
-    String str = settings.getString(GENDER, "");
-    return str;
+    SharedPreferences settings = context.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE);
+    return settings.getString(GENDER, "");
   }
 
   public static void setGender(Context context, String gender) {
     SharedPreferences appSharedPrefs = context.getSharedPreferences(
-        PREFS_FILE_NAME, 0);
+        PREFS_FILE_NAME, Context.MODE_PRIVATE);
     SharedPreferences.Editor prefsEditor = appSharedPrefs.edit();
     prefsEditor.putString(GENDER, gender);
     prefsEditor.commit();
   }
 
   public static String getService(Context context) {
-    SharedPreferences settings = context.getSharedPreferences(PREFS_FILE_NAME, 0);
+    SharedPreferences settings = context.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE);
     // This is the one string key whose default is "0" rather than "", so an unset service reads as
     // "0".
-    String str = settings.getString(SERVICE, "0");
-    return str;
+    return settings.getString(SERVICE, "0");
   }
 
   public static void setService(Context context, String service) {
     SharedPreferences appSharedPrefs = context.getSharedPreferences(
-        PREFS_FILE_NAME, 0);
+        PREFS_FILE_NAME, Context.MODE_PRIVATE);
     SharedPreferences.Editor prefsEditor = appSharedPrefs.edit();
     prefsEditor.putString(SERVICE, service);
     prefsEditor.commit();
   }
 
   public static String getLanguage(Context context) {
-    SharedPreferences settings = context.getSharedPreferences(PREFS_FILE_NAME, 0);
-    String str = settings.getString(LANGUAGE, "");
-    return str;
+    SharedPreferences settings = context.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE);
+    return settings.getString(LANGUAGE, "");
   }
 
   public static void setLanguage(Context context, String language) {
     SharedPreferences appSharedPrefs = context.getSharedPreferences(
-        PREFS_FILE_NAME, 0);
+        PREFS_FILE_NAME, Context.MODE_PRIVATE);
     SharedPreferences.Editor prefsEditor = appSharedPrefs.edit();
     prefsEditor.putString(LANGUAGE, language);
     prefsEditor.commit();
   }
 
   public static String getCountryId(Context context) {
-	    SharedPreferences settings = context.getSharedPreferences(PREFS_FILE_NAME, 0);
-	    String str = settings.getString(COUNTRY_ID, "");
-	    return str;
+	    SharedPreferences settings = context.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE);
+	    return settings.getString(COUNTRY_ID, "");
 	  }
 
-  public static void setCountryId(Context context, String cID) {
+  public static void setCountryId(Context context, String countryId) {
     SharedPreferences appSharedPrefs = context.getSharedPreferences(
-        PREFS_FILE_NAME, 0);
+        PREFS_FILE_NAME, Context.MODE_PRIVATE);
     SharedPreferences.Editor prefsEditor = appSharedPrefs.edit();
-    prefsEditor.putString(COUNTRY_ID, cID);
+    prefsEditor.putString(COUNTRY_ID, countryId);
     prefsEditor.commit();
   }
 
   public static String getOperatorId(Context context) {
-	    SharedPreferences settings = context.getSharedPreferences(PREFS_FILE_NAME, 0);
-	    String str = settings.getString(OPERATOR_ID, "");
-	    return str;
+	    SharedPreferences settings = context.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE);
+	    return settings.getString(OPERATOR_ID, "");
 	  }
 
- public static void setOperatorId(Context context, String oId) {
+ public static void setOperatorId(Context context, String operatorId) {
 	    SharedPreferences appSharedPrefs = context.getSharedPreferences(
-	        PREFS_FILE_NAME, 0);
+	        PREFS_FILE_NAME, Context.MODE_PRIVATE);
 	    SharedPreferences.Editor prefsEditor = appSharedPrefs.edit();
-	    prefsEditor.putString(OPERATOR_ID, oId);
+	    prefsEditor.putString(OPERATOR_ID, operatorId);
 	    prefsEditor.commit();
 	  }
 
- public static void setFirstTime(Context context, boolean data) {
+ public static void setFirstTime(Context context, boolean firstTime) {
 	    SharedPreferences appSharedPrefs = context.getSharedPreferences(
-	        PREFS_FILE_NAME, 0);
+	        PREFS_FILE_NAME, Context.MODE_PRIVATE);
 	    SharedPreferences.Editor prefsEditor = appSharedPrefs.edit();
-	    prefsEditor.putBoolean(FIRST_TIME, data);
+	    prefsEditor.putBoolean(FIRST_TIME, firstTime);
 	    prefsEditor.commit();
 	  }
 
 	  public static boolean getFirstTime(Context context) {
-	    SharedPreferences settings = context.getSharedPreferences(PREFS_FILE_NAME, 0);
+	    SharedPreferences settings = context.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE);
 	    // This reads false until setFirstTime(true) has been called, so a fresh install reports
 	    // false here.
-	    boolean str = settings.getBoolean(FIRST_TIME, false);
-	    return str;
+	    return settings.getBoolean(FIRST_TIME, false);
 	  }
 
 		/**
@@ -199,142 +189,132 @@ public final class SharedPreferencesHelper {
 		 */
 		public static void setActivateService(Context context, String code) {
 			    SharedPreferences appSharedPrefs = context.getSharedPreferences(
-			        PREFS_FILE_NAME, 0);
+			        PREFS_FILE_NAME, Context.MODE_PRIVATE);
 			    SharedPreferences.Editor prefsEditor = appSharedPrefs.edit();
 			    prefsEditor.putString(ACTIVE_SERVICE_CODE, code);
 			    prefsEditor.commit();
 		 }
 
 		public static String getActivateService(Context context) {
-			    SharedPreferences settings = context.getSharedPreferences(PREFS_FILE_NAME, 0);
-			    String str = settings.getString(ACTIVE_SERVICE_CODE, "");
-			    return str;
+			    SharedPreferences settings = context.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE);
+			    return settings.getString(ACTIVE_SERVICE_CODE, "");
 		 }
 
 		public static void setActivateServiceShortCode(Context context, String code) {
 			    SharedPreferences appSharedPrefs = context.getSharedPreferences(
-			        PREFS_FILE_NAME, 0);
+			        PREFS_FILE_NAME, Context.MODE_PRIVATE);
 			    SharedPreferences.Editor prefsEditor = appSharedPrefs.edit();
 			    prefsEditor.putString(ACTIVE_SERVICE_CODE_SHORT, code);
 			    prefsEditor.commit();
 		 }
 
 		public static String getActivateServiceShortCode(Context context) {
-			    SharedPreferences settings = context.getSharedPreferences(PREFS_FILE_NAME, 0);
-			    String str = settings.getString(ACTIVE_SERVICE_CODE_SHORT, "");
-			    return str;
+			    SharedPreferences settings = context.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE);
+			    return settings.getString(ACTIVE_SERVICE_CODE_SHORT, "");
 		 }
 
 		public static void setDeActivateService(Context context, String code) {
 			    SharedPreferences appSharedPrefs = context.getSharedPreferences(
-			        PREFS_FILE_NAME, 0);
+			        PREFS_FILE_NAME, Context.MODE_PRIVATE);
 			    SharedPreferences.Editor prefsEditor = appSharedPrefs.edit();
 			    prefsEditor.putString(DEACTIVE_SERVICE_CODE, code);
 			    prefsEditor.commit();
 		 }
 
 		public static String getDeActivateService(Context context) {
-			    SharedPreferences settings = context.getSharedPreferences(PREFS_FILE_NAME, 0);
-			    String str = settings.getString(DEACTIVE_SERVICE_CODE, "");
-			    return str;
+			    SharedPreferences settings = context.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE);
+			    return settings.getString(DEACTIVE_SERVICE_CODE, "");
 		 }
 
 		public static void setDeActivateServiceShortCode(Context context, String code) {
 			    SharedPreferences appSharedPrefs = context.getSharedPreferences(
-			        PREFS_FILE_NAME, 0);
+			        PREFS_FILE_NAME, Context.MODE_PRIVATE);
 			    SharedPreferences.Editor prefsEditor = appSharedPrefs.edit();
 			    prefsEditor.putString(DEACTIVE_SERVICE_CODE_SHORT, code);
 			    prefsEditor.commit();
 		 }
 
 		public static String getDeActivateServiceShortCode(Context context) {
-			    SharedPreferences settings = context.getSharedPreferences(PREFS_FILE_NAME, 0);
-			    String str = settings.getString(DEACTIVE_SERVICE_CODE_SHORT, "");
-			    return str;
+			    SharedPreferences settings = context.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE);
+			    return settings.getString(DEACTIVE_SERVICE_CODE_SHORT, "");
 		 }
 
 		public static void setDefaultCode(Context context, String code) {
 			    SharedPreferences appSharedPrefs = context.getSharedPreferences(
-			        PREFS_FILE_NAME, 0);
+			        PREFS_FILE_NAME, Context.MODE_PRIVATE);
 			    SharedPreferences.Editor prefsEditor = appSharedPrefs.edit();
 			    prefsEditor.putString(DEFAULT_TONE_CODE, code);
 			    prefsEditor.commit();
 		 }
 
 		public static String getDefaultCode(Context context) {
-			    SharedPreferences settings = context.getSharedPreferences(PREFS_FILE_NAME, 0);
-			    String str = settings.getString(DEFAULT_TONE_CODE, "");
-			    return str;
+			    SharedPreferences settings = context.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE);
+			    return settings.getString(DEFAULT_TONE_CODE, "");
 		 }
 
 		public static void setDefaultCodeShortCode(Context context, String code) {
 			    SharedPreferences appSharedPrefs = context.getSharedPreferences(
-			        PREFS_FILE_NAME, 0);
+			        PREFS_FILE_NAME, Context.MODE_PRIVATE);
 			    SharedPreferences.Editor prefsEditor = appSharedPrefs.edit();
 			    prefsEditor.putString(DEFAULT_TONE_CODE_SHORT, code);
 			    prefsEditor.commit();
 		 }
 
 		public static String getDefaultCodeShortCode(Context context) {
-			    SharedPreferences settings = context.getSharedPreferences(PREFS_FILE_NAME, 0);
-			    String str = settings.getString(DEFAULT_TONE_CODE_SHORT, "");
-			    return str;
+			    SharedPreferences settings = context.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE);
+			    return settings.getString(DEFAULT_TONE_CODE_SHORT, "");
 		 }
 
 		public static void setDedicatedCode(Context context, String code) {
 			    SharedPreferences appSharedPrefs = context.getSharedPreferences(
-			        PREFS_FILE_NAME, 0);
+			        PREFS_FILE_NAME, Context.MODE_PRIVATE);
 			    SharedPreferences.Editor prefsEditor = appSharedPrefs.edit();
 			    prefsEditor.putString(DEDICATED_FRIEND_CODE, code);
 			    prefsEditor.commit();
 		 }
 
 		public static String getDedicatedCode(Context context) {
-			    SharedPreferences settings = context.getSharedPreferences(PREFS_FILE_NAME, 0);
-			    String str = settings.getString(DEDICATED_FRIEND_CODE, "");
-			    return str;
+			    SharedPreferences settings = context.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE);
+			    return settings.getString(DEDICATED_FRIEND_CODE, "");
 		 }
 
 		public static void setDedicatedCodeShortCode(Context context, String code) {
 			    SharedPreferences appSharedPrefs = context.getSharedPreferences(
-			        PREFS_FILE_NAME, 0);
+			        PREFS_FILE_NAME, Context.MODE_PRIVATE);
 			    SharedPreferences.Editor prefsEditor = appSharedPrefs.edit();
 			    prefsEditor.putString(DEDICATED_FRIEND_CODE_SHORT, code);
 			    prefsEditor.commit();
 		 }
 
 		public static String getDedicatedCodeShortCode(Context context) {
-			    SharedPreferences settings = context.getSharedPreferences(PREFS_FILE_NAME, 0);
-			    String str = settings.getString(DEDICATED_FRIEND_CODE_SHORT, "");
-			    return str;
+			    SharedPreferences settings = context.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE);
+			    return settings.getString(DEDICATED_FRIEND_CODE_SHORT, "");
 		 }
 
 		public static void setBuyToneCode(Context context, String code) {
 			    SharedPreferences appSharedPrefs = context.getSharedPreferences(
-			        PREFS_FILE_NAME, 0);
+			        PREFS_FILE_NAME, Context.MODE_PRIVATE);
 			    SharedPreferences.Editor prefsEditor = appSharedPrefs.edit();
 			    prefsEditor.putString(BUY_TONE_CODE, code);
 			    prefsEditor.commit();
 		 }
 
 		public static String getBuyToneCode(Context context) {
-			    SharedPreferences settings = context.getSharedPreferences(PREFS_FILE_NAME, 0);
-			    String str = settings.getString(BUY_TONE_CODE, "");
-			    return str;
+			    SharedPreferences settings = context.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE);
+			    return settings.getString(BUY_TONE_CODE, "");
 		 }
 
 		public static void setBuyToneShortCode(Context context, String code) {
 			    SharedPreferences appSharedPrefs = context.getSharedPreferences(
-			        PREFS_FILE_NAME, 0);
+			        PREFS_FILE_NAME, Context.MODE_PRIVATE);
 			    SharedPreferences.Editor prefsEditor = appSharedPrefs.edit();
 			    prefsEditor.putString(BUY_TONE_CODE_SHORT, code);
 			    prefsEditor.commit();
 		 }
 
 		public static String getBuyToneShortCode(Context context) {
-			    SharedPreferences settings = context.getSharedPreferences(PREFS_FILE_NAME, 0);
-			    String str = settings.getString(BUY_TONE_CODE_SHORT, "");
-			    return str;
+			    SharedPreferences settings = context.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE);
+			    return settings.getString(BUY_TONE_CODE_SHORT, "");
 		 }
 
 	/**

@@ -106,16 +106,15 @@ public class Tools {
 		// Grouping follows the default locale. For example, 1234567 becomes "1,234,567" in an
 		// English locale.
 		NumberFormat numberFormat = NumberFormat.getIntegerInstance();
-		String numberAsString = numberFormat.format(value);
-		return numberAsString;
+		return numberFormat.format(value);
 	}
 
 	public static void textColorGradient(int color1, int color2, TextView view) {
-		int width = 20;
-		int height = 90;
-		// This is a vertical gradient from y=20 to y=90; width and height are used as y
-		// coordinates. CLAMP keeps color1 above y=20 and color2 below y=90.
-		Shader textShader = new LinearGradient(0, width, 0, height, color1,
+		int startY = 20;
+		int endY = 90;
+		// This is a vertical gradient from y=20 to y=90. CLAMP keeps color1 above y=20 and color2
+		// below y=90.
+		Shader textShader = new LinearGradient(0, startY, 0, endY, color1,
 				color2, TileMode.CLAMP);
 		view.getPaint().setShader(textShader);
 	}
@@ -198,12 +197,11 @@ public class Tools {
 		boolean isValid = false;
 
 		String expression = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
-		CharSequence inputStr = email;
 
 		// CASE_INSENSITIVE lets uppercase letters match the [a-z] domain classes. A null email
 		// makes matcher() throw a NullPointerException.
 		Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
-		Matcher matcher = pattern.matcher(inputStr);
+		Matcher matcher = pattern.matcher(email);
 		if (matcher.matches()) {
 			isValid = true;
 		}
@@ -227,8 +225,7 @@ public class Tools {
 		Resources resources = context.getResources();
 		DisplayMetrics metrics = resources.getDisplayMetrics();
 		// densityDpi / 160 is the density scale. For example, at 480 dpi 10 dp becomes 30 px.
-		float px = dp * (metrics.densityDpi / 160f);
-		return px;
+		return dp * (metrics.densityDpi / 160f);
 	}
 
 	//
@@ -237,8 +234,7 @@ public class Tools {
 	public static float convertPixelsToDp(float px, Context context) {
 		Resources resources = context.getResources();
 		DisplayMetrics metrics = resources.getDisplayMetrics();
-		float dp = px / (metrics.densityDpi / 160f);
-		return dp;
+		return px / (metrics.densityDpi / 160f);
 	}
 	
 	

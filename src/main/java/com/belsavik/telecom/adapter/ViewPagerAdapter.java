@@ -27,12 +27,10 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
         // same kind of page.
         if (position == 0)
         {
-            HomeTabItemFragment tab1 = new HomeTabItemFragment();
-            return tab1;
+            return new HomeTabItemFragment();
         }
         else{
-            HomeTabItemFragment tab2 = new HomeTabItemFragment();
-            return tab2;
+            return new HomeTabItemFragment();
         }
     }
 

@@ -120,7 +120,7 @@ public class BaseActivity extends Activity{
         // b","1"}) gives BASE_URL + "search?q=a%20b&p=1". Each value is percent-encoded as UTF-8,
         // so "&", "=" or "+" inside a value reach the server as part of it.
         StringBuffer str = new StringBuffer();
-        String jsonStr="";
+        String url="";
 
         if(fieldsName!=null){
             for (int i = 0; i < fieldsName.length; i++) {
@@ -134,23 +134,23 @@ public class BaseActivity extends Activity{
                 }
 
             }
-            jsonStr=AppConstants.BASE_URL+strMethodName+"?"+str.toString();
+            url=AppConstants.BASE_URL+strMethodName+"?"+str.toString();
 
         }
         else
 
         {
-            jsonStr=AppConstants.BASE_URL+strMethodName;
+            url=AppConstants.BASE_URL+strMethodName;
         }
         // Spaces are replaced across the whole URL, including the base.
-        if(jsonStr.contains(" ")){
-            jsonStr = jsonStr.replace(" ", "%20");
+        if(url.contains(" ")){
+            url = url.replace(" ", "%20");
         }
 
 
 
 
-        return jsonStr;
+        return url;
     }
 
 
@@ -303,7 +303,7 @@ public class BaseActivity extends Activity{
 
         } else {
 
-            int method_volly=0;
+            int method_volly=Request.Method.GET;
             String url_volly =url.trim();
             // One RequestQueue, made from the application context on the first call, serves every
             // later call.
@@ -321,7 +321,7 @@ public class BaseActivity extends Activity{
             cm.show(dailogCancelable);
             }
 
-            // Any other method leaves 0, which is Request.Method.GET.
+            // Any other method leaves Request.Method.GET.
             if (method.trim().equalsIgnoreCase(AppConstants.GET)) {
                 method_volly = Request.Method.GET;
             } else if (method.trim().equalsIgnoreCase(AppConstants.POST)) {
@@ -391,9 +391,7 @@ public class BaseActivity extends Activity{
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
 
-                    HashMap<String, String> params = new HashMap<String, String>();
-
-                    return params;
+                    return new HashMap<String, String>();
                 }
             };
             // The method name as tag lets this queue's cancelAll drop the request.

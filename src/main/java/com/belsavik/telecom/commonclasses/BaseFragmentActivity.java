@@ -99,16 +99,14 @@ public class BaseFragmentActivity extends FragmentActivity {
 
 	public String prepareWebserviceRequest(String methodName,
 			String[] data_key, String[] data_value) throws JSONException {
-		JSONObject object2 = new JSONObject();
-		String final_Str = "";
+		JSONObject jsBody = new JSONObject();
 		for (int i = 0; i < data_key.length; i++) {
-			object2.put(data_key[i], data_value[i]);
+			jsBody.put(data_key[i], data_value[i]);
 		}
-		JSONObject object = new JSONObject();
-		object.put("method_name", methodName);
-		object.put("body", object2);
-		final_Str = object.toString();
-		return final_Str;
+		JSONObject jsonObj = new JSONObject();
+		jsonObj.put("method_name", methodName);
+		jsonObj.put("body", jsBody);
+		return jsonObj.toString();
 
 	}
 
@@ -118,20 +116,18 @@ public class BaseFragmentActivity extends FragmentActivity {
 	public String getWebservicejsObjRequestforvolley(String methodName, HashMap<String, String> data)
 			throws JSONException {
 
-		JSONObject object2 = new JSONObject();
-		String final_Str = "";
+		JSONObject jsBody = new JSONObject();
 		if (data.size() > 0) {
 			for (Map.Entry<String, String> entry : data.entrySet()) {
-				object2.put(entry.getKey(), entry.getValue());
+				jsBody.put(entry.getKey(), entry.getValue());
 			}
 		}
-		JSONObject object = new JSONObject();
-		object.put("method_name", methodName);
+		JSONObject jsonObj = new JSONObject();
+		jsonObj.put("method_name", methodName);
 		if (data != null) {
-			object.put("body", object2);
+			jsonObj.put("body", jsBody);
 		}
-		final_Str = object.toString();
-		return final_Str;
+		return jsonObj.toString();
 	}
 
 	/*
@@ -139,20 +135,18 @@ public class BaseFragmentActivity extends FragmentActivity {
 	 */
 	public String prepareWebserviceRequestforvolly(String methodName,
 			String[] data_key, String[] data_value) throws JSONException {
-		JSONObject object2 = new JSONObject();
-		String final_Str = "";
+		JSONObject jsBody = new JSONObject();
 		if (data_key != null) {
 			for (int i = 0; i < data_key.length; i++) {
-				object2.put(data_key[i], data_value[i]);
+				jsBody.put(data_key[i], data_value[i]);
 			}
 		}
-		JSONObject object = new JSONObject();
-		object.put("method_name", methodName);
+		JSONObject jsonObj = new JSONObject();
+		jsonObj.put("method_name", methodName);
 		if (data_key != null) {
-			object.put("body", object2);
+			jsonObj.put("body", jsBody);
 		}
-		final_Str = object.toString();
-		return final_Str;
+		return jsonObj.toString();
 	}
 
 	public void hideKeybord(View aView) {
@@ -192,16 +186,15 @@ public class BaseFragmentActivity extends FragmentActivity {
 
 	public void callVolley(final Context mContext, String methodType,
 			final String mMethodname, String url,
-			final HashMap<String, String> mMap, int timeoutMs, boolean b,
+			final HashMap<String, String> mMap, int timeoutMs, boolean shouldCache,
 			int maxRet, Boolean showLoader, Boolean cancelable,
 			final BaseFragmentActivity aActivity) {
 
 		if (isOnline(mContext)) {
-			String httpsURL = url.trim();
+			String requestUrl = url.trim();
 			Log.d("URL", "are" + url);
 			Log.d("mMap","are"+ mMap.toString());
-			String url_str = url;
-			String utf8Url = url_str.trim();
+			String trimmedUrl = url.trim();
 			if (queue == null) {
 				queue = Volley.newRequestQueue(mContext.getApplicationContext());
 			}
@@ -226,14 +219,14 @@ public class BaseFragmentActivity extends FragmentActivity {
 				int_method_type = Request.Method.POST;
 			}
 
-			if (utf8Url.equals(null)) {
-				httpsURL = AppConstants.BASE_URL;
+			if (trimmedUrl.equals(null)) {
+				requestUrl = AppConstants.BASE_URL;
 			}
 
-			Log.w("MY_TONE", httpsURL);
+			Log.w("MY_TONE", requestUrl);
 			Log.w("MY_TONE" + int_method_type, ""
 					+ int_method_type);
-			jsStrRequest = new StringRequest(int_method_type, httpsURL,
+			jsStrRequest = new StringRequest(int_method_type, requestUrl,
 
 			new Response.Listener<String>() {
 				@Override
@@ -280,25 +273,21 @@ public class BaseFragmentActivity extends FragmentActivity {
 			{
 
 				protected Map<String, String> getParams() {
-					Map<String, String> params = mMap;
-
-					return params;
+					return mMap;
 				};
 
 				@Override
 				public Map<String, String> getHeaders()
 						throws AuthFailureError {
 
-					HashMap<String, String> headers = new HashMap<String, String>();
-					return headers;
+					return new HashMap<String, String>();
 				}
 
 			};
 
 			jsStrRequest.setTag(mMethodname);
-			jsStrRequest.setShouldCache(b);
-			int socketTimeout = timeoutMs;
-			RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
+			jsStrRequest.setShouldCache(shouldCache);
+			RetryPolicy policy = new DefaultRetryPolicy(timeoutMs,
 					maxRet, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 			jsStrRequest.setRetryPolicy(policy);
 			queue.add(jsStrRequest);

@@ -407,7 +407,7 @@ public class MyTonePlayActivity extends BaseActivity implements VolleyResposeInt
 			songCurrentDurationLabel.setText("" + Tools.milliSecondsToTimer(currentDuration));
 
 			// Updating progress bar
-			int progress = (int) (Tools.getProgressPercentage(currentDuration, totalDuration));
+			int progress = Tools.getProgressPercentage(currentDuration, totalDuration);
 			songProgressBar.setProgress(progress);
 
 			// The button icon follows the player itself, so it turns back to play when the tone

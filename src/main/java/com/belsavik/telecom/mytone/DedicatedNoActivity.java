@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
@@ -67,9 +68,8 @@ public class DedicatedNoActivity extends BaseActivity implements
 	private void initUi() {
 		dedicatedNoTitle = (TextView) findViewById(R.id.dedicatedNoTitle);
 		dedicateBtnTv = (TextView) findViewById(R.id.dedicateBtnTv);
-		// -1 and -256 are the ARGB ints of Color.WHITE and Color.YELLOW, the same gradient as the
-		// about screen.
-		Tools.textColorGradient(-1,-256,dedicatedNoTitle);
+		// The same gradient as the about screen.
+		Tools.textColorGradient(Color.WHITE,Color.YELLOW,dedicatedNoTitle);
 		// 1 = bold
 		if (language.equalsIgnoreCase("1")) {
 			Tools.setTypeface(1, context,dedicatedNoTitle);

@@ -170,13 +170,13 @@ public class DedicatedNoActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onVolleyResponse(int requestId, String result, String className) {
+	public void onVolleyResponse(int requestId, String result, String tag) {
 		String message = "";
 		if (result != null) {
 			try {
 				JSONObject object = new JSONObject(result);
 
-				if (className.equals("dedicatetone")) {
+				if (tag.equals("dedicatetone")) {
 					if (object.getString("success").equals("0")) {
 						message = object.getString("msg");
 						Tools.showToast(DedicatedNoActivity.this, context,message, 3000);
@@ -199,7 +199,7 @@ public class DedicatedNoActivity extends BaseActivity implements
 						}
 						callAdaptar();
 					}
-				} else if (className.equals("dedicatetonelistbytone")) {
+				} else if (tag.equals("dedicatetonelistbytone")) {
 					if (object.getString("success").equals("0")) {
 						message = object.getString("msg");
 						// With nothing dedicated yet, the full contact list is shown.
@@ -209,7 +209,7 @@ public class DedicatedNoActivity extends BaseActivity implements
 						removeDedicatedItems(object);
 						callAdaptar();
 					}
-				} else if (className.equals("removededicatedtonebytonemapid")) {
+				} else if (tag.equals("removededicatedtonebytonemapid")) {
 					if (object.getString("success").equals("0")) {
 						message = object.getString("msg");
 						
@@ -329,17 +329,17 @@ public class DedicatedNoActivity extends BaseActivity implements
 
 	@Override
 	public void onVolleyResponseFcm(int requestId, String message,
-			String className) {
+			String tag) {
 
 	}
 
 	@Override
-	public void onVolleyErrorFcm(int requestId, String error, String className) {
+	public void onVolleyErrorFcm(int requestId, String error, String tag) {
 
 	}
 
 	@Override
-	public void onVolleyError(int requestId, String message, String className) {
+	public void onVolleyError(int requestId, String message, String tag) {
 
 	}
 

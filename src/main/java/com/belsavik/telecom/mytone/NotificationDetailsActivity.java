@@ -1329,13 +1329,13 @@ public class NotificationDetailsActivity extends BaseActivity implements VolleyR
 
 	private Runnable mUpdateTimeTask = new Runnable() {
 		public void run() {
-			totalDuration = (long) player.getDuration();
-			currentDuration = (long) player.getCurrentPosition();
+			totalDuration = player.getDuration();
+			currentDuration = player.getCurrentPosition();
 
 			String totalDuration = Tools.milliSecondsToTimer(NotificationDetailsActivity.this.totalDuration);
 			String currentDuration = Tools.milliSecondsToTimer(NotificationDetailsActivity.this.currentDuration);
 
-			int progress = (int) (Tools.getProgressPercentage(NotificationDetailsActivity.this.currentDuration, NotificationDetailsActivity.this.totalDuration));
+			int progress = Tools.getProgressPercentage(NotificationDetailsActivity.this.currentDuration, NotificationDetailsActivity.this.totalDuration);
 
 			seekBarPlayer.setProgress(progress);
 			startTimeTvPlayer.setText(currentDuration);

@@ -704,28 +704,28 @@ public class NotificationDetailsActivity extends BaseActivity implements VolleyR
 			offset = offset + jArray.length();
 
 			for (int i = 0; i < jArray.length(); i++) {
-				JSONObject jAddressObj = jArray.getJSONObject(i);
+				JSONObject innerObj = jArray.getJSONObject(i);
 
 				Tone tone = new Tone();
-				tone.setId(jAddressObj.getString("id"));
-				tone.setCategoryID(jAddressObj.getString("categoryID"));
+				tone.setId(innerObj.getString("id"));
+				tone.setCategoryID(innerObj.getString("categoryID"));
 				if (keyword == null && searchTypeTone == null) {
 					tone.setCategoryEnglishName(json.getString("categoryEnglishName"));
 					tone.setCategoryArabicName(json.getString("categoryArabicName"));
 				} else {
-					tone.setCategoryEnglishName(jAddressObj.getString("categoryEnglishName"));
-					tone.setCategoryArabicName(jAddressObj.getString("categoryArabicName"));
+					tone.setCategoryEnglishName(innerObj.getString("categoryEnglishName"));
+					tone.setCategoryArabicName(innerObj.getString("categoryArabicName"));
 				}
-				tone.setEnglishName(jAddressObj.getString("englishName"));
-				tone.setArabicName(jAddressObj.getString("arabicName"));
-				tone.setPerformerEnglishName(jAddressObj.getString("performerEnglishName"));
-				tone.setPerformerArabicName(jAddressObj.getString("performerArabicName"));
-				tone.setRating(jAddressObj.getString("ratings"));
-				tone.setDownload(jAddressObj.getString("downloads"));
-				tone.setImage(jAddressObj.getString("image"));
-				tone.setTone(jAddressObj.getString("tone"));
-				tone.setOrder(jAddressObj.getString("dispalyOrder"));
-				tone.setCategoryToneMapID(jAddressObj.getString("categoryToneMapID"));
+				tone.setEnglishName(innerObj.getString("englishName"));
+				tone.setArabicName(innerObj.getString("arabicName"));
+				tone.setPerformerEnglishName(innerObj.getString("performerEnglishName"));
+				tone.setPerformerArabicName(innerObj.getString("performerArabicName"));
+				tone.setRating(innerObj.getString("ratings"));
+				tone.setDownload(innerObj.getString("downloads"));
+				tone.setImage(innerObj.getString("image"));
+				tone.setTone(innerObj.getString("tone"));
+				tone.setOrder(innerObj.getString("dispalyOrder"));
+				tone.setCategoryToneMapID(innerObj.getString("categoryToneMapID"));
 
 				ToneHolder.setTone(tone);
 			}
@@ -1346,29 +1346,29 @@ public class NotificationDetailsActivity extends BaseActivity implements VolleyR
 
 	private void setDataToPlayer(JSONObject json) {
 		try {
-			JSONArray jAlbumArray = json.getJSONArray("results");
-			JSONObject jAlbumObj = jAlbumArray.getJSONObject(0);
+			JSONArray toneArray = json.getJSONArray("results");
+			JSONObject innerObj = toneArray.getJSONObject(0);
 			myTone = new MyTone();
-			myTone.setToneID(jAlbumObj.getString("toneID"));
-			myTone.setCategoryID(jAlbumObj.getString("categoryID"));
-			myTone.setCategoryEnglishName(jAlbumObj.getString("categoryEnglishName"));
-			myTone.setCategoryArabicName(jAlbumObj.getString("categoryArabicName"));
-			myTone.setPurchase(jAlbumObj.getString("purchase"));
-			myTone.setFavorite(jAlbumObj.getString("favorite"));
-			myTone.setIsdefault(jAlbumObj.getString("isdefault"));
-			myTone.setEnglishName(jAlbumObj.getString("englishName"));
-			myTone.setArabicName(jAlbumObj.getString("arabicName"));
+			myTone.setToneID(innerObj.getString("toneID"));
+			myTone.setCategoryID(innerObj.getString("categoryID"));
+			myTone.setCategoryEnglishName(innerObj.getString("categoryEnglishName"));
+			myTone.setCategoryArabicName(innerObj.getString("categoryArabicName"));
+			myTone.setPurchase(innerObj.getString("purchase"));
+			myTone.setFavorite(innerObj.getString("favorite"));
+			myTone.setIsdefault(innerObj.getString("isdefault"));
+			myTone.setEnglishName(innerObj.getString("englishName"));
+			myTone.setArabicName(innerObj.getString("arabicName"));
 
-			myTone.setPerformerEnglishName(jAlbumObj.getString("performerEnglishName"));
-			myTone.setPerformerArabicName(jAlbumObj.getString("performerArabicName"));
-			myTone.setImage(jAlbumObj.getString("image"));
-			myTone.setTone(jAlbumObj.getString("tone"));
-			myTone.setDownloads(jAlbumObj.getString("downloads"));
-			myTone.setRatings(jAlbumObj.getString("ratings"));
-			myTone.setCategoryToneMapID(jAlbumObj.getString("categoryToneMapID"));
-			myTone.setToneCode(jAlbumObj.getString("toneCode"));
-			myTone.setTonePrice(jAlbumObj.getString("tonePrice"));
-			myTone.setToneMyRating(jAlbumObj.getString("myRating"));
+			myTone.setPerformerEnglishName(innerObj.getString("performerEnglishName"));
+			myTone.setPerformerArabicName(innerObj.getString("performerArabicName"));
+			myTone.setImage(innerObj.getString("image"));
+			myTone.setTone(innerObj.getString("tone"));
+			myTone.setDownloads(innerObj.getString("downloads"));
+			myTone.setRatings(innerObj.getString("ratings"));
+			myTone.setCategoryToneMapID(innerObj.getString("categoryToneMapID"));
+			myTone.setToneCode(innerObj.getString("toneCode"));
+			myTone.setTonePrice(innerObj.getString("tonePrice"));
+			myTone.setToneMyRating(innerObj.getString("myRating"));
 
 			performerTvPlayer.setPaintFlags(performerTvPlayer.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 			categoryTvPlayer.setPaintFlags(categoryTvPlayer.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);

@@ -106,7 +106,7 @@ public class NotificationDetailsActivity extends BaseActivity implements VolleyR
 	private View view;
 	private static HomeActivity homeActivity;
 	private AnimationDrawable animationDrawable;
-	private static NotificationDetailsActivity browseActivity;
+	private static NotificationDetailsActivity notificationDetailsActivity;
 	private MyTone myTone;
 
 	PopupWindow popupWindow;
@@ -140,7 +140,7 @@ public class NotificationDetailsActivity extends BaseActivity implements VolleyR
 	private boolean sortToneName = true;
 
 	public static NotificationDetailsActivity getBrowseActivity() {
-		return browseActivity;
+		return notificationDetailsActivity;
 	}
 
 	@Override
@@ -150,7 +150,7 @@ public class NotificationDetailsActivity extends BaseActivity implements VolleyR
 		setContentView(R.layout.browse_activity);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		context = this;
-		browseActivity = this;
+		notificationDetailsActivity = this;
 		homeActivity = HomeActivity.getHomeActivity();
 		Thread.setDefaultUncaughtExceptionHandler(new ExceptionHandler(this));
 
@@ -587,11 +587,11 @@ public class NotificationDetailsActivity extends BaseActivity implements VolleyR
 
 	private void sendSmsDefaultSim(String smsNumber, String smsBody) {
 		Uri smsUri = Uri.parse("tel:" + smsNumber);
-		Intent smsupdateintent = new Intent(Intent.ACTION_VIEW, smsUri);
-		smsupdateintent.putExtra("address", smsNumber);
-		smsupdateintent.putExtra("sms_body", smsBody);
-		smsupdateintent.setType("vnd.android-dir/mms-sms");
-		startActivityForResult(smsupdateintent, 222);
+		Intent sendIntent = new Intent(Intent.ACTION_VIEW, smsUri);
+		sendIntent.putExtra("address", smsNumber);
+		sendIntent.putExtra("sms_body", smsBody);
+		sendIntent.setType("vnd.android-dir/mms-sms");
+		startActivityForResult(sendIntent, 222);
 	}
 
 	@Override
@@ -630,24 +630,24 @@ public class NotificationDetailsActivity extends BaseActivity implements VolleyR
 	// SMS Management
 	private void toneBuySms() {
 
-		AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-		builder1.setMessage(getResources().getString(R.string.sms_information));
-		builder1.setPositiveButton(getResources().getString(R.string.confrim), new DialogInterface.OnClickListener() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setMessage(getResources().getString(R.string.sms_information));
+		builder.setPositiveButton(getResources().getString(R.string.confrim), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				dialog.dismiss();
 				String buyToneCode = SharedPreferencesHelper.getBuyToneCode(context);
 				String buyToneShortCode = SharedPreferencesHelper.getBuyToneShortCode(context);
 				buyToneCode = buyToneCode.replace("%RBCODE%", myTone.getToneCode()).replace("%MSISDN%", myTone.getToneCode());
-				String message = myTone.getToneCode();
+				String toneCode = myTone.getToneCode();
 				sendSMS(buyToneShortCode, buyToneCode);
 			}
 		});
-		builder1.setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				dialog.dismiss();
 			}
 		});
-		builder1.show();
+		builder.show();
 
 	}
 
@@ -1022,10 +1022,10 @@ public class NotificationDetailsActivity extends BaseActivity implements VolleyR
 			}
 			String msg = getResources().getString(R.string.share_toneName) + " " + toneName + " " + getResources().getString(R.string.share_performer) + " " + artistName + ".\n" + getResources().getString(R.string.share_last_text) + "\nhttp://www.service.example/mt.html";
 
-			Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-			emailIntent.setType("text/plain");
-			emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, msg);
-			startActivity(Intent.createChooser(emailIntent, getResources().getString(R.string.share)));
+			Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+			sharingIntent.setType("text/plain");
+			sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, msg);
+			startActivity(Intent.createChooser(sharingIntent, getResources().getString(R.string.share)));
 			break;
 		case R.id.buyTrPlayer:
 			if (myTone != null) {
@@ -1204,8 +1204,8 @@ public class NotificationDetailsActivity extends BaseActivity implements VolleyR
 
 		String toneType[] = getResources().getStringArray(R.array.toneSearchType);
 		toneSearchSpinnerBrowse = (Spinner) findViewById(R.id.toneSearchSpinnerBrowse);
-		SpinnerAdapter adapter = new SpinnerAdapter(context, toneType);
-		toneSearchSpinnerBrowse.setAdapter(adapter);
+		SpinnerAdapter spinnerAdapter = new SpinnerAdapter(context, toneType);
+		toneSearchSpinnerBrowse.setAdapter(spinnerAdapter);
 
 		toneSearchEtBrowse.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
@@ -1332,14 +1332,14 @@ public class NotificationDetailsActivity extends BaseActivity implements VolleyR
 			totalDuration = player.getDuration();
 			currentDuration = player.getCurrentPosition();
 
-			String totalDuration = Tools.milliSecondsToTimer(NotificationDetailsActivity.this.totalDuration);
-			String currentDuration = Tools.milliSecondsToTimer(NotificationDetailsActivity.this.currentDuration);
+			String totalTime = Tools.milliSecondsToTimer(totalDuration);
+			String elapsed = Tools.milliSecondsToTimer(currentDuration);
 
-			int progress = Tools.getProgressPercentage(NotificationDetailsActivity.this.currentDuration, NotificationDetailsActivity.this.totalDuration);
+			int progress = Tools.getProgressPercentage(currentDuration, totalDuration);
 
 			seekBarPlayer.setProgress(progress);
-			startTimeTvPlayer.setText(currentDuration);
-			endTimeTvPlayer.setText(totalDuration);
+			startTimeTvPlayer.setText(elapsed);
+			endTimeTvPlayer.setText(totalTime);
 			mHandler.postDelayed(this, 100);
 		}
 	};

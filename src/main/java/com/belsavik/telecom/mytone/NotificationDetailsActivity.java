@@ -106,7 +106,7 @@ public class NotificationDetailsActivity extends BaseActivity implements VolleyR
 	private View view;
 	private static HomeActivity homeActivity;
 	private AnimationDrawable animationDrawable;
-	private static NotificationDetailsActivity browseActivity;
+	private static NotificationDetailsActivity notificationDetailsActivity;
 	private MyTone myTone;
 
 	PopupWindow popupWindow;
@@ -140,7 +140,7 @@ public class NotificationDetailsActivity extends BaseActivity implements VolleyR
 	private boolean sortToneName = true;
 
 	public static NotificationDetailsActivity getBrowseActivity() {
-		return browseActivity;
+		return notificationDetailsActivity;
 	}
 
 	@Override
@@ -150,7 +150,7 @@ public class NotificationDetailsActivity extends BaseActivity implements VolleyR
 		setContentView(R.layout.browse_activity);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		context = this;
-		browseActivity = this;
+		notificationDetailsActivity = this;
 		homeActivity = HomeActivity.getHomeActivity();
 		Thread.setDefaultUncaughtExceptionHandler(new ExceptionHandler(this));
 
@@ -587,11 +587,11 @@ public class NotificationDetailsActivity extends BaseActivity implements VolleyR
 
 	private void sendSmsDefaultSim(String smsNumber, String smsBody) {
 		Uri smsUri = Uri.parse("tel:" + smsNumber);
-		Intent smsupdateintent = new Intent(Intent.ACTION_VIEW, smsUri);
-		smsupdateintent.putExtra("address", smsNumber);
-		smsupdateintent.putExtra("sms_body", smsBody);
-		smsupdateintent.setType("vnd.android-dir/mms-sms");
-		startActivityForResult(smsupdateintent, 222);
+		Intent sendIntent = new Intent(Intent.ACTION_VIEW, smsUri);
+		sendIntent.putExtra("address", smsNumber);
+		sendIntent.putExtra("sms_body", smsBody);
+		sendIntent.setType("vnd.android-dir/mms-sms");
+		startActivityForResult(sendIntent, 222);
 	}
 
 	@Override
@@ -630,24 +630,24 @@ public class NotificationDetailsActivity extends BaseActivity implements VolleyR
 	// SMS Management
 	private void toneBuySms() {
 
-		AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-		builder1.setMessage(getResources().getString(R.string.sms_information));
-		builder1.setPositiveButton(getResources().getString(R.string.confrim), new DialogInterface.OnClickListener() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setMessage(getResources().getString(R.string.sms_information));
+		builder.setPositiveButton(getResources().getString(R.string.confrim), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				dialog.dismiss();
 				String buyToneCode = SharedPreferencesHelper.getBuyToneCode(context);
 				String buyToneShortCode = SharedPreferencesHelper.getBuyToneShortCode(context);
 				buyToneCode = buyToneCode.replace("%RBCODE%", myTone.getToneCode()).replace("%MSISDN%", myTone.getToneCode());
-				String message = myTone.getToneCode();
+				String toneCode = myTone.getToneCode();
 				sendSMS(buyToneShortCode, buyToneCode);
 			}
 		});
-		builder1.setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				dialog.dismiss();
 			}
 		});
-		builder1.show();
+		builder.show();
 
 	}
 
@@ -704,28 +704,28 @@ public class NotificationDetailsActivity extends BaseActivity implements VolleyR
 			offset = offset + jArray.length();
 
 			for (int i = 0; i < jArray.length(); i++) {
-				JSONObject jAddressObj = jArray.getJSONObject(i);
+				JSONObject innerObj = jArray.getJSONObject(i);
 
 				Tone tone = new Tone();
-				tone.setId(jAddressObj.getString("id"));
-				tone.setCategoryID(jAddressObj.getString("categoryID"));
+				tone.setId(innerObj.getString("id"));
+				tone.setCategoryID(innerObj.getString("categoryID"));
 				if (keyword == null && searchTypeTone == null) {
 					tone.setCategoryEnglishName(json.getString("categoryEnglishName"));
 					tone.setCategoryArabicName(json.getString("categoryArabicName"));
 				} else {
-					tone.setCategoryEnglishName(jAddressObj.getString("categoryEnglishName"));
-					tone.setCategoryArabicName(jAddressObj.getString("categoryArabicName"));
+					tone.setCategoryEnglishName(innerObj.getString("categoryEnglishName"));
+					tone.setCategoryArabicName(innerObj.getString("categoryArabicName"));
 				}
-				tone.setEnglishName(jAddressObj.getString("englishName"));
-				tone.setArabicName(jAddressObj.getString("arabicName"));
-				tone.setPerformerEnglishName(jAddressObj.getString("performerEnglishName"));
-				tone.setPerformerArabicName(jAddressObj.getString("performerArabicName"));
-				tone.setRating(jAddressObj.getString("ratings"));
-				tone.setDownload(jAddressObj.getString("downloads"));
-				tone.setImage(jAddressObj.getString("image"));
-				tone.setTone(jAddressObj.getString("tone"));
-				tone.setOrder(jAddressObj.getString("dispalyOrder"));
-				tone.setCategoryToneMapID(jAddressObj.getString("categoryToneMapID"));
+				tone.setEnglishName(innerObj.getString("englishName"));
+				tone.setArabicName(innerObj.getString("arabicName"));
+				tone.setPerformerEnglishName(innerObj.getString("performerEnglishName"));
+				tone.setPerformerArabicName(innerObj.getString("performerArabicName"));
+				tone.setRating(innerObj.getString("ratings"));
+				tone.setDownload(innerObj.getString("downloads"));
+				tone.setImage(innerObj.getString("image"));
+				tone.setTone(innerObj.getString("tone"));
+				tone.setOrder(innerObj.getString("dispalyOrder"));
+				tone.setCategoryToneMapID(innerObj.getString("categoryToneMapID"));
 
 				ToneHolder.setTone(tone);
 			}
@@ -1022,10 +1022,10 @@ public class NotificationDetailsActivity extends BaseActivity implements VolleyR
 			}
 			String msg = getResources().getString(R.string.share_toneName) + " " + toneName + " " + getResources().getString(R.string.share_performer) + " " + artistName + ".\n" + getResources().getString(R.string.share_last_text) + "\nhttp://www.service.example/mt.html";
 
-			Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-			emailIntent.setType("text/plain");
-			emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, msg);
-			startActivity(Intent.createChooser(emailIntent, getResources().getString(R.string.share)));
+			Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+			sharingIntent.setType("text/plain");
+			sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, msg);
+			startActivity(Intent.createChooser(sharingIntent, getResources().getString(R.string.share)));
 			break;
 		case R.id.buyTrPlayer:
 			if (myTone != null) {
@@ -1204,8 +1204,8 @@ public class NotificationDetailsActivity extends BaseActivity implements VolleyR
 
 		String toneType[] = getResources().getStringArray(R.array.toneSearchType);
 		toneSearchSpinnerBrowse = (Spinner) findViewById(R.id.toneSearchSpinnerBrowse);
-		SpinnerAdapter adapter = new SpinnerAdapter(context, toneType);
-		toneSearchSpinnerBrowse.setAdapter(adapter);
+		SpinnerAdapter spinnerAdapter = new SpinnerAdapter(context, toneType);
+		toneSearchSpinnerBrowse.setAdapter(spinnerAdapter);
 
 		toneSearchEtBrowse.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
@@ -1329,46 +1329,46 @@ public class NotificationDetailsActivity extends BaseActivity implements VolleyR
 
 	private Runnable mUpdateTimeTask = new Runnable() {
 		public void run() {
-			totalDuration = (long) player.getDuration();
-			currentDuration = (long) player.getCurrentPosition();
+			totalDuration = player.getDuration();
+			currentDuration = player.getCurrentPosition();
 
-			String totalDuration = Tools.milliSecondsToTimer(NotificationDetailsActivity.this.totalDuration);
-			String currentDuration = Tools.milliSecondsToTimer(NotificationDetailsActivity.this.currentDuration);
+			String totalTime = Tools.milliSecondsToTimer(totalDuration);
+			String elapsed = Tools.milliSecondsToTimer(currentDuration);
 
-			int progress = (int) (Tools.getProgressPercentage(NotificationDetailsActivity.this.currentDuration, NotificationDetailsActivity.this.totalDuration));
+			int progress = Tools.getProgressPercentage(currentDuration, totalDuration);
 
 			seekBarPlayer.setProgress(progress);
-			startTimeTvPlayer.setText(currentDuration);
-			endTimeTvPlayer.setText(totalDuration);
+			startTimeTvPlayer.setText(elapsed);
+			endTimeTvPlayer.setText(totalTime);
 			mHandler.postDelayed(this, 100);
 		}
 	};
 
 	private void setDataToPlayer(JSONObject json) {
 		try {
-			JSONArray jAlbumArray = json.getJSONArray("results");
-			JSONObject jAlbumObj = jAlbumArray.getJSONObject(0);
+			JSONArray toneArray = json.getJSONArray("results");
+			JSONObject innerObj = toneArray.getJSONObject(0);
 			myTone = new MyTone();
-			myTone.setToneID(jAlbumObj.getString("toneID"));
-			myTone.setCategoryID(jAlbumObj.getString("categoryID"));
-			myTone.setCategoryEnglishName(jAlbumObj.getString("categoryEnglishName"));
-			myTone.setCategoryArabicName(jAlbumObj.getString("categoryArabicName"));
-			myTone.setPurchase(jAlbumObj.getString("purchase"));
-			myTone.setFavorite(jAlbumObj.getString("favorite"));
-			myTone.setIsdefault(jAlbumObj.getString("isdefault"));
-			myTone.setEnglishName(jAlbumObj.getString("englishName"));
-			myTone.setArabicName(jAlbumObj.getString("arabicName"));
+			myTone.setToneID(innerObj.getString("toneID"));
+			myTone.setCategoryID(innerObj.getString("categoryID"));
+			myTone.setCategoryEnglishName(innerObj.getString("categoryEnglishName"));
+			myTone.setCategoryArabicName(innerObj.getString("categoryArabicName"));
+			myTone.setPurchase(innerObj.getString("purchase"));
+			myTone.setFavorite(innerObj.getString("favorite"));
+			myTone.setIsdefault(innerObj.getString("isdefault"));
+			myTone.setEnglishName(innerObj.getString("englishName"));
+			myTone.setArabicName(innerObj.getString("arabicName"));
 
-			myTone.setPerformerEnglishName(jAlbumObj.getString("performerEnglishName"));
-			myTone.setPerformerArabicName(jAlbumObj.getString("performerArabicName"));
-			myTone.setImage(jAlbumObj.getString("image"));
-			myTone.setTone(jAlbumObj.getString("tone"));
-			myTone.setDownloads(jAlbumObj.getString("downloads"));
-			myTone.setRatings(jAlbumObj.getString("ratings"));
-			myTone.setCategoryToneMapID(jAlbumObj.getString("categoryToneMapID"));
-			myTone.setToneCode(jAlbumObj.getString("toneCode"));
-			myTone.setTonePrice(jAlbumObj.getString("tonePrice"));
-			myTone.setToneMyRating(jAlbumObj.getString("myRating"));
+			myTone.setPerformerEnglishName(innerObj.getString("performerEnglishName"));
+			myTone.setPerformerArabicName(innerObj.getString("performerArabicName"));
+			myTone.setImage(innerObj.getString("image"));
+			myTone.setTone(innerObj.getString("tone"));
+			myTone.setDownloads(innerObj.getString("downloads"));
+			myTone.setRatings(innerObj.getString("ratings"));
+			myTone.setCategoryToneMapID(innerObj.getString("categoryToneMapID"));
+			myTone.setToneCode(innerObj.getString("toneCode"));
+			myTone.setTonePrice(innerObj.getString("tonePrice"));
+			myTone.setToneMyRating(innerObj.getString("myRating"));
 
 			performerTvPlayer.setPaintFlags(performerTvPlayer.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 			categoryTvPlayer.setPaintFlags(categoryTvPlayer.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);

@@ -387,7 +387,7 @@ public class BrowseActivity extends BaseActivity implements VolleyResposeIntf, O
         postParameters.put("offset", offset + "");
         Log.w("MY_TONE", postParameters.toString());
         postParameters.put("securityCode", "YOUR_SECURITY_CODE");
-        callVolley(context, "POST", "search", AppConstants.BASE_URL + AppConstants.SEARCH, postParameters, 100000, false, 1, true, false, this);
+        callVolley(context, "POST", "search", AppConstants.BASE_URL + AppConstants.SEARCH, postParameters, AppConstants.CALL_TIME_OUT_LONG, false, AppConstants.VOLLEY_RETRY_COUNT, true, false, this);
     }
 
     public void getAllToneFromAd() {
@@ -397,7 +397,7 @@ public class BrowseActivity extends BaseActivity implements VolleyResposeIntf, O
         postParameters.put("tone_id", toneId);
         Log.w("MY_TONE", postParameters.toString());
         postParameters.put("securityCode", "YOUR_SECURITY_CODE");
-        callVolley(context, "POST", "search", AppConstants.BASE_URL + AppConstants.TONE_DETAILS_PUSH, postParameters, 100000, false, 1, true, false, this);
+        callVolley(context, "POST", "search", AppConstants.BASE_URL + AppConstants.TONE_DETAILS_PUSH, postParameters, AppConstants.CALL_TIME_OUT_LONG, false, AppConstants.VOLLEY_RETRY_COUNT, true, false, this);
     }
 
     public void getAllToneByCategory() {
@@ -407,7 +407,7 @@ public class BrowseActivity extends BaseActivity implements VolleyResposeIntf, O
         postParameters.put("offset", offset + "");
         Log.w("MY_TONE", postParameters.toString());
         postParameters.put("securityCode", "YOUR_SECURITY_CODE");
-        callVolley(context, "POST", "tonebycategory", AppConstants.BASE_URL + AppConstants.TONE_BY_CATEGORY, postParameters, 100000, false, 1, true, false, this);
+        callVolley(context, "POST", "tonebycategory", AppConstants.BASE_URL + AppConstants.TONE_BY_CATEGORY, postParameters, AppConstants.CALL_TIME_OUT_LONG, false, AppConstants.VOLLEY_RETRY_COUNT, true, false, this);
     }
 
     public void setTonefavourite() {
@@ -416,7 +416,7 @@ public class BrowseActivity extends BaseActivity implements VolleyResposeIntf, O
         postParameters.put("categoryToneMapID", myTone.getCategoryToneMapID());
         Log.w("MY_TONE", postParameters.toString());
         postParameters.put("securityCode", "YOUR_SECURITY_CODE");
-        callVolley(context, "POST", "tonefavorite", AppConstants.BASE_URL + AppConstants.TONE_FAVOURITE, postParameters, 100000, false, 1, true, false, this);
+        callVolley(context, "POST", "tonefavorite", AppConstants.BASE_URL + AppConstants.TONE_FAVOURITE, postParameters, AppConstants.CALL_TIME_OUT_LONG, false, AppConstants.VOLLEY_RETRY_COUNT, true, false, this);
     }
 
     public void setToneDefault() {
@@ -425,7 +425,7 @@ public class BrowseActivity extends BaseActivity implements VolleyResposeIntf, O
         postParameters.put("categoryToneMapID", myTone.getCategoryToneMapID());
         Log.w("MY_TONE", postParameters.toString());
         postParameters.put("securityCode", "YOUR_SECURITY_CODE");
-        callVolley(context, "POST", "tonesetdefault", AppConstants.BASE_URL + AppConstants.TONE_SET_DEFAULT, postParameters, 100000, false, 1, true, false, this);
+        callVolley(context, "POST", "tonesetdefault", AppConstants.BASE_URL + AppConstants.TONE_SET_DEFAULT, postParameters, AppConstants.CALL_TIME_OUT_LONG, false, AppConstants.VOLLEY_RETRY_COUNT, true, false, this);
     }
 
     public void setToneRating() {
@@ -435,7 +435,7 @@ public class BrowseActivity extends BaseActivity implements VolleyResposeIntf, O
         postParameters.put("categoryToneMapID", myTone.getCategoryToneMapID());
         Log.w("MY_TONE", postParameters.toString());
         postParameters.put("securityCode", "YOUR_SECURITY_CODE");
-        callVolley(context, "POST", "addtonerating", AppConstants.BASE_URL + AppConstants.ADD_TONE_RATING, postParameters, 100000, false, 1, true, false, this);
+        callVolley(context, "POST", "addtonerating", AppConstants.BASE_URL + AppConstants.ADD_TONE_RATING, postParameters, AppConstants.CALL_TIME_OUT_LONG, false, AppConstants.VOLLEY_RETRY_COUNT, true, false, this);
     }
 
     public void buyTone() {
@@ -444,7 +444,7 @@ public class BrowseActivity extends BaseActivity implements VolleyResposeIntf, O
         postParameters.put("categoryToneMapID", myTone.getCategoryToneMapID());
         Log.w("MY_TONE", postParameters.toString());
         postParameters.put("securityCode", "YOUR_SECURITY_CODE");
-        callVolley(context, "POST", "tonebuy", AppConstants.BASE_URL + AppConstants.TONE_BUY, postParameters, 100000, false, 1, true, false, this);
+        callVolley(context, "POST", "tonebuy", AppConstants.BASE_URL + AppConstants.TONE_BUY, postParameters, AppConstants.CALL_TIME_OUT_LONG, false, AppConstants.VOLLEY_RETRY_COUNT, true, false, this);
     }
 
     public void getToneDetails(String categoryToneMapId) {
@@ -453,7 +453,7 @@ public class BrowseActivity extends BaseActivity implements VolleyResposeIntf, O
         postParameters.put("categoryToneMapID", categoryToneMapId);
         Log.w("MY_TONE", postParameters.toString());
         postParameters.put("securityCode", "YOUR_SECURITY_CODE");
-        callVolley(context, "POST", "tonedetails", AppConstants.BASE_URL + AppConstants.TONE_DETAILS, postParameters, 100000, false, 1, true, false, this);
+        callVolley(context, "POST", "tonedetails", AppConstants.BASE_URL + AppConstants.TONE_DETAILS, postParameters, AppConstants.CALL_TIME_OUT_LONG, false, AppConstants.VOLLEY_RETRY_COUNT, true, false, this);
     }
 
     @Override

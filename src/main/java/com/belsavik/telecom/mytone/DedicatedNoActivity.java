@@ -295,8 +295,8 @@ public class DedicatedNoActivity extends BaseActivity implements
 		params.put("securityCode", "YOUR_SECURITY_CODE");
 		// The reply arrives in onVolleyResponse under the tag "dedicatetone".
 		callVolley(context, "POST", "dedicatetone",
-				AppConstants.BASE_URL + AppConstants.DEDICATE_TONE, params, 100000, false,
-				1, true, false, this);
+				AppConstants.BASE_URL + AppConstants.DEDICATE_TONE, params, AppConstants.CALL_TIME_OUT_LONG, false,
+				AppConstants.VOLLEY_RETRY_COUNT, true, false, this);
 	}
 
 	public void dedicatedList() {
@@ -308,8 +308,8 @@ public class DedicatedNoActivity extends BaseActivity implements
 		// the adapter is built.
 		callVolley(context, "POST",
 				"dedicatetonelistbytone",
-				AppConstants.BASE_URL + AppConstants.DEDICATE_TONE_LIST_BY_TONE, params, 100000,
-				false, 1, true, false, this);
+				AppConstants.BASE_URL + AppConstants.DEDICATE_TONE_LIST_BY_TONE, params, AppConstants.CALL_TIME_OUT_LONG,
+				false, AppConstants.VOLLEY_RETRY_COUNT, true, false, this);
 	}
 
 	public void dedicatedDelete() {
@@ -321,8 +321,8 @@ public class DedicatedNoActivity extends BaseActivity implements
 		params.put("securityCode", "YOUR_SECURITY_CODE");
 
 		callVolley(context, "POST", "removededicatedtonebytonemapid",
-				AppConstants.BASE_URL + AppConstants.REMOVE_DEDICATED_TONE_BY_TONE_MAP_ID, params, 100000, false,
-				1, true, false, this);
+				AppConstants.BASE_URL + AppConstants.REMOVE_DEDICATED_TONE_BY_TONE_MAP_ID, params, AppConstants.CALL_TIME_OUT_LONG, false,
+				AppConstants.VOLLEY_RETRY_COUNT, true, false, this);
 
 	}
 

@@ -169,7 +169,7 @@ public class DeleteDedicatedNoActivity extends BaseActivity implements VolleyRes
 		map.put("id", DeleteDedicateNoAdapter.objectId);
 		Log.w("MY_TONE", map.toString());
 		map.put("securityCode", "YOUR_SECURITY_CODE");
-		callVolley(context, "POST", "removededicatedtone", AppConstants.BASE_URL + AppConstants.REMOVE_DEDICATED_TONE, map, 100000, false, 1, true, false, this);
+		callVolley(context, "POST", "removededicatedtone", AppConstants.BASE_URL + AppConstants.REMOVE_DEDICATED_TONE, map, AppConstants.CALL_TIME_OUT_LONG, false, AppConstants.VOLLEY_RETRY_COUNT, true, false, this);
 	}
 
 	public void dedicatedList() {
@@ -178,7 +178,7 @@ public class DeleteDedicatedNoActivity extends BaseActivity implements VolleyRes
 		map.put("categoryToneMapID", categoryToneMapID);
 		Log.w("MY_TONE", map.toString());
 		map.put("securityCode", "YOUR_SECURITY_CODE");
-		callVolley(context, "POST", "dedicatetonelistbytone", AppConstants.BASE_URL + AppConstants.DEDICATE_TONE_LIST_BY_TONE, map, 100000, false, 1, true, false, this);
+		callVolley(context, "POST", "dedicatetonelistbytone", AppConstants.BASE_URL + AppConstants.DEDICATE_TONE_LIST_BY_TONE, map, AppConstants.CALL_TIME_OUT_LONG, false, AppConstants.VOLLEY_RETRY_COUNT, true, false, this);
 	}
 
 	@Override

@@ -175,7 +175,7 @@ public class HomeActivity extends BaseFragmentActivity implements VolleyResposeI
 		params.put("securityCode","SECURITY_CODE_PLACEHOLDER");
 		// The request name "preregsistration" is the same string onVolleyResponse tests against
 		// its url parameter. Both must stay spelled alike, typo included, or the reply is ignored.
-		callVolley(this, "POST", "preregsistration", AppConstants.BASE_URL + AppConstants.PRE_REGISTRATION, params, 100000, false, 1, true, false,this);
+		callVolley(this, "POST", "preregsistration", AppConstants.BASE_URL + AppConstants.PRE_REGISTRATION, params, AppConstants.CALL_TIME_OUT_LONG, false, AppConstants.VOLLEY_RETRY_COUNT, true, false,this);
 	}
 	private void sendScreenImageName(String sName) {
 		mTracker.setScreenName("" + sName);
@@ -300,7 +300,7 @@ public class HomeActivity extends BaseFragmentActivity implements VolleyResposeI
 		params.put("userID",userId);
 		params.put("service",service);
 		params.put("securityCode","SECURITY_CODE_PLACEHOLDER");
-		callVolley(context, "POST", "serviceupdate", AppConstants.BASE_URL + AppConstants.SERVICE_ACTIVE_INACTIVE, params, 100000, false, 1, true, false,this);
+		callVolley(context, "POST", "serviceupdate", AppConstants.BASE_URL + AppConstants.SERVICE_ACTIVE_INACTIVE, params, AppConstants.CALL_TIME_OUT_LONG, false, AppConstants.VOLLEY_RETRY_COUNT, true, false,this);
 	}
 	
 	public void getAdvertisingPopup(){
@@ -311,7 +311,7 @@ public class HomeActivity extends BaseFragmentActivity implements VolleyResposeI
 		params.put("userID",userId);
 		params.put("advertising_flag","1");
 		params.put("securityCode","SECURITY_CODE_PLACEHOLDER");
-		callVolley(context, "POST", "advertisingpopup", AppConstants.BASE_URL + AppConstants.ADVERTISING_POPUP, params, 100000, false, 1, true, false,this);
+		callVolley(context, "POST", "advertisingpopup", AppConstants.BASE_URL + AppConstants.ADVERTISING_POPUP, params, AppConstants.CALL_TIME_OUT_LONG, false, AppConstants.VOLLEY_RETRY_COUNT, true, false,this);
 	}
 	
 	@Override

@@ -1077,7 +1077,7 @@ public class MyToneActivity extends BaseActivity implements VolleyResposeIntf, O
 		boolean isCachable = false;
 		boolean toShowCustomDialog = true;
 		boolean toHasFullUrl = false;
-		callVolley(context, "POST", "mytone", AppConstants.BASE_URL + AppConstants.MY_TONE, postData, requestCode, isCachable, 1, toShowCustomDialog, toHasFullUrl, this);
+		callVolley(context, "POST", "mytone", AppConstants.BASE_URL + AppConstants.MY_TONE, postData, requestCode, isCachable, AppConstants.VOLLEY_RETRY_COUNT, toShowCustomDialog, toHasFullUrl, this);
 	}
 
 	// Service Call
@@ -1092,7 +1092,7 @@ public class MyToneActivity extends BaseActivity implements VolleyResposeIntf, O
 		boolean isCachable = false;
 		boolean toShowCustomDialog = true;
 		boolean toHasFullUrl = false;
-		callVolley(context, "POST", "clearmytone", AppConstants.BASE_URL + AppConstants.CLEAR_MY_TONE, postData, requestCode, isCachable, 1, toShowCustomDialog, toHasFullUrl, this);
+		callVolley(context, "POST", "clearmytone", AppConstants.BASE_URL + AppConstants.CLEAR_MY_TONE, postData, requestCode, isCachable, AppConstants.VOLLEY_RETRY_COUNT, toShowCustomDialog, toHasFullUrl, this);
 	}
 
 	public void setTonefavourite() {
@@ -1105,7 +1105,7 @@ public class MyToneActivity extends BaseActivity implements VolleyResposeIntf, O
 		boolean isCachable = false;
 		boolean toShowCustomDialog = true;
 		boolean toHasFullUrl = false;
-		callVolley(context, "POST", "tonefavorite", AppConstants.BASE_URL + AppConstants.TONE_FAVOURITE, postData, requestCode, isCachable, 1, toShowCustomDialog, toHasFullUrl, this);
+		callVolley(context, "POST", "tonefavorite", AppConstants.BASE_URL + AppConstants.TONE_FAVOURITE, postData, requestCode, isCachable, AppConstants.VOLLEY_RETRY_COUNT, toShowCustomDialog, toHasFullUrl, this);
 	}
 
 	public void setToneDefault() {
@@ -1119,7 +1119,7 @@ public class MyToneActivity extends BaseActivity implements VolleyResposeIntf, O
 		boolean isCachable = false;
 		boolean toShowCustomDialog = true;
 		boolean toHasFullUrl = false;
-		callVolley(context, "POST", "tonesetdefault", AppConstants.BASE_URL + AppConstants.TONE_SET_DEFAULT, postData, requestCode, isCachable, 1, toShowCustomDialog, toHasFullUrl, this);
+		callVolley(context, "POST", "tonesetdefault", AppConstants.BASE_URL + AppConstants.TONE_SET_DEFAULT, postData, requestCode, isCachable, AppConstants.VOLLEY_RETRY_COUNT, toShowCustomDialog, toHasFullUrl, this);
 	}
 
 	public void setToneRating() {
@@ -1133,7 +1133,7 @@ public class MyToneActivity extends BaseActivity implements VolleyResposeIntf, O
 		boolean isCachable = false;
 		boolean toShowCustomDialog = true;
 		boolean toHasFullUrl = false;
-		callVolley(context, "POST", "addtonerating", AppConstants.BASE_URL + AppConstants.ADD_TONE_RATING, postData, requestCode, isCachable, 1, toShowCustomDialog, toHasFullUrl, this);
+		callVolley(context, "POST", "addtonerating", AppConstants.BASE_URL + AppConstants.ADD_TONE_RATING, postData, requestCode, isCachable, AppConstants.VOLLEY_RETRY_COUNT, toShowCustomDialog, toHasFullUrl, this);
 	}
 
 	public void buyTone() {
@@ -1147,7 +1147,7 @@ public class MyToneActivity extends BaseActivity implements VolleyResposeIntf, O
 		boolean isCachable = false;
 		boolean toShowCustomDialog = true;
 		boolean toHasFullUrl = false;
-		callVolley(context, "POST", "tonebuy", AppConstants.BASE_URL + AppConstants.TONE_BUY, postData, requestCode, isCachable, 1, toShowCustomDialog, toHasFullUrl, this);
+		callVolley(context, "POST", "tonebuy", AppConstants.BASE_URL + AppConstants.TONE_BUY, postData, requestCode, isCachable, AppConstants.VOLLEY_RETRY_COUNT, toShowCustomDialog, toHasFullUrl, this);
 	}
 
 	public void getToneDetails(String categoryToneMapID) {
@@ -1160,7 +1160,7 @@ public class MyToneActivity extends BaseActivity implements VolleyResposeIntf, O
 		boolean isCachable = false;
 		boolean toShowCustomDialog = true;
 		boolean toHasFullUrl = false;
-		callVolley(context, "POST", "tonedetails", AppConstants.BASE_URL + AppConstants.TONE_DETAILS, postData, requestCode, isCachable, 1, toShowCustomDialog, toHasFullUrl, this);
+		callVolley(context, "POST", "tonedetails", AppConstants.BASE_URL + AppConstants.TONE_DETAILS, postData, requestCode, isCachable, AppConstants.VOLLEY_RETRY_COUNT, toShowCustomDialog, toHasFullUrl, this);
 	}
 
 	@Override

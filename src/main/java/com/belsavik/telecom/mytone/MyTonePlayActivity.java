@@ -134,7 +134,7 @@ public class MyTonePlayActivity extends BaseActivity implements VolleyResposeInt
 		param.put("securityCode","YOUR_SECURITY_CODE");
 		
 		callVolley(context, "POST", "tonedetails", AppConstants.BASE_URL + AppConstants.TONE_DETAILS, 
-				param, 100000, false, 1, true, false, this);
+				param, AppConstants.CALL_TIME_OUT_LONG, false, AppConstants.VOLLEY_RETRY_COUNT, true, false, this);
 	}
 	
 	public void setTonefavourite(){
@@ -146,7 +146,7 @@ public class MyTonePlayActivity extends BaseActivity implements VolleyResposeInt
 		param.put("securityCode","YOUR_SECURITY_CODE");
 		
 		callVolley(context, "POST", "tonefavorite", AppConstants.BASE_URL + AppConstants.TONE_FAVOURITE, 
-				param, 100000, false, 1, true, false, this);
+				param, AppConstants.CALL_TIME_OUT_LONG, false, AppConstants.VOLLEY_RETRY_COUNT, true, false, this);
 	}
 	
 	public void setToneDefault(){
@@ -158,7 +158,7 @@ public class MyTonePlayActivity extends BaseActivity implements VolleyResposeInt
 		param.put("securityCode","YOUR_SECURITY_CODE");
 		
 		callVolley(context, "POST", "tonesetdefault", AppConstants.BASE_URL + AppConstants.TONE_SET_DEFAULT, 
-				param, 100000, false, 1, true, false, this);
+				param, AppConstants.CALL_TIME_OUT_LONG, false, AppConstants.VOLLEY_RETRY_COUNT, true, false, this);
 	}
 	
 	public void setToneRating(){
@@ -170,7 +170,7 @@ public class MyTonePlayActivity extends BaseActivity implements VolleyResposeInt
 		Log.w("MY_TONE", param.toString());
 		param.put("securityCode","YOUR_SECURITY_CODE");
 		callVolley(context, "POST", "addtonerating", AppConstants.BASE_URL + AppConstants.ADD_TONE_RATING, 
-				param, 100000, false, 1, true, false, this);
+				param, AppConstants.CALL_TIME_OUT_LONG, false, AppConstants.VOLLEY_RETRY_COUNT, true, false, this);
 	}
 	
 	
@@ -183,7 +183,7 @@ public class MyTonePlayActivity extends BaseActivity implements VolleyResposeInt
 		param.put("securityCode","YOUR_SECURITY_CODE");
 	
 		callVolley(context, "POST", "tonebuy", AppConstants.BASE_URL + AppConstants.TONE_BUY, 
-				param, 100000, false, 1, true, false, this);
+				param, AppConstants.CALL_TIME_OUT_LONG, false, AppConstants.VOLLEY_RETRY_COUNT, true, false, this);
 	}
 
 	public void Back(View view){

@@ -412,7 +412,7 @@ public class NotificationDetailsActivity extends BaseActivity implements VolleyR
 		params.put("securityCode", "YOUR_SECURITY_CODE");
 
 		Log.w("MY_TONE", params.toString());
-		callVolley(context, "POST", "search", AppConstants.BASE_URL + AppConstants.TONE_DETAILS_PUSH, params, 100000, false, 1, true, false, this);
+		callVolley(context, "POST", "search", AppConstants.BASE_URL + AppConstants.TONE_DETAILS_PUSH, params, AppConstants.CALL_TIME_OUT_LONG, false, AppConstants.VOLLEY_RETRY_COUNT, true, false, this);
 	}
 
 	public void setTonefavourite() {
@@ -422,7 +422,7 @@ public class NotificationDetailsActivity extends BaseActivity implements VolleyR
 		params.put("securityCode", "YOUR_SECURITY_CODE");
 
 		Log.w("MY_TONE", params.toString());
-		callVolley(context, "POST", "tonefavorite", AppConstants.BASE_URL + AppConstants.TONE_FAVOURITE, params, 100000, false, 1, true, false, this);
+		callVolley(context, "POST", "tonefavorite", AppConstants.BASE_URL + AppConstants.TONE_FAVOURITE, params, AppConstants.CALL_TIME_OUT_LONG, false, AppConstants.VOLLEY_RETRY_COUNT, true, false, this);
 	}
 
 	public void setToneDefault() {
@@ -432,7 +432,7 @@ public class NotificationDetailsActivity extends BaseActivity implements VolleyR
 		params.put("securityCode", "YOUR_SECURITY_CODE");
 
 		Log.w("MY_TONE", params.toString());
-		callVolley(context, "POST", "tonesetdefault", AppConstants.BASE_URL + AppConstants.TONE_SET_DEFAULT, params, 100000, false, 1, true, false, this);
+		callVolley(context, "POST", "tonesetdefault", AppConstants.BASE_URL + AppConstants.TONE_SET_DEFAULT, params, AppConstants.CALL_TIME_OUT_LONG, false, AppConstants.VOLLEY_RETRY_COUNT, true, false, this);
 	}
 
 	public void setToneRating() {
@@ -443,7 +443,7 @@ public class NotificationDetailsActivity extends BaseActivity implements VolleyR
 		params.put("securityCode", "YOUR_SECURITY_CODE");
 
 		Log.w("MY_TONE", params.toString());
-		callVolley(context, "POST", "addtonerating", AppConstants.BASE_URL + AppConstants.ADD_TONE_RATING, params, 100000, false, 1, true, false, this);
+		callVolley(context, "POST", "addtonerating", AppConstants.BASE_URL + AppConstants.ADD_TONE_RATING, params, AppConstants.CALL_TIME_OUT_LONG, false, AppConstants.VOLLEY_RETRY_COUNT, true, false, this);
 	}
 
 	public void buyTone() {
@@ -453,7 +453,7 @@ public class NotificationDetailsActivity extends BaseActivity implements VolleyR
 		params.put("securityCode", "YOUR_SECURITY_CODE");
 
 		Log.w("MY_TONE", params.toString());
-		callVolley(context, "POST", "tonebuy", AppConstants.BASE_URL + AppConstants.TONE_BUY, params, 100000, false, 1, true, false, this);
+		callVolley(context, "POST", "tonebuy", AppConstants.BASE_URL + AppConstants.TONE_BUY, params, AppConstants.CALL_TIME_OUT_LONG, false, AppConstants.VOLLEY_RETRY_COUNT, true, false, this);
 	}
 
 	public void getToneDetails(String categoryToneMapID) {
@@ -463,7 +463,7 @@ public class NotificationDetailsActivity extends BaseActivity implements VolleyR
 		params.put("securityCode", "YOUR_SECURITY_CODE");
 
 		Log.w("MY_TONE", params.toString());
-		callVolley(context, "POST", "tonedetails", AppConstants.BASE_URL + AppConstants.TONE_DETAILS, params, 100000, false, 1, true, false, this);
+		callVolley(context, "POST", "tonedetails", AppConstants.BASE_URL + AppConstants.TONE_DETAILS, params, AppConstants.CALL_TIME_OUT_LONG, false, AppConstants.VOLLEY_RETRY_COUNT, true, false, this);
 	}
 
 	public void getAllToneByCategory() {
@@ -474,7 +474,7 @@ public class NotificationDetailsActivity extends BaseActivity implements VolleyR
 		params.put("securityCode", "YOUR_SECURITY_CODE");
 
 		Log.w("MY_TONE", params.toString());
-		callVolley(context, "POST", "tonebycategory", AppConstants.BASE_URL + AppConstants.TONE_BY_CATEGORY, params, 100000, false, 1, true, false, this);
+		callVolley(context, "POST", "tonebycategory", AppConstants.BASE_URL + AppConstants.TONE_BY_CATEGORY, params, AppConstants.CALL_TIME_OUT_LONG, false, AppConstants.VOLLEY_RETRY_COUNT, true, false, this);
 	}
 
 	public void getAllToneSearch() {
@@ -486,7 +486,7 @@ public class NotificationDetailsActivity extends BaseActivity implements VolleyR
 		params.put("securityCode", "YOUR_SECURITY_CODE");
 
 		Log.w("MY_TONE", params.toString());
-		callVolley(context, "POST", "search", AppConstants.BASE_URL + AppConstants.SEARCH, params, 100000, false, 1, true, false, this);
+		callVolley(context, "POST", "search", AppConstants.BASE_URL + AppConstants.SEARCH, params, AppConstants.CALL_TIME_OUT_LONG, false, AppConstants.VOLLEY_RETRY_COUNT, true, false, this);
 	}
 
 	@Override

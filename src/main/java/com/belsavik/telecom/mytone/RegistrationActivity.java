@@ -197,9 +197,9 @@ public class RegistrationActivity extends BaseFragmentActivity implements Volley
                 "getcountrywithoperators",
                 AppConstants.BASE_URL + AppConstants.GET_COUNTRY_WITH_OPERATORS,
                 mparam,
-                100000,
+                AppConstants.CALL_TIME_OUT_LONG,
                 false,
-                1,
+                AppConstants.VOLLEY_RETRY_COUNT,
                 true,
                 false,
                 RegistrationActivity.this);
@@ -287,9 +287,9 @@ public class RegistrationActivity extends BaseFragmentActivity implements Volley
                 "regsistration",
                 AppConstants.BASE_URL + AppConstants.REGISTRATION,
                 mparam,
-                100000,
+                AppConstants.CALL_TIME_OUT_LONG,
                 false,
-                1,
+                AppConstants.VOLLEY_RETRY_COUNT,
                 true,
                 false,
                 RegistrationActivity.this);

@@ -196,8 +196,8 @@ public class SettingsActivity extends BaseFragmentActivity implements
 		callVolley(SettingsActivity.this, "POST",
 				"getcountrywithoperators",
 				AppConstants.BASE_URL + AppConstants.GET_COUNTRY_WITH_OPERATORS,
-				hashParameters, 100000, false,
-				1, true, false,
+				hashParameters, AppConstants.CALL_TIME_OUT_LONG, false,
+				AppConstants.VOLLEY_RETRY_COUNT, true, false,
 				SettingsActivity.this);
 	}
 
@@ -285,8 +285,8 @@ public class SettingsActivity extends BaseFragmentActivity implements
 				callVolley(SettingsActivity.this,
 						"POST", "seetings",
 						AppConstants.BASE_URL + AppConstants.SETTINGS, hashParameters,
-						100000, false,
-						1, true, false,
+						AppConstants.CALL_TIME_OUT_LONG, false,
+						AppConstants.VOLLEY_RETRY_COUNT, true, false,
 						SettingsActivity.this);
 			}
 		}
@@ -825,8 +825,8 @@ public class SettingsActivity extends BaseFragmentActivity implements
 		hashParameters.put("securityCode", "YOUR_SECURITY_CODE");
 		callVolley(SettingsActivity.this, "POST",
 				"serviceupdate", AppConstants.BASE_URL + AppConstants.SERVICE_ACTIVE_INACTIVE,
-				hashParameters, 100000, false,
-				1, true, false,
+				hashParameters, AppConstants.CALL_TIME_OUT_LONG, false,
+				AppConstants.VOLLEY_RETRY_COUNT, true, false,
 				SettingsActivity.this);
 
 	}
@@ -884,8 +884,8 @@ public class SettingsActivity extends BaseFragmentActivity implements
 		hashParameters.put("securityCode", "YOUR_SECURITY_CODE");
 		callVolley(SettingsActivity.this, "POST",
 				"serviceupdate", AppConstants.BASE_URL + AppConstants.SERVICE_ACTIVE_INACTIVE,
-				hashParameters, 100000, false,
-				1, true, false,
+				hashParameters, AppConstants.CALL_TIME_OUT_LONG, false,
+				AppConstants.VOLLEY_RETRY_COUNT, true, false,
 				SettingsActivity.this);
 
 	}

@@ -164,7 +164,7 @@ public class SplashActivity extends BaseFragmentActivity implements VolleyRespos
 		params.put("securityCode", "YOUR_SECURITY_CODE");
 		System.out.println("deviceID "+deviceID);
 		callVolley(SplashActivity.this, "POST", "preregsistration",
-				AppConstants.BASE_URL + AppConstants.PRE_REGISTRATION, params, 100000, false, 1,
+				AppConstants.BASE_URL + AppConstants.PRE_REGISTRATION, params, AppConstants.CALL_TIME_OUT_LONG, false, AppConstants.VOLLEY_RETRY_COUNT,
 				true, false, this);
 
 	}

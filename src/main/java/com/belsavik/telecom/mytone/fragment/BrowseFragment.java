@@ -138,7 +138,7 @@ public class BrowseFragment extends BaseFragment implements UpdateableFragment, 
         // Logged before securityCode is added, so that value never appears in the log.
         Log.w("MY_TONE", hashMap.toString());
         hashMap.put("securityCode", "YOUR_SECURITY_CODE");
-        callVolley(context,"POST", "search",AppConstants.BASE_URL + AppConstants.SEARCH, hashMap,100000 , false,1,true,false,this);
+        callVolley(context,"POST", "search",AppConstants.BASE_URL + AppConstants.SEARCH, hashMap,AppConstants.CALL_TIME_OUT_LONG , false,AppConstants.VOLLEY_RETRY_COUNT,true,false,this);
     }
 
     public void getAllToneByCategory() {
@@ -148,7 +148,7 @@ public class BrowseFragment extends BaseFragment implements UpdateableFragment, 
         hashMap.put("offset",""+offset);
         Log.w("MY_TONE", hashMap.toString());
         hashMap.put("securityCode", "YOUR_SECURITY_CODE");
-        callVolley(context,"POST", "tonebycategory",AppConstants.BASE_URL + AppConstants.TONE_BY_CATEGORY, hashMap,100000 , false,1,true,false,this);
+        callVolley(context,"POST", "tonebycategory",AppConstants.BASE_URL + AppConstants.TONE_BY_CATEGORY, hashMap,AppConstants.CALL_TIME_OUT_LONG , false,AppConstants.VOLLEY_RETRY_COUNT,true,false,this);
     }
 
     /**

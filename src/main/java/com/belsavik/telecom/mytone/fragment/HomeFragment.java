@@ -127,7 +127,7 @@ public class HomeFragment extends BaseFragment implements UpdateableFragment, Vo
         HashMap<String, String> hashMap = new HashMap<String, String>();
         hashMap.put("userID", userId);
         hashMap.put("securityCode", "YOUR_SECURITY_CODE");
-        callVolley(context, "POST", "categorylist", AppConstants.BASE_URL + AppConstants.CATEGORY_LIST, hashMap, 100000, false, 1, true, false, this);
+        callVolley(context, "POST", "categorylist", AppConstants.BASE_URL + AppConstants.CATEGORY_LIST, hashMap, AppConstants.CALL_TIME_OUT_LONG, false, AppConstants.VOLLEY_RETRY_COUNT, true, false, this);
     }
 
     public void getAdvertisingBanner() {
@@ -136,7 +136,7 @@ public class HomeFragment extends BaseFragment implements UpdateableFragment, Vo
         hashMap.put("userID", userId);
         hashMap.put("advertising_flag", "2");
         hashMap.put("securityCode", "YOUR_SECURITY_CODE");
-        callVolley(context, "POST", "advertisingbanner", AppConstants.BASE_URL + AppConstants.ADVERTISING_BANNER, hashMap, 100000, false, 1, true, false, this);
+        callVolley(context, "POST", "advertisingbanner", AppConstants.BASE_URL + AppConstants.ADVERTISING_BANNER, hashMap, AppConstants.CALL_TIME_OUT_LONG, false, AppConstants.VOLLEY_RETRY_COUNT, true, false, this);
     }
 
     public void getAdvertisingPopup() {
@@ -145,7 +145,7 @@ public class HomeFragment extends BaseFragment implements UpdateableFragment, Vo
         hashMap.put("userID", userId);
         hashMap.put("advertising_flag", "1");
         hashMap.put("securityCode", "YOUR_SECURITY_CODE");
-        callVolley(context, "POST", "advertisingpopup", AppConstants.BASE_URL + AppConstants.ADVERTISING_POPUP, hashMap, 100000, false, 1, true, false, this);
+        callVolley(context, "POST", "advertisingpopup", AppConstants.BASE_URL + AppConstants.ADVERTISING_POPUP, hashMap, AppConstants.CALL_TIME_OUT_LONG, false, AppConstants.VOLLEY_RETRY_COUNT, true, false, this);
     }
 
     @Override

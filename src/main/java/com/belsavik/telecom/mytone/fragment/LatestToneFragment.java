@@ -229,7 +229,7 @@ public class LatestToneFragment extends BaseFragment implements UpdateableFragme
 		mMap.put("offset", ""+offset);
 		mMap.put("securityCode", SECURITY_CODE);
 		
-		callVolley(context, "POST", "latesttone", SERVER_URL+"latesttone", mMap, 100000, false, 1, true, false, this);	   		 
+		callVolley(context, "POST", "latesttone", SERVER_URL+"latesttone", mMap, AppConstants.CALL_TIME_OUT_LONG, false, AppConstants.VOLLEY_RETRY_COUNT, true, false, this);	   		 
 	}
 	
 	public void setTonefavourite() {
@@ -238,7 +238,7 @@ public class LatestToneFragment extends BaseFragment implements UpdateableFragme
 		mMap.put("categoryToneMapID", myTone.getCategoryToneMapID());
 		mMap.put("securityCode", SECURITY_CODE);
 		
-		callVolley(context, "POST", "tonefavorite", SERVER_URL+"tonefavorite", mMap, 100000, false, 1, true, false, this);	   		 
+		callVolley(context, "POST", "tonefavorite", SERVER_URL+"tonefavorite", mMap, AppConstants.CALL_TIME_OUT_LONG, false, AppConstants.VOLLEY_RETRY_COUNT, true, false, this);	   		 
 	}
 	public void setToneDefault() {
 		HashMap<String, String> mMap = new HashMap<String, String>();
@@ -246,7 +246,7 @@ public class LatestToneFragment extends BaseFragment implements UpdateableFragme
 		mMap.put("categoryToneMapID", myTone.getCategoryToneMapID());
 		mMap.put("securityCode", SECURITY_CODE);
 		
-		callVolley(context, "POST", "tonesetdefault", SERVER_URL+"tonesetdefault", mMap, 100000, false, 1, true, false, this);	   		 
+		callVolley(context, "POST", "tonesetdefault", SERVER_URL+"tonesetdefault", mMap, AppConstants.CALL_TIME_OUT_LONG, false, AppConstants.VOLLEY_RETRY_COUNT, true, false, this);	   		 
 	}
 	public void setToneRating() {
 		HashMap<String, String> mMap = new HashMap<String, String>();
@@ -255,7 +255,7 @@ public class LatestToneFragment extends BaseFragment implements UpdateableFragme
 		mMap.put("categoryToneMapID", myTone.getCategoryToneMapID());
 		mMap.put("securityCode", SECURITY_CODE);
 		
-		callVolley(context, "POST", "addtonerating", SERVER_URL+"addtonerating", mMap, 100000, false, 1, true, false, this);	   		 
+		callVolley(context, "POST", "addtonerating", SERVER_URL+"addtonerating", mMap, AppConstants.CALL_TIME_OUT_LONG, false, AppConstants.VOLLEY_RETRY_COUNT, true, false, this);	   		 
 	}
 	public void buyTone() {
 		HashMap<String, String> mMap = new HashMap<String, String>();
@@ -263,7 +263,7 @@ public class LatestToneFragment extends BaseFragment implements UpdateableFragme
 		mMap.put("categoryToneMapID", myTone.getCategoryToneMapID());
 		mMap.put("securityCode", SECURITY_CODE);
 		
-		callVolley(context, "POST", "tonebuy", SERVER_URL+"tonebuy", mMap, 100000, false, 1, true, false, this);	   		 
+		callVolley(context, "POST", "tonebuy", SERVER_URL+"tonebuy", mMap, AppConstants.CALL_TIME_OUT_LONG, false, AppConstants.VOLLEY_RETRY_COUNT, true, false, this);	   		 
 	}
 	public void getToneDetails(String categoryToneMapID) {
 		HashMap<String, String> mMap = new HashMap<String, String>();
@@ -271,7 +271,7 @@ public class LatestToneFragment extends BaseFragment implements UpdateableFragme
 		mMap.put("categoryToneMapID", categoryToneMapID);
 		mMap.put("securityCode", SECURITY_CODE);
 		
-		callVolley(context, "POST", "tonedetails", SERVER_URL+"tonedetails", mMap, 100000, false, 1, true, false, this);	   		 
+		callVolley(context, "POST", "tonedetails", SERVER_URL+"tonedetails", mMap, AppConstants.CALL_TIME_OUT_LONG, false, AppConstants.VOLLEY_RETRY_COUNT, true, false, this);	   		 
 	}
 	@Override
 	public void onVolleyResponse(int serviceCode, String result, String myUrl) {

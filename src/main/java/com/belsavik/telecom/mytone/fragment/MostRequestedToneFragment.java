@@ -255,7 +255,7 @@ public class MostRequestedToneFragment extends BaseFragment implements
                 "POST",
                 "mostrequested",
                 AppConstants.BASE_URL + AppConstants.MOST_REQUESTED, params,
-                100000, false, 1, true, false, this);
+                AppConstants.CALL_TIME_OUT_LONG, false, AppConstants.VOLLEY_RETRY_COUNT, true, false, this);
     }
 
     public void setTonefavourite() {
@@ -271,7 +271,7 @@ public class MostRequestedToneFragment extends BaseFragment implements
                 "POST",
                 "tonefavorite",
                 AppConstants.BASE_URL + AppConstants.TONE_FAVOURITE, params,
-                100000, false, 1, true, false, this);
+                AppConstants.CALL_TIME_OUT_LONG, false, AppConstants.VOLLEY_RETRY_COUNT, true, false, this);
     }
 
     public void setToneDefault() {
@@ -287,7 +287,7 @@ public class MostRequestedToneFragment extends BaseFragment implements
                 "POST",
                 "tonesetdefault",
                 AppConstants.BASE_URL + AppConstants.TONE_SET_DEFAULT, params,
-                100000, false, 1, true, false, this);
+                AppConstants.CALL_TIME_OUT_LONG, false, AppConstants.VOLLEY_RETRY_COUNT, true, false, this);
     }
 
     public void setToneRating() {
@@ -303,7 +303,7 @@ public class MostRequestedToneFragment extends BaseFragment implements
                 "POST",
                 "addtonerating",
                 AppConstants.BASE_URL + AppConstants.ADD_TONE_RATING, params,
-                100000, false, 1, true, false, this);
+                AppConstants.CALL_TIME_OUT_LONG, false, AppConstants.VOLLEY_RETRY_COUNT, true, false, this);
     }
 
     public void buyTone() {
@@ -318,8 +318,8 @@ public class MostRequestedToneFragment extends BaseFragment implements
                 context,
                 "POST",
                 "tonebuy",
-                AppConstants.BASE_URL + AppConstants.TONE_BUY, params, 100000,
-                false, 1, true, false, this);
+                AppConstants.BASE_URL + AppConstants.TONE_BUY, params, AppConstants.CALL_TIME_OUT_LONG,
+                false, AppConstants.VOLLEY_RETRY_COUNT, true, false, this);
     }
 
     public void getToneDetails(String categoryToneMapID) {
@@ -334,7 +334,7 @@ public class MostRequestedToneFragment extends BaseFragment implements
                 "POST",
                 "tonedetails",
                 AppConstants.BASE_URL + AppConstants.TONE_DETAILS,
-                params, 100000, false, 1, true, false, this);
+                params, AppConstants.CALL_TIME_OUT_LONG, false, AppConstants.VOLLEY_RETRY_COUNT, true, false, this);
     }
 
     @Override

@@ -241,7 +241,7 @@ public class RecommendedFragment extends BaseFragment implements UpdateableFragm
         Log.w("MY_TONE", loggableParams(values));
         callVolley(context, "POST", "recommended",
                 AppConstants.BASE_URL + AppConstants.RECOMMENDED, values,
-                100000, false, 1, true, false,
+                AppConstants.CALL_TIME_OUT_LONG, false, AppConstants.VOLLEY_RETRY_COUNT, true, false,
                 RecommendedFragment.this);
     }
 
@@ -254,7 +254,7 @@ public class RecommendedFragment extends BaseFragment implements UpdateableFragm
         Log.w("MY_TONE", loggableParams(values));
         callVolley(context, "POST", "tonefavorite",
                 AppConstants.BASE_URL + AppConstants.TONE_FAVOURITE, values,
-                100000, false, 1, true, false,
+                AppConstants.CALL_TIME_OUT_LONG, false, AppConstants.VOLLEY_RETRY_COUNT, true, false,
                 RecommendedFragment.this);
     }
 
@@ -267,7 +267,7 @@ public class RecommendedFragment extends BaseFragment implements UpdateableFragm
         Log.w("MY_TONE", loggableParams(values));
         callVolley(context, "POST", "tonesetdefault",
                 AppConstants.BASE_URL + AppConstants.TONE_SET_DEFAULT, values,
-                100000, false, 1, true, false,
+                AppConstants.CALL_TIME_OUT_LONG, false, AppConstants.VOLLEY_RETRY_COUNT, true, false,
                 RecommendedFragment.this);
     }
 
@@ -281,7 +281,7 @@ public class RecommendedFragment extends BaseFragment implements UpdateableFragm
         Log.w("MY_TONE", loggableParams(values));
         callVolley(context, "POST", "addtonerating",
                 AppConstants.BASE_URL + AppConstants.ADD_TONE_RATING, values,
-                100000, false, 1, true, false,
+                AppConstants.CALL_TIME_OUT_LONG, false, AppConstants.VOLLEY_RETRY_COUNT, true, false,
                 RecommendedFragment.this);
     }
 
@@ -294,7 +294,7 @@ public class RecommendedFragment extends BaseFragment implements UpdateableFragm
         Log.w("MY_TONE", loggableParams(values));
         callVolley(context, "POST", "tonebuy",
                 AppConstants.BASE_URL + AppConstants.TONE_BUY, values,
-                100000, false, 1, true, false,
+                AppConstants.CALL_TIME_OUT_LONG, false, AppConstants.VOLLEY_RETRY_COUNT, true, false,
                 RecommendedFragment.this);
 
     }
@@ -308,7 +308,7 @@ public class RecommendedFragment extends BaseFragment implements UpdateableFragm
         Log.w("MY_TONE", loggableParams(values));
         callVolley(context, "POST", "tonedetails",
                 AppConstants.BASE_URL + AppConstants.TONE_DETAILS, values,
-                100000, false, 1, true, false,
+                AppConstants.CALL_TIME_OUT_LONG, false, AppConstants.VOLLEY_RETRY_COUNT, true, false,
                 RecommendedFragment.this);
     }
 

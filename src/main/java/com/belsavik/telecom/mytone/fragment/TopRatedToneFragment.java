@@ -230,7 +230,7 @@ public class TopRatedToneFragment extends BaseFragment implements UpdateableFrag
         Log.w("MY_TONE", stringStringMap.toString());
         stringStringMap.put("securityCode", "YOUR_SECURITY_CODE");
         callVolley(context, "POST", "toprated", AppConstants.BASE_URL + AppConstants.TOP_RATED, stringStringMap,
-                100000, false, 1, true, false, this);
+                AppConstants.CALL_TIME_OUT_LONG, false, AppConstants.VOLLEY_RETRY_COUNT, true, false, this);
     }
 
     public void setTonefavourite() {
@@ -241,7 +241,7 @@ public class TopRatedToneFragment extends BaseFragment implements UpdateableFrag
         Log.w("MY_TONE", stringStringMap.toString());
         stringStringMap.put("securityCode", "YOUR_SECURITY_CODE");
         callVolley(context, "POST", "tonefavorite", AppConstants.BASE_URL + AppConstants.TONE_FAVOURITE, stringStringMap,
-                100000, false, 1, true, false, this);
+                AppConstants.CALL_TIME_OUT_LONG, false, AppConstants.VOLLEY_RETRY_COUNT, true, false, this);
     }
     public void setToneDefault() {
 
@@ -251,7 +251,7 @@ public class TopRatedToneFragment extends BaseFragment implements UpdateableFrag
         Log.w("MY_TONE", stringStringMap.toString());
         stringStringMap.put("securityCode", "YOUR_SECURITY_CODE");
         callVolley(context, "POST", "tonesetdefault", AppConstants.BASE_URL + AppConstants.TONE_SET_DEFAULT, stringStringMap,
-                100000, false, 1, true, false, this);
+                AppConstants.CALL_TIME_OUT_LONG, false, AppConstants.VOLLEY_RETRY_COUNT, true, false, this);
     }
     public void setToneRating() {
 
@@ -262,7 +262,7 @@ public class TopRatedToneFragment extends BaseFragment implements UpdateableFrag
         Log.w("MY_TONE", stringStringMap.toString());
         stringStringMap.put("securityCode", "YOUR_SECURITY_CODE");
         callVolley(context, "POST", "addtonerating", AppConstants.BASE_URL + AppConstants.ADD_TONE_RATING, stringStringMap,
-                100000, false, 1, true, false, this);
+                AppConstants.CALL_TIME_OUT_LONG, false, AppConstants.VOLLEY_RETRY_COUNT, true, false, this);
     }
 
     public void buyToneTopRated() {
@@ -273,7 +273,7 @@ public class TopRatedToneFragment extends BaseFragment implements UpdateableFrag
         Log.w("MY_TONE", stringStringMap.toString());
         stringStringMap.put("securityCode", "YOUR_SECURITY_CODE");
         callVolley(context, "POST", "tonebuy", AppConstants.BASE_URL + AppConstants.TONE_BUY, stringStringMap,
-                100000, false, 1, true, false, this);
+                AppConstants.CALL_TIME_OUT_LONG, false, AppConstants.VOLLEY_RETRY_COUNT, true, false, this);
     }
 
     public void getToneDetails(String categoryToneMapId) {
@@ -284,7 +284,7 @@ public class TopRatedToneFragment extends BaseFragment implements UpdateableFrag
         Log.w("MY_TONE", stringStringMap.toString());
         stringStringMap.put("securityCode", "YOUR_SECURITY_CODE");
         callVolley(context, "POST", "tonedetails", AppConstants.BASE_URL + AppConstants.TONE_DETAILS, stringStringMap,
-                100000, false, 1, true, false, this);
+                AppConstants.CALL_TIME_OUT_LONG, false, AppConstants.VOLLEY_RETRY_COUNT, true, false, this);
     }
 
     @Override

@@ -12,13 +12,13 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
 
 
     /**
-     * mTitles must have at least mNumbOfTabsumb entries, since getPageTitle indexes it for every
+     * mTitles must have at least mNumbOfTabs entries, since getPageTitle indexes it for every
      * position below getCount.
      */
-    public ViewPagerAdapter(FragmentManager fm,CharSequence mTitles[], int mNumbOfTabsumb) {
+    public ViewPagerAdapter(FragmentManager fm,CharSequence mTitles[], int mNumbOfTabs) {
         super(fm);
         this.Titles = mTitles;
-        this.NumbOfTabs = mNumbOfTabsumb;
+        this.NumbOfTabs = mNumbOfTabs;
     }
 
     @Override

@@ -139,7 +139,7 @@ public class NotificationDetailsActivity extends BaseActivity implements VolleyR
 	private boolean sortDownload = true;
 	private boolean sortToneName = true;
 
-	public static NotificationDetailsActivity getBrowseActivity() {
+	public static NotificationDetailsActivity getNotificationDetailsActivity() {
 		return notificationDetailsActivity;
 	}
 

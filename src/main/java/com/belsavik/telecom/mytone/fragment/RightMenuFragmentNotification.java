@@ -23,7 +23,7 @@ import com.welleza.utils.Tools;
 
 /**
  * Right-hand menu hosted by NotificationDetailsActivity, which is reached through its
- * getBrowseActivity accessor.
+ * getNotificationDetailsActivity accessor.
  */
 public class RightMenuFragmentNotification extends Fragment implements View.OnClickListener{
 	private Intent mIntent; 
@@ -61,7 +61,7 @@ public class RightMenuFragmentNotification extends Fragment implements View.OnCl
 	 * stored language. Language values other than "1" or "2" skip the typeface calls.
 	 */
 	private void initUi(View view) {
-		notificationDetailsActivity = NotificationDetailsActivity.getBrowseActivity();
+		notificationDetailsActivity = NotificationDetailsActivity.getNotificationDetailsActivity();
 		context = notificationDetailsActivity;
 
 		language = SharedPreferencesHelper.getLanguage(context);
@@ -115,7 +115,7 @@ public class RightMenuFragmentNotification extends Fragment implements View.OnCl
 		case R.id.homeRightMenuTr:
 
 			if(notificationDetailsActivity == null){
-				notificationDetailsActivity = NotificationDetailsActivity.getBrowseActivity();
+				notificationDetailsActivity = NotificationDetailsActivity.getNotificationDetailsActivity();
 			}
 			notificationDetailsActivity.menuOpenClose();
 			// Home starts a new HomeActivity and finishes this screen, rather than going back to
@@ -127,7 +127,7 @@ public class RightMenuFragmentNotification extends Fragment implements View.OnCl
 
 		case R.id.myToneRightMenuTr:
 			if(notificationDetailsActivity == null){
-				notificationDetailsActivity = NotificationDetailsActivity.getBrowseActivity();
+				notificationDetailsActivity = NotificationDetailsActivity.getNotificationDetailsActivity();
 			}
 			notificationDetailsActivity.menuOpenClose();
 			startActivity(new Intent(notificationDetailsActivity, MyToneActivity.class));
@@ -138,7 +138,7 @@ public class RightMenuFragmentNotification extends Fragment implements View.OnCl
 
 		case R.id.settingsTableRow:			
 			if(notificationDetailsActivity == null){
-				notificationDetailsActivity = NotificationDetailsActivity.getBrowseActivity();
+				notificationDetailsActivity = NotificationDetailsActivity.getNotificationDetailsActivity();
 			}
 			// The stored language is copied into AppController.LANGUAGE before SettingsActivity
 			// starts.
@@ -150,7 +150,7 @@ public class RightMenuFragmentNotification extends Fragment implements View.OnCl
 
 		case R.id.helpRightMenuTr:
 			if(notificationDetailsActivity == null){
-				notificationDetailsActivity = NotificationDetailsActivity.getBrowseActivity();
+				notificationDetailsActivity = NotificationDetailsActivity.getNotificationDetailsActivity();
 			}
 			notificationDetailsActivity.menuOpenClose();
 			startActivity(new Intent(notificationDetailsActivity, HelpActivity.class));
@@ -158,7 +158,7 @@ public class RightMenuFragmentNotification extends Fragment implements View.OnCl
 
 		case R.id.aboutRightMenuTr:
 			if(notificationDetailsActivity == null){
-				notificationDetailsActivity = NotificationDetailsActivity.getBrowseActivity();
+				notificationDetailsActivity = NotificationDetailsActivity.getNotificationDetailsActivity();
 			}
 			notificationDetailsActivity.menuOpenClose();
 			startActivity(new Intent(notificationDetailsActivity, AboutActivity.class));
@@ -166,7 +166,7 @@ public class RightMenuFragmentNotification extends Fragment implements View.OnCl
 
 		case R.id.shareRightMenuTr:
 			if(notificationDetailsActivity == null){
-				notificationDetailsActivity = NotificationDetailsActivity.getBrowseActivity();
+				notificationDetailsActivity = NotificationDetailsActivity.getNotificationDetailsActivity();
 			}
 			notificationDetailsActivity.menuOpenClose();
 			String shareBody = getResources().getString(R.string.share_app)+"\n http://www.tuneshare.example/app.html";

@@ -353,11 +353,11 @@ public class MostRequestedToneFragment extends BaseFragment implements
 
                     if (jsonObject.getString("success").equals("0")) {
                         String msg = jsonObject.getString("msg");
-                        int position = toneItemListView.getLastVisiblePosition();
+                        int lastVisiblePosition = toneItemListView.getLastVisiblePosition();
                         adapter = new ToneAdapter();
                         toneItemListView.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
-                        toneItemListView.setSelection(position);
+                        toneItemListView.setSelection(lastVisiblePosition);
 
                     } else if (jsonObject.getString("success").equals("1")) {
                         Log.w("MY_TONE", jsonObject.toString());
@@ -607,7 +607,7 @@ public class MostRequestedToneFragment extends BaseFragment implements
             e.printStackTrace();
         }
 
-        int position = toneItemListView.getLastVisiblePosition();
+        int lastVisiblePosition = toneItemListView.getLastVisiblePosition();
         adapter = new ToneAdapter();
         toneItemListView.setAdapter(adapter);
         toneItemListView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
@@ -617,7 +617,7 @@ public class MostRequestedToneFragment extends BaseFragment implements
         });
 
         adapter.notifyDataSetChanged();
-        toneItemListView.setSelection(position);
+        toneItemListView.setSelection(lastVisiblePosition);
 
         if (firstPage && MostRequestedToneHolder.allTone.size() > 0) {
             getToneDetails(MostRequestedToneHolder.allTone.get(0)

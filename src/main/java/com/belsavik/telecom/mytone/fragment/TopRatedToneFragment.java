@@ -301,11 +301,11 @@ public class TopRatedToneFragment extends BaseFragment implements UpdateableFrag
                     if (object.getString("success").equals("0")) {
 
                         String msg = object.getString("msg");
-                        int currentPosition = toneItemListView.getLastVisiblePosition();
+                        int lastVisiblePosition = toneItemListView.getLastVisiblePosition();
                         adapter = new ToneAdapter();
                         toneItemListView.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
-                        toneItemListView.setSelection(currentPosition);
+                        toneItemListView.setSelection(lastVisiblePosition);
                     } else if (object.getString("success").equals("1")) {
 
                         Log.w("MY_TONE", object.toString());
@@ -613,7 +613,7 @@ public class TopRatedToneFragment extends BaseFragment implements UpdateableFrag
             e.printStackTrace();
         }
 
-        int currentPosition = toneItemListView.getLastVisiblePosition();
+        int lastVisiblePosition = toneItemListView.getLastVisiblePosition();
         adapter = new ToneAdapter();
         toneItemListView.setAdapter(adapter);
         toneItemListView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
@@ -623,7 +623,7 @@ public class TopRatedToneFragment extends BaseFragment implements UpdateableFrag
             }
         });
         adapter.notifyDataSetChanged();
-        toneItemListView.setSelection(currentPosition);
+        toneItemListView.setSelection(lastVisiblePosition);
 
         if (firstPage && TopRatedToneHolder.allTone.size() > 0) {
             getToneDetails(TopRatedToneHolder.allTone.get(0).getCategoryToneMapID());

@@ -13,10 +13,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -167,7 +165,7 @@ public class MyTonesTest extends AppTestBase {
         // offline, so the first tone's details can't be fetched.
         synchronized (backend) {
             my = myTones(home);
-            shadowOf((ConnectivityManager) my.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+            offline(my);
         }
         idleUntil("the player without details", () -> my.findViewById(R.id.playerLiMyTone).getVisibility() == View.VISIBLE
                 && my.getString(R.string.internet_connection).equals(lastToast()));

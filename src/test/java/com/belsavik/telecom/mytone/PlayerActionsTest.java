@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
@@ -58,7 +57,7 @@ public class PlayerActionsTest extends AppTestBase {
         idleUntil("favourite off", () -> icon(favourite) == R.drawable.favourite_inactive_player);
         assertFalse(user.favourites.contains(map));
 
-        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        offline(home);
         tab.findViewById(R.id.favoriteTrPlayer).performClick();
         assertEquals(home.getString(R.string.internet_connection), lastToast());
         assertFalse(user.favourites.contains(map));
@@ -151,7 +150,7 @@ public class PlayerActionsTest extends AppTestBase {
 
     @Test
     public void shareBeforeATonesDetailsHaveComeAsksForATone() throws Exception {
-        shadowOf((ConnectivityManager) home().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        offline(home());
         // Home opened again offline: no tab gets a tone's details.
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Object[][] tabs = {{1, LatestToneFragment.class}, {2, MostRequestedToneFragment.class}, {3, TopRatedToneFragment.class},

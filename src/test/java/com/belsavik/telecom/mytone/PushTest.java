@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -164,7 +163,7 @@ public class PushTest extends AppTestBase {
         // offline, so the tone's details can't be fetched.
         synchronized (backend) {
             screen = tap(n);
-            shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+            offline(screen);
         }
         idleUntil("the player without details", () -> screen.findViewById(R.id.playerLiBrowse).getVisibility() == View.VISIBLE
                 && screen.getString(R.string.internet_connection).equals(lastToast()));

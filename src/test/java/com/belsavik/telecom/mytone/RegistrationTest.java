@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -97,8 +95,7 @@ public class RegistrationTest extends AppTestBase {
     @Test
     public void registerWithoutTheCountryListAsksForACountry() {
         newDevice();
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        offline(RuntimeEnvironment.getApplication());
         RegistrationActivity screen = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
         screen.findViewById(R.id.regButtonTvReg).performClick();
         assertEquals(screen.getString(R.string.country_required), lastToast());

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -89,8 +87,7 @@ public class SettingsTest extends AppTestBase {
     @Test
     public void updateWithoutTheCountryListAsksForACountry() throws Exception {
         home();
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        offline(RuntimeEnvironment.getApplication());
         SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         screen.findViewById(R.id.updateTvSettings).performClick();
         assertEquals(screen.getString(R.string.country_required), lastToast());

@@ -7,10 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -88,7 +86,7 @@ public class TonePlayTest extends AppTestBase {
         HomeActivity home = home();
         List<MediaPlayer> players = audio();
         BrowseTest.browse(home, 3);
-        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        offline(home);
         ListView parent = home.findViewById(R.id.homeListView);
         new ToneAdapter(home, home).getView(6, null, parent).findViewById(R.id.toneItemLi).performClick();
         MyTonePlayActivity play = next(home, MyTonePlayActivity.class);
